@@ -1,0 +1,8 @@
+package com.aliyun.svideo.recorder.view.music;
+
+/**
+ * A single-method callback that receives musicMaxTime as an int.
+ */
+public interface OnMusicFinishListener {
+    void finish(int musicMaxTime);
+}

@@ -1,0 +1,9 @@
+package com.green.baselibrary.common
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+enum class RealmType {
+    AA,
+    TRAVEL,
+}

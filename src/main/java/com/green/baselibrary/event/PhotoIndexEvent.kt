@@ -1,0 +1,6 @@
+package com.green.baselibrary.event
+
+/**
+ * 照片页序号事件
+ */
+class PhotoIndexEvent(val index: Int)

@@ -1,0 +1,7 @@
+package com.green.baselibrary.ext
+
+/**
+ * Boolean 拓展类
+ */
+
+sealed class BooleanExt<out T>

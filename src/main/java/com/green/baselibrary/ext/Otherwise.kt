@@ -1,0 +1,6 @@
+package com.green.baselibrary.ext
+
+/**
+ * BooleanExt 拓展
+ */
+object Otherwise : BooleanExt<Nothing>()

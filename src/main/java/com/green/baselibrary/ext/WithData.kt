@@ -1,0 +1,6 @@
+package com.green.baselibrary.ext
+
+/**
+ * BooleanExt 拓展
+ */
+class WithData<T>(val data: T) : BooleanExt<T>()

@@ -1,0 +1,5 @@
+package com.green.baselibrary.utils
+
+enum class ChooseCityType {
+    Country,Province,City
+}

@@ -1,0 +1,6 @@
+package com.green.usercenter.data.protocol
+
+/**
+ *登录请求数据类
+ */
+class LoginReq(userName: String, pwd: String)

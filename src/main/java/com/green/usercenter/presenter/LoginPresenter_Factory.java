@@ -1,0 +1,26 @@
+package com.green.usercenter.presenter;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Each get() builds a new LoginPresenter and fills its injected fields before returning it, so
+ * callers never share an instance.
+ */
+public final class LoginPresenter_Factory implements Factory<LoginPresenter> {
+  private final MembersInjector<LoginPresenter> loginPresenterMembersInjector;
+
+  public LoginPresenter_Factory(MembersInjector<LoginPresenter> loginPresenterMembersInjector) {
+    this.loginPresenterMembersInjector = loginPresenterMembersInjector;
+  }
+
+  @Override
+  public LoginPresenter get() {
+    return MembersInjectors.injectMembers(loginPresenterMembersInjector, new LoginPresenter());
+  }
+
+  public static Factory<LoginPresenter> create(MembersInjector<LoginPresenter> loginPresenterMembersInjector) {
+    return new LoginPresenter_Factory(loginPresenterMembersInjector);
+  }
+}

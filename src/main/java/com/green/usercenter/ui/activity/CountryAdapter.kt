@@ -1,0 +1,34 @@
+package com.green.usercenter.ui.activity
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.green.baselibrary.ui.adapter.BaseRecyclerViewAdapter
+import com.green.baselibrary.utils.Country
+import com.green.usercenter.R
+import kotlinx.android.synthetic.main.item_region.view.*
+
+class CountryAdapter constructor(context: Context) : BaseRecyclerViewAdapter<Country, CountryAdapter.ViewHolder>(context) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val itemView = LayoutInflater.from(mContext).inflate(R.layout.item_region, parent, false)
+        return ViewHolder(itemView)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        val country = dataList[position]
+        // Rows show the display value; the key is read from the clicked item.
+        holder.itemView.mCityView.text = country.value
+        // A country without provinces is selected directly on tap, so its row drops the drill-down
+        // arrow.
+        if (country.provinces.isEmpty()) {
+            holder.itemView.mArrowIcon.visibility = View.GONE
+        }
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+}

@@ -1,0 +1,15 @@
+package com.green.videosdk.ui.view
+
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.green.baselibrary.data.protocol.NotesResp
+
+/**
+ * Opens the author's user center when an avatar is tapped.
+ */
+internal class UserCenterClickListener(private val resp: NotesResp) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // user_info must be non-null by click time, or the !! throws.
+        ARouter.getInstance().build("/lyUserCenter/center").withString("id", resp.user_info!!.uid).navigation()
+    }
+}

@@ -1,0 +1,24 @@
+package com.zaldanix.com.lvye.data.protocol
+
+/**
+ * Only appid and return_msg are non-null. `package` is backtick-escaped because it is a Kotlin
+ * keyword.
+ */
+data class OrderInfo(val appid: String,
+                     val mch_id: String?,
+                     val nonce_str: String?,
+                     val `package`: String?,
+                     val prepay_id: String?,
+                     val result_code: String?,
+                     val return_code: String?,
+                     val return_msg: String,
+                     val sign: String?,
+                     val timestamp: String?,
+                     val trade_type: String?)
+
+                 /**
+                  * order_id and order_type are not constructor parameters, so equals, copy and
+                  * toString ignore them.
+                  */
+                 var order_id :String?=null
+                 var order_type :String?=null

@@ -1,0 +1,6 @@
+package com.zaldanix.com.lvye.event
+
+/**
+ * Carries only the index; subscribers decide which list it refers to.
+ */
+class DelIndexEvent(val index: Int)

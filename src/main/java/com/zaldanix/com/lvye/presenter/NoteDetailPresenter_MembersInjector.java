@@ -1,0 +1,82 @@
+package com.zaldanix.com.lvye.presenter;
+
+import android.content.Context;
+
+import com.green.usercenter.service.FansService;
+import com.zaldanix.com.lvye.service.CommentService;
+import com.zaldanix.com.lvye.service.NotesService;
+import com.trello.rxlifecycle3.LifecycleProvider;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills NoteDetailPresenter's lifecycleProvider, context, refer, notesService, commentService and
+ * fansService fields, one provider per field.
+ */
+public final class NoteDetailPresenter_MembersInjector
+    implements MembersInjector<NoteDetailPresenter> {
+  private final Provider<LifecycleProvider<?>> lifecycleProvider;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<String> referProvider;
+
+  private final Provider<NotesService> notesServiceProvider;
+
+  private final Provider<CommentService> commentServiceProvider;
+
+  private final Provider<FansService> fansServiceProvider;
+
+  /**
+   * The parameter order is notes, comment, fans. FansListPresenter_MembersInjector takes fans
+   * before comment, so keep calls to each create() apart.
+   */
+  public NoteDetailPresenter_MembersInjector(
+      Provider<LifecycleProvider<?>> lifecycleProvider,
+      Provider<Context> contextProvider,
+      Provider<String> referProvider,
+      Provider<NotesService> notesServiceProvider,
+      Provider<CommentService> commentServiceProvider,
+      Provider<FansService> fansServiceProvider) {
+    this.lifecycleProvider = lifecycleProvider;
+    this.contextProvider = contextProvider;
+    this.referProvider = referProvider;
+    this.notesServiceProvider = notesServiceProvider;
+    this.commentServiceProvider = commentServiceProvider;
+    this.fansServiceProvider = fansServiceProvider;
+  }
+
+  public static MembersInjector<NoteDetailPresenter> create(
+      Provider<LifecycleProvider<?>> lifecycleProvider,
+      Provider<Context> contextProvider,
+      Provider<String> referProvider,
+      Provider<NotesService> notesServiceProvider,
+      Provider<CommentService> commentServiceProvider,
+      Provider<FansService> fansServiceProvider) {
+    return new NoteDetailPresenter_MembersInjector(
+        lifecycleProvider,
+        contextProvider,
+        referProvider,
+        notesServiceProvider,
+        commentServiceProvider,
+        fansServiceProvider);
+  }
+
+  @Override
+  public void injectMembers(NoteDetailPresenter instance) {
+    // Null is rejected before any provider is queried, so a bad call triggers no provider work.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Every call pulls values from all six providers again. Fields are assigned in this order: if
+    // one provider throws, the earlier fields stay set and the later ones keep their old values.
+    instance.lifecycleProvider = lifecycleProvider.get();
+    instance.context = contextProvider.get();
+    instance.refer = referProvider.get();
+    instance.notesService = notesServiceProvider.get();
+    instance.commentService = commentServiceProvider.get();
+    instance.fansService = fansServiceProvider.get();
+  }
+}

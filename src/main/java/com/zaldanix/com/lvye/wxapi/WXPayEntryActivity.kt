@@ -1,0 +1,5 @@
+package com.zaldanix.com.lvye.wxapi
+
+import android.app.Activity
+
+class WXPayEntryActivity : Activity()
