@@ -8,7 +8,7 @@ mkdir -p $T/classes $T/aar-classes $T/generated-sources/r $T/test-classes/com/an
 for a in $T/aar/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   [ -d "$d" ] || unzip -o -q "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -o -q "$d/classes.jar" -d $T/classes -x 'META-INF/*' && unzip -o -q "$d/classes.jar" -d $T/aar-classes -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -o -q "$d/classes.jar" -d $T/classes && unzip -o -q "$d/classes.jar" -d $T/aar-classes
 done
 # R packages: every AAR that has resources (but cardview, whose R is committed), and the project's own modules.
 own=com.green.baselibrary:com.green.sharesdk:com.green.flutterlibrary:com.green.usercenter:com.green.videosdk:com.zaldanix.toolssdk:com.zaldanix.pushsdk:com.zaldanix.comment:com.aliyun.apsaravideo.music:com.aliyun.svideo.record:com.aliyun.demo:com.previewlibrary

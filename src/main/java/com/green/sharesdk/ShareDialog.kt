@@ -63,7 +63,7 @@ class ShareDialog : BaseNiceDialog() {
             // an id exists.
             if (mShareInfoModel.illegal == true) {
                 // 违规内容只允许本人删除
-                if (mShareInfoModel.uid == UserCenter.currentUser?.uid) {
+                if (mShareInfoModel.uid == UserCenter.getCurrentUser()?.uid) {
                     if (isNotEmpty(mShareInfoModel.id)) {
                         listData.add(ShareModel(R.drawable.icon_share_del, getString(R.string.delete), ACTION_DELETE))
                     }
@@ -84,7 +84,7 @@ class ShareDialog : BaseNiceDialog() {
                         || mShareInfoModel.template == null) {
                     // Report is offered only to viewers who aren't the author, and only for
                     // "article" or unset templates.
-                    if (mShareInfoModel.uid != UserCenter.currentUser?.uid) {
+                    if (mShareInfoModel.uid != UserCenter.getCurrentUser()?.uid) {
                         listData.add(ShareModel(R.drawable.icon_share_report, getString(R.string.report), ACTION_REPORT))
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.green.baselibrary.common.activityStack
-import com.green.baselibrary.utils.channel
+import com.green.baselibrary.utils.getChannel
 import com.green.provider.SchemeHelper
 import com.orhanobut.hawk.Hawk
 import com.orhanobut.logger.Logger
@@ -79,7 +79,7 @@ class PushManager {
             // Without it, pushCallBack is never called.
             if (Hawk.get("user_privacy", false)) {
                 UMConfigure.init(context,"YOUR_UMENG_APP_KEY"
-            ,channel,UMConfigure.DEVICE_TYPE_PHONE,"YOUR_UMENG_MESSAGE_SECRET")
+            ,getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"YOUR_UMENG_MESSAGE_SECRET")
                 UMConfigure.setLogEnabled(false)
                 //友盟注册
                 val agent = PushAgent.getInstance(context)

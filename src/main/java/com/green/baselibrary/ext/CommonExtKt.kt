@@ -27,7 +27,7 @@ import com.green.baselibrary.utils.screenW
 import com.green.baselibrary.utils.toInt
 import com.green.baselibrary.utils.toLong
 import com.green.baselibrary.utils.toString2
-import com.green.baselibrary.widgets.DefaultTextWatcher
+import com.green.baselibrary.listener.MyTextWatcher
 import com.kennyc.view.MultiStateView
 import com.sum.slike.SuperLikeLayout
 import com.trello.rxlifecycle3.LifecycleProvider
@@ -54,6 +54,9 @@ fun <T> Observable<T>.execute2(observer: Observer<T>) =
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
 
+@JvmName("execute2Of")
+fun <T> execute2(observable: Observable<T>, observer: Observer<T>) = observable.execute2(observer)
+
 fun <T> Observable<BaseResp<T>>.convert() = flatMap(BaseFunc<T>())
 
 fun <T> Observable<BaseResp<T>>.convertEntity() = flatMap(BaseFuncEntity<T>())
@@ -72,7 +75,7 @@ inline fun View.onClick(crossinline method: () -> Unit): View {
 }
 
 fun Button.enable(et: EditText, method: () -> Boolean) {
-     et.addTextChangedListener(object : DefaultTextWatcher() {
+     et.addTextChangedListener(object : MyTextWatcher() {
          override  fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
              // Re-checked on every text change; the button state is not set until the first edit.
              this@enable.isEnabled = method()
@@ -182,7 +185,7 @@ fun MultiStateView.setEmptyView(resourceId:Int = R.drawable.icon_empty,text:Stri
 
 fun TextView.setCommentText2(model: NotesResp){
     val deep = model.deep.toInt()
-    val flag = model.isIllegal
+    val flag = model.isIllegal()
     // Content longer than 150 characters is cut to 150 plus "...".
     val contentTemp = if (model.content.toString2().length > 150) model.content.toString2().substring(
             0,

@@ -50,7 +50,7 @@ fun getNumberText(num: Int, defText: String): String =
  * HashMap.
  */
 fun getHeader() = mapOf(
-    "token" to UserCenter.getToken().toString2(),
+    "token" to UserCenter.token.toString2(),
     "platform" to "android",
     "channel" to getChannel(),
     "version" to "0.5.0",
@@ -94,7 +94,7 @@ fun getSex(sex: String) = if (sex == "1") "男" else "女"
  * memory.
  */
 fun clearCache() {
-    UserCenter.setToken("")
+    UserCenter.token = ""
     clearCacheFile()
     Hawk.deleteAll()
 }

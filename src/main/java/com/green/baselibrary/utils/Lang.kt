@@ -174,3 +174,24 @@ fun String?.parseColor(): Int {
     }
     return Color.parseColor(this)
 }
+
+/**
+ * Plain-function forms of the conversions above, for callers that pass the value as an argument.
+ */
+@JvmName("toIntOf")
+fun toInt(value: Any?, defaultValue: Int = 0): Int = value.toInt(defaultValue)
+
+@JvmName("toLongOf")
+fun toLong(value: Any?, defaultValue: Long = 0): Long = value.toLong(defaultValue)
+
+@JvmName("toString2Of")
+fun toString2(value: Any?, defaultValue: String = ""): String = value.toString2(defaultValue)
+
+@JvmName("toString3Of")
+fun toString3(value: String?): String? = value.toString3()
+
+@JvmName("isEmptyOf")
+fun isEmpty(value: Any?): Boolean = value.isEmpty()
+
+@JvmName("isNotEmptyOf")
+fun isNotEmpty(value: Any?): Boolean = value.isNotEmpty()

@@ -104,7 +104,7 @@ class UserAppService : IntentService("UserAppService") {
             .delNote(
                 mapOf(
                     "note_id" to noteId,
-                    "userid" to UserCenter.currentUser?.uid.toString2()
+                    "userid" to UserCenter.getCurrentUser()?.uid.toString2()
                 )
             )
             .execute2(object : BaseObserver2<BaseResp<StatusResp>>() {
@@ -123,7 +123,7 @@ class UserAppService : IntentService("UserAppService") {
             .delNote(
                 mapOf(
                     "note_id" to noteId,
-                    "userid" to UserCenter.currentUser?.uid.toString2()
+                    "userid" to UserCenter.getCurrentUser()?.uid.toString2()
                 )
             )
             .execute2(object : BaseObserver2<BaseResp<StatusResp>>() {
@@ -138,7 +138,7 @@ class UserAppService : IntentService("UserAppService") {
         RetrofitFactory.getInstance().create(UserApi::class.java).delAA(
             mapOf(
                 "aa_id" to noteId,
-                "userid" to UserCenter.currentUser?.uid.toString2()
+                "userid" to UserCenter.getCurrentUser()?.uid.toString2()
             )
         )
             .execute2(object : BaseObserver2<BaseResp<StatusResp>>() {

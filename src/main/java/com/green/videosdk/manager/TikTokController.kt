@@ -351,7 +351,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
         init()
         (mBottomCommentLayout as BarCommentBottom).setData(videoInfoEntity, 0)
         mData = videoInfoEntity
-        val illegal = videoInfoEntity.isIllegal
+        val illegal = videoInfoEntity.isIllegal()
         // Copies the note and author ids onto the share object, so onShare receives them with the
         // illegal flag.
         mData?.share?.apply {

@@ -202,7 +202,7 @@ class MainVideoActivity : BaseMvpActivity<VideoInfoPresenter>(), VideoInfoView {
 
         playerContainer.addView(mVideoView)
         // Illegal items get the player attached but neither play nor trigger loading.
-        if (!tikTokBean.isIllegal) {
+        if (!tikTokBean.isIllegal()) {
             mVideoView.setUrl(if(tikTokBean.v_sd.isNotEmpty()) tikTokBean.v_sd else tikTokBean.v_source)
             mVideoView.start()
             // Prefetch: with fewer than 5 unread items left, the next page is requested; an empty

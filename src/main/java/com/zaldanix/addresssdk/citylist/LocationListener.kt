@@ -16,9 +16,9 @@ class LocationListener(private val mLocationClient:WeakReference<LocationClient>
         // A missing location or city is stored as 北京. The coordinates are still written through
         // toString2 even when location is null.
         val cityName = location?.getCity() ?: "北京"
-        AppSp.setLocationCity(cityName.toString2())
-        AppSp.setLocationLong(location?.getLongitude().toString2())
-        AppSp.setLocationLat(location?.getLatitude().toString2())
+        AppSp.locationCity = cityName.toString2()
+        AppSp.locationLong = location?.getLongitude().toString2()
+        AppSp.locationLat = location?.getLatitude().toString2()
         // The client is stopped after the first callback, so the 2000 ms scan span does not keep
         // firing.
         mLocationClient?.get()?.stop()

@@ -5,8 +5,8 @@ import com.green.baselibrary.common.BaseConstant
 import com.green.baselibrary.ext.Otherwise
 import com.green.baselibrary.ext.WithData
 import com.green.baselibrary.ext.ensureDir
-import com.green.baselibrary.utils.header
-import com.green.baselibrary.utils.params
+import com.green.baselibrary.utils.getHeader
+import com.green.baselibrary.utils.getParams
 import okhttp3.Cache
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -36,7 +36,7 @@ class RetrofitFactory private constructor() {
         if (request.method() == "GET") {
             val urlBuilder = request.url().newBuilder()
             // addQueryParameter appends, so a key already in the URL ends up repeated.
-            params.entries.forEach {
+            getParams().entries.forEach {
                 urlBuilder.addQueryParameter(
                     it.key, it.value
                 )
@@ -64,7 +64,7 @@ class RetrofitFactory private constructor() {
                         formBuilder.add(it.name(i), it.value(i))
                     }
                 }
-                params.entries.forEach {
+                getParams().entries.forEach {
                     formBuilder.add(
                         it.key, it.value
                     )
@@ -85,7 +85,7 @@ class RetrofitFactory private constructor() {
         }
 
         // addHeader appends, so any header of the same name set by the caller stays alongside it.
-        header.entries.forEach {
+        getHeader().entries.forEach {
             builder?.addHeader(it.key, it.value)
         }
 

@@ -374,7 +374,7 @@ class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotific
             127 -> {
                 // Users whose card is not identified are sent to the Flutter "identify" screen
                 // instead.
-                if (UserCenter.currentUser?.isCardIdentify() == true) {
+                if (UserCenter.getCurrentUser()?.isCardIdentify() == true) {
                     intoPublishActivity("aa")
                 } else {
                     MyFlutterActivity.newInstance(this, "identify")

@@ -220,7 +220,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
      */
     override fun onGetNoteDetailResp(responseData: List<NotesResp>?, model: NotesResp?) {
         var isIllegal=false
-        if (model?.isIllegal == true) {
+        if (model?.isIllegal() == true) {
             mIllegalPageLayout.setVisible(true)
             isIllegal=true
         }

@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity() {
     private fun gotoMain() {
         // Logged-out users get HomeActivity with key_ready false, and the Flutter page is then
         // opened on top with "splash".
-        if (!UserCenter.isLogin()) {
+        if (!UserCenter.isLogin) {
             startActivity<HomeActivity>("key_ready" to false)
             MyFlutterActivity.newInstance(this, "splash")
         } else if (mPushScheme.isNotEmpty()) {

@@ -84,8 +84,8 @@ class BaseJSWebFragment : BaseFragment() {
         val webSetting: WebSettings = mBridgeWebView.settings
         webSetting.domStorageEnabled = true
         val agent = webSetting.userAgentString + " " + "###lvye_app" + ":" +
-                UserCenter.currentUser?.code + ":" +
-                UserCenter.currentUser?.login_time
+                UserCenter.getCurrentUser()?.code + ":" +
+                UserCenter.getCurrentUser()?.login_time
         webSetting.userAgentString = agent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -187,8 +187,8 @@ class BaseJSWebFragment : BaseFragment() {
     private fun geHeaders(): Map<String, String?> {
         val header = mutableMapOf<String, String?>()
         header["loginsource"] = "lvye_app"
-        header["logintoken"] = UserCenter.currentUser?.code
-        header["logintime"] = UserCenter.currentUser?.login_time
+        header["logintoken"] = UserCenter.getCurrentUser()?.code
+        header["logintime"] = UserCenter.getCurrentUser()?.login_time
         return header
     }
 

@@ -44,7 +44,7 @@ class NotesCollectFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfVie
         /**
          * The default id is the signed-in user's uid, or "0" when no user is signed in.
          */
-        fun newInstance(id: String = UserCenter.currentUser?.uid ?: "0", type: Int = 0): NotesCollectFragment {
+        fun newInstance(id: String = UserCenter.getCurrentUser()?.uid ?: "0", type: Int = 0): NotesCollectFragment {
             val fragment = NotesCollectFragment()
             val bundle = Bundle()
             bundle.putString("key_id", id)
@@ -123,8 +123,8 @@ class NotesCollectFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfVie
 
         // Own profile (or no user) and other users get different empty texts
         when(mType){
-            0 -> mMultiStateView.setEmptyView(text = getString(if (mId != (UserCenter.currentUser?.uid ?: "0")) (if (mId != "0") R.string.text44 else R.string.text43) else R.string.text43))
-            1 -> mMultiStateView.setEmptyView(text = getString(if (mId != (UserCenter.currentUser?.uid ?: "0")) (if (mId != "0") R.string.text68 else R.string.text67) else R.string.text67))
+            0 -> mMultiStateView.setEmptyView(text = getString(if (mId != (UserCenter.getCurrentUser()?.uid ?: "0")) (if (mId != "0") R.string.text44 else R.string.text43) else R.string.text43))
+            1 -> mMultiStateView.setEmptyView(text = getString(if (mId != (UserCenter.getCurrentUser()?.uid ?: "0")) (if (mId != "0") R.string.text68 else R.string.text67) else R.string.text67))
         }
     }
 

@@ -136,7 +136,7 @@ class BarCommentDetailBottom : RelativeLayout, View.OnClickListener {
 
         // The avatar loads only when the current user has a profile picture. Otherwise the
         // previous image stays.
-        UserCenter.currentUser?.profile_pic?.apply {
+        UserCenter.getCurrentUser()?.profile_pic?.apply {
             findViewById<ImageView>(R.id.mAuthorIcon).loadUrlWithCircle(this, R.drawable.icon_default_head)
         }
 

@@ -30,7 +30,7 @@ class ShareInviteView @JvmOverloads constructor(ctx: Context, attributeSet: Attr
 
     override fun onClick(v: View) {
         // If no user is logged in, the nickname is interpolated as the text "null".
-        val floatMsg = "青峰户外有非常全的户外故事，还有我的户外生活，推荐你也来使用。青峰APP里搜\"${UserCenter.currentUser?.nickname}\",就能找到我。下载地址>> https://download.example/app"
+        val floatMsg = "青峰户外有非常全的户外故事，还有我的户外生活，推荐你也来使用。青峰APP里搜\"${UserCenter.getCurrentUser()?.nickname}\",就能找到我。下载地址>> https://download.example/app"
         when (v.id) {
             R.id.mWeChatLayout -> {
                 // Sharing only runs after "user_privacy" is stored as true. It defaults to false,

@@ -238,7 +238,7 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
     }
 
     override fun onLogin(token: String) {
-        UserCenter.setToken(token)
+        UserCenter.token = token
         val result = JSONObject()
         result.put("type", "login_success")
         mViewModel.sendMessage(result.toString(), true)
