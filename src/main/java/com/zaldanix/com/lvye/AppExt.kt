@@ -24,3 +24,7 @@ fun <E : RealmModel> Realm.where1(clazz: Class<E>, type: Int = 0): RealmQuery<E>
     val uid = UserCenter.getCurrentUser()?.uid
     return where(clazz).equalTo("user_id", toLong(uid, 0L)).equalTo("type", type)
 }
+
+//非扩展形式，同 Realm.where1(clazz, type)
+@JvmName("where1Of")
+fun <E : RealmModel> where1(realm: Realm, clazz: Class<E>, type: Int): RealmQuery<E> = realm.where1(clazz, type)

@@ -1,0 +1,6 @@
+package com.zaldanix.com.lvye.event
+
+/**
+ * The topic tag typed in TopicTagsActivity.
+ */
+class TopicTagEvent(val data: String)
