@@ -1,4 +1,4 @@
-package com.green.team.ui
+package com.zaldanix.com.lvye.ui
 
 import android.Manifest
 import android.app.Activity
@@ -12,19 +12,17 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.green.baselibrary.ui.activity.BaseMvpActivity
-import com.green.team.R as TeamR
-import com.green.team.data.protocol.CreateNoteReq
-import com.green.team.data.protocol.PhotoModel
-import com.green.team.data.protocol.ThumbEntity
-import com.green.team.utils.MatisseImageEngine
-import com.green.team.injection.component.DaggerUserComponent
-import com.green.team.ui.view.OnPhotoItemClickListener
-import com.green.team.ui.view.PublishPhotoView
 import com.kennyc.view.MultiStateView
 import com.zaldanix.com.lvye.R
-import com.zaldanix.toolssdk.injection.module.FeedbackModule
-import com.zaldanix.toolssdk.presenter.FeedbackPresenter
-import com.zaldanix.toolssdk.presenter.view.FeedbackView
+import com.zaldanix.com.lvye.data.protocol.PhotoModel
+import com.zaldanix.com.lvye.data.protocol.ThumbEntity
+import com.zaldanix.com.lvye.injection.component.DaggerNotesComponent
+import com.zaldanix.com.lvye.ui.view.OnPhotoItemClickListener
+import com.zaldanix.com.lvye.ui.view.PublishPhotoView
+import com.zaldanix.com.lvye.utils.Glide4Engine
+import com.zaldanix.toolssdk.injection.module.ToolsModule
+import com.zaldanix.toolssdk.presenter.ToolsPresenter
+import com.zaldanix.toolssdk.presenter.view.ToolsView
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
@@ -35,7 +33,7 @@ import org.jetbrains.anko.toast
  *
  */
 @Route(path = "/appCenter/feedback")
-class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackView {
+class QuestionFeedBackActivity : BaseMvpActivity<ToolsPresenter>(), ToolsView {
 
     /**
      * Photo slots still free. It starts at 8, drops by each batch picked, and is read again when
@@ -43,9 +41,7 @@ class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackV
      */
     private var mLimitPhotoNum = 8
 
-    private val mCreateNoteReq by lazy { CreateNoteReq() }
-
-    override fun onRefresh() {}
+    override fun onRefresh(showLoadView: Boolean) {}
 
     override fun showEmptyView(): Boolean {
         return false
@@ -60,12 +56,8 @@ class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackV
     }
 
     override fun injectComponent() {
-        DaggerUserComponent.builder().run {
-            activityComponent(mActivityComponent)
-            feedbackModule(FeedbackModule())
-            build().inject(this@QuestionFeedBackActivity)
-        }
-        mPresenter.attachView(this)
+        DaggerNotesComponent.builder().activityComponent(mActivityComponent).toolsModule(ToolsModule()).build().inject(this)
+        mPresenter.mView = this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,12 +68,12 @@ class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackV
 
     private fun setClickListener() {
         // 返回
-        findViewById<ImageView>(TeamR.id.mBackView).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.mBackView).setOnClickListener { finish() }
 
         // 图片回调
-        findViewById<PublishPhotoView>(TeamR.id.mPhotoSelectView).setOnItemClickListener(object :
+        findViewById<PublishPhotoView>(R.id.mPhotoSelectView).setOnItemClickListener(object :
             OnPhotoItemClickListener {
-            override fun onItemClick(position: Int, thumbEntity: ThumbEntity, photos: List<PhotoModel>?) {
+            override fun onItemClick(position: Int, thumbEntity: ThumbEntity, photoList: List<PhotoModel>) {
                 // Only viewType 1 asks for the camera permission, and only on API 23+, where
                 // runtime permissions exist; below that a tap does nothing.
                 if (thumbEntity.viewType == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -91,8 +83,8 @@ class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackV
         })
 
         // 提交
-        findViewById<TextView>(TeamR.id.mSubmitView).setOnClickListener {
-            val questionContent = findViewById<EditText>(TeamR.id.mQuestionContentView).text
+        findViewById<TextView>(R.id.mSubmitView).setOnClickListener {
+            val questionContent = findViewById<EditText>(R.id.mQuestionContentView).text
             // Only the content is required; an empty phone field is sent as "".
             if (questionContent.isEmpty()) {
                 toast("请填写必添项")
@@ -100,10 +92,10 @@ class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackV
             }
 
             val feedbackParams = mapOf(
-                "phone" to findViewById<EditText>(TeamR.id.mPhoneEditView).text.toString(),
-                "content" to findViewById<EditText>(TeamR.id.mQuestionContentView).text.toString()
+                "phone" to findViewById<EditText>(R.id.mPhoneEditView).text.toString(),
+                "content" to findViewById<EditText>(R.id.mQuestionContentView).text.toString()
             )
-            mPresenter.feedback(feedbackParams)
+            mPresenter.doFeedBack(feedbackParams)
         }
     }
 
@@ -114,11 +106,10 @@ class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackV
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             val obtainResult = Matisse.obtainPathResult(data)
 
-            val publishPhotoView = findViewById<PublishPhotoView>(TeamR.id.mPhotoSelectView)
+            val publishPhotoView = findViewById<PublishPhotoView>(R.id.mPhotoSelectView)
             publishPhotoView.setUriList(obtainResult, 1)
             // Worked example: 8 free slots and 3 chosen leaves 5.
             mLimitPhotoNum -= obtainResult.size
-            mCreateNoteReq.type = 1
         }
     }
 
@@ -132,17 +123,17 @@ class QuestionFeedBackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackV
         // the first result is granted.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Matisse.from(this)
-                .choose(MimeType.h())
-                .b(true)
-                .a(true)
-                .d(R.style.Matisse_Dracula)
-                .c(true)
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .capture(true)
+                .theme(R.style.Matisse_Dracula)
+                .showSingleMediaType(true)
                 .captureStrategy(CaptureStrategy(true, "com.zaldanix.com.lvye.fileprovider"))
-                .b(mLimitPhotoNum)
-                .c(1)
+                .maxSelectable(mLimitPhotoNum)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(MatisseImageEngine())
-                .a(11)
+                .imageEngine(Glide4Engine())
+                .forResult(11)
         }
     }
 
