@@ -1,5 +1,6 @@
 package com.zaldanix.com.lvye.ui
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -17,9 +18,11 @@ import com.green.baselibrary.ext.doLaunch
 import com.green.baselibrary.ext.loadUrlWithCircle
 import com.green.baselibrary.ext.setVisible
 import com.green.baselibrary.ext.startLoading
+import com.green.baselibrary.impl.enterDetailActivity
 import com.green.baselibrary.manager.OnUserActionListener
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.ui.activity.BaseMvpActivity
+import com.green.baselibrary.ui.adapter.BaseRecyclerViewAdapter
 import com.green.baselibrary.ui.view.InputTextMsgDialog
 import com.green.baselibrary.utils.BitmapProviderFactory
 import com.green.baselibrary.utils.isEmpty
@@ -31,6 +34,7 @@ import com.green.sharesdk.ShareDialog
 import com.green.usercenter.event.DelArticleEvent
 import com.kennyc.view.MultiStateView
 import com.zaldanix.com.lvye.R
+import com.zaldanix.com.lvye.data.protocol.PhotoModel
 import com.zaldanix.com.lvye.event.CreateNoteEvent
 import com.zaldanix.com.lvye.injection.component.DaggerNotesComponent
 import com.zaldanix.com.lvye.injection.module.CommentModule
@@ -41,6 +45,7 @@ import com.zaldanix.com.lvye.ui.adapter.NoteDetailAdapter
 import com.zaldanix.com.lvye.ui.view.BarCommentDetailBottom
 import com.zaldanix.comment.CommentService
 import com.orhanobut.hawk.Hawk
+import com.previewlibrary.GPreviewBuilder
 import kotlinx.android.synthetic.main.activity_note_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -488,5 +493,93 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
 
     override fun getScheme():String{
         return "lvye://note/$mId"
+    }
+
+    /**
+     * 图集预览、评论点赞、回复/删除、更多评论与回复、底部输入
+     */
+    class ItemChildClickListener(private val activity: NoteDetailActivity) : NoteDetailAdapter.OnItemChildClickListenerImpl() {
+
+        override fun onGalleries(data: List<String>, index: Int, rectList: List<Rect>) {
+            // Each url is paired with the rect at the same index.
+            val photos = data.mapIndexed { i, url -> PhotoModel(url, rectList.getOrNull(i)) }
+            GPreviewBuilder.from(activity)
+                .setData(photos)
+                .setCurrentIndex(index)
+                .setSingleFling(true)
+                .setType(GPreviewBuilder.IndicatorType.Number)
+                .start()
+        }
+
+        override fun onGallery(model: NotesResp, index: Int, rect: Rect) {
+            GPreviewBuilder.from(activity)
+                .setData(mutableListOf(PhotoModel(model.image, rect)))
+                .setCurrentIndex(0)
+                .setSingleFling(true)
+                .setType(GPreviewBuilder.IndicatorType.Number)
+                .start()
+        }
+
+        override fun onAgree(v: View, model: NotesResp, position: Int, subPosition: Int) {
+            // like_status "0" means not yet liked; the presenter gets the current status.
+            if (model.like_status == "0") {
+                activity.mSuperLikeLayout.doLaunch(v)
+            }
+            activity.mPresenter.onAgreeForComment(model.id, position, model.like_status.toInt(), subPosition)
+        }
+
+        /**
+         * Own comment: confirm and delete (okDialog). Another user's comment: reply to it.
+         */
+        override fun onReply(model: NotesResp, index: Int, isSub: Boolean, commentId: String) {
+            if (model.user_info?.uid.isSelf()) {
+                activity.showOKDialog(content = "确定要删除自己的评论么?", any = model)
+                return
+            }
+            activity.mDialog = InputTextMsgDialog(activity, R.style.dialog_center)
+            activity.mDialog.setHint("回复 ${model.user_info?.nickname}:")
+            activity.mDialog.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
+                override fun onTextSend(msg: String) {
+                    // A main comment is answered with its own id as comment_id and pid; a
+                    // sub-comment with its id as comment_id and the main comment as pid.
+                    if (!isSub) {
+                        activity.mPresenter.addComment(mapOf("note_id" to activity.mId, "comment_id" to model.id, "pid" to model.id, "content" to msg), index, true)
+                    } else {
+                        activity.mPresenter.addComment(mapOf("note_id" to activity.mId, "pid" to commentId, "comment_id" to model.id, "content" to msg), index, true)
+                    }
+                }
+            })
+            activity.mDialog.show()
+        }
+
+        override fun onSubCommentMore(commentId: String, subCommentId: String, index: Int) {
+            activity.mPresenter.getSubCommentList(mapOf("note_id" to activity.mId, "comment_id" to commentId, "id" to subCommentId), index)
+        }
+
+        override fun onCommentMore(commentId: String) {
+            activity.mPresenter.getCommentList(mapOf("note_id" to activity.mId, "id" to commentId))
+        }
+
+        override fun onInput() {
+            activity.mDialog = InputTextMsgDialog(activity, R.style.dialog_center)
+            activity.mDialog.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
+                override fun onTextSend(msg: String) {
+                    activity.mPresenter.addComment(mapOf("note_id" to activity.mId, "content" to msg))
+                }
+            })
+            activity.mDialog.show()
+        }
+    }
+
+    /**
+     * 推荐笔记点击：进入详情
+     */
+    inner class ItemClickListener : BaseRecyclerViewAdapter.OnItemClickListener<NotesResp> {
+        override fun onItemClick(item: NotesResp, position: Int) {
+            // Only the recommended note cards (viewType 5) open another detail page.
+            if (item.viewType == 5) {
+                enterDetailActivity(item, scheme = getScheme())
+            }
+        }
     }
 }
