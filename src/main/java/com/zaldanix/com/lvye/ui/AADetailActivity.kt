@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.common.utils.ToastUtil
 import com.dueeeke.videoplayer.player.VideoViewManager
@@ -52,6 +53,7 @@ import org.jetbrains.anko.startActivity
  *
  *  从消息进入界面时 自动跳转发布界面
  */
+@Route(path = "/appCenter/aa_detail")
 class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
 
     companion object {

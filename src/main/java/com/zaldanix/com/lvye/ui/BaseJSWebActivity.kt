@@ -2,6 +2,7 @@ package com.zaldanix.com.lvye.ui
 
 import android.os.Bundle
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.green.baselibrary.ui.activity.BaseActivity
 import com.zaldanix.com.lvye.R
 import com.zaldanix.com.lvye.ui.fragment.BaseJSWebFragment
@@ -11,6 +12,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Description: WebActivity
  */
+@Route(path = "/baseLib/webPage")
 class BaseJSWebActivity : BaseActivity() {
 
     companion object {

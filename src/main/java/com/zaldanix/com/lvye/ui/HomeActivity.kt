@@ -8,6 +8,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.green.baselibrary.common.AppContext
 import com.green.baselibrary.common.BaseConstant
 import com.green.baselibrary.data.protocol.UserInfo
@@ -53,6 +54,7 @@ import pub.devrel.easypermissions.EasyPermissions
 import com.bigkoo.alertview.AlertView
 import com.bigkoo.alertview.OnItemClickListener
 
+@Route(path = "/appCenter/home")
 class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotificationsChangeListener {
     private var mHomeFragment: HomeFragment? = null//首页
     private var mH5Fragment: BaseJSWebFragment? = null

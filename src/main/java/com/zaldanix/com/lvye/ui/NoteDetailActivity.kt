@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.aliyun.common.utils.ToastUtil
 import com.dueeeke.videoplayer.player.VideoViewManager
 import com.green.baselibrary.common.AppContext
@@ -53,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
+@Route(path = "/appCenter/detail")
 class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
 
     private lateinit var mAdapter: NoteDetailAdapter

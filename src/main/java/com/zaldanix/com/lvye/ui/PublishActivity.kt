@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.aliyun.svideo.base.widget.ProgressDialog
 import com.coorchice.library.SuperTextView
@@ -44,6 +45,7 @@ import io.realm.Realm
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.toast
 
+@Route(path = "/appCenter/create")
 class PublishActivity : BaseActivity() {
     private lateinit var mRealm: Realm
 

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 
 import androidx.recyclerview.widget.GridLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.green.baselibrary.data.protocol.NotesResp
 import com.green.baselibrary.ui.activity.BaseMvpActivity
 import com.green.baselibrary.ui.adapter.BaseRecyclerViewAdapter
@@ -22,6 +23,7 @@ import kotlinx.android.synthetic.main.activity_report.*
 
 import org.jetbrains.anko.toast
 
+@Route(path = "/appCenter/report")
 class ReportActivity : BaseMvpActivity<ToolsPresenter>(),ToolsView {
 
     private lateinit var mId:String

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.green.baselibrary.common.AppContext
 import com.green.baselibrary.ext.Preference
 import com.green.baselibrary.manager.UserCenter
@@ -35,6 +36,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * Routes after a 2-second delay. It shows the privacy consent dialog until the user has accepted
  * it once.
  */
+@Route(path = "/appCenter/splash")
 class SplashActivity : BaseActivity() {
 
     private var mPushScheme: String? = null

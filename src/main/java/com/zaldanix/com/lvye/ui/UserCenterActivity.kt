@@ -2,11 +2,13 @@ package com.zaldanix.com.lvye.ui
 
 import android.os.Bundle
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.green.baselibrary.ui.activity.BaseActivity
 import com.green.baselibrary.utils.isSelf
 import com.zaldanix.com.lvye.R
 import com.zaldanix.com.lvye.ui.fragment.UserCenterFragment
 
+@Route(path = "/lyUserCenter/center")
 class UserCenterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.green.baselibrary.ui.activity.BaseMvpActivity
 import com.kennyc.view.MultiStateView
 import com.zaldanix.com.lvye.R
@@ -23,6 +24,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 /**
  * 我的flutter界面跳转
  */
+@Route(path = "/flutterCenter/flutter")
 class MyFlutterActivity : BaseMvpActivity<FlutterPresenter>() {
     private var mFragment: MyFlutterFragment? = null
     private var mForbidClosePage = false
