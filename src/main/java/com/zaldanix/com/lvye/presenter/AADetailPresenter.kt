@@ -87,8 +87,8 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
         model.aa_id = v.aa_id
         model.note_id = v.aa_id.toInt()
         val list: MutableList<CreateNoteModel> = mutableListOf()
-        list.add(CreateNoteModel(type = TYPE_COVER ,picture = v.cover, coverX = v.cover_xy?.x.toInt(), coverY = v.cover_xy?.y.toInt()))
-        list.add(CreateNoteModel(type = TYPE_TITLE, startTime = "活动标题",appShowTitle = v.title, hint = context.resources.getString(R.string.do_aa_title_hint) ))
+        list.add(CreateNoteModel(type = TYPE_COVER ,cover = v.cover, x = v.cover_xy?.x.toInt(), y = v.cover_xy?.y.toInt()))
+        list.add(CreateNoteModel(type = TYPE_TITLE, subTitle = "活动标题",title = v.title, hint = context.resources.getString(R.string.do_aa_title_hint) ))
         val contact = StringBuilder()
         // type must hold a List here, otherwise the cast throws.
         val types = v.type as List<*>
@@ -104,10 +104,10 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
             }
         }
         model.aa_type = contact.toString()
-        list.add(CreateNoteModel(type = TYPE_TYPE, startTime = "活动类型",isCan = contact.toString(), appShowTitle = contact.toString(), hint = context.resources.getString(R.string.select_hint) ))
+        list.add(CreateNoteModel(type = TYPE_TYPE, subTitle = "活动类型",aa_type = contact.toString(), title = contact.toString(), hint = context.resources.getString(R.string.select_hint) ))
         // The displayed power always gets ".0" appended, e.g. 3 shows as "3.0".
-        list.add(CreateNoteModel(type = TYPE_POWER, startTime = "活动强度",power = v.power.toString3(), appShowTitle = v.power.toString()+".0", hint = context.resources.getString(R.string.select_hint) ))
-        list.add(CreateNoteModel(type = TYPE_NUM, maxPeople = v.member_num.toString3(), startTime = "活动人数",appShowTitle = v.member_num.toString3(), hint = "如不填写，默认为无上限"))
+        list.add(CreateNoteModel(type = TYPE_POWER, subTitle = "活动强度",power = v.power.toString3(), title = v.power.toString()+".0", hint = context.resources.getString(R.string.select_hint) ))
+        list.add(CreateNoteModel(type = TYPE_NUM, member_num = v.member_num.toString3(), subTitle = "活动人数",title = v.member_num.toString3(), hint = "如不填写，默认为无上限"))
         val startS = DateUtils.convertTimeToString(v.work_start_time.toLong() * 1000);
         var endS = DateUtils.convertTimeToString(v.work_end_time.toLong() * 1000);
         // Inclusive day count with truncating division: start 0 and end 172800 seconds gives 2 + 1
@@ -129,17 +129,17 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
         } else {
             endS = startS+"-" + endSTime+"，共"+days+"天"
         }
-        list.add(CreateNoteModel(type = TYPE_TIME, beginTime = v.work_start_time, endTime = v.work_end_time, startTime = "活动时间", appShowTitle = endS, hint = context.resources.getString(R.string.select_hint) ))
-        list.add(CreateNoteModel(type = TYPE_O_PLACE, cityId = v.destination, startTime = "目的地", appShowTitle = v.destination, hint = "请选择一个最终目的地所在的城市"))
-        list.add(CreateNoteModel(type = TYPE_PLACE,  cityId = v.origin,startTime = "出发地", appShowTitle = v.origin, hint = "请选择一个出发的城市\n" + "若不选择为默认为不限"))
+        list.add(CreateNoteModel(type = TYPE_TIME, work_start_time = v.work_start_time, work_end_time = v.work_end_time, subTitle = "活动时间", title = endS, hint = context.resources.getString(R.string.select_hint) ))
+        list.add(CreateNoteModel(type = TYPE_O_PLACE, destination = v.destination, subTitle = "目的地", title = v.destination, hint = "请选择一个最终目的地所在的城市"))
+        list.add(CreateNoteModel(type = TYPE_PLACE,  origin = v.origin,subTitle = "出发地", title = v.origin, hint = "请选择一个出发的城市\n" + "若不选择为默认为不限"))
         // Without an enroll end time the row carries only the hint.
         if (v.enroll_end_time.toString3().isNotEmpty()) {
-            list.add(CreateNoteModel(type = TYPE_L_TIME, lTime = v.enroll_end_time.toString3(), appShowTitle = DateUtils.convertTimeToString(v.enroll_end_time.toLong()*1000), startTime="报名截止日期(选填)", hint = "不设置则默认为活动开始\n" + "当日的0:00截止报名"))
+            list.add(CreateNoteModel(type = TYPE_L_TIME, enroll_end_time = v.enroll_end_time.toString3(), title = DateUtils.convertTimeToString(v.enroll_end_time.toLong()*1000), subTitle="报名截止日期(选填)", hint = "不设置则默认为活动开始\n" + "当日的0:00截止报名"))
         } else {
-            list.add(CreateNoteModel(type = TYPE_L_TIME, startTime="报名截止日期(选填)", hint = "不设置则默认为活动开始\n" + "当日的0:00截止报名"))
+            list.add(CreateNoteModel(type = TYPE_L_TIME, subTitle="报名截止日期(选填)", hint = "不设置则默认为活动开始\n" + "当日的0:00截止报名"))
         }
 
-        list.add(CreateNoteModel(type = TYPE_SUB_TITLE, startTime = "活动详情"))
+        list.add(CreateNoteModel(type = TYPE_SUB_TITLE, subTitle = "活动详情"))
 
         // Text rows separate media rows, and the body both starts and ends with a text row. For
         // example [image, image] becomes text, image, text, image, text.
@@ -176,9 +176,9 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
         // Any item that is not an image is built as a video row, since only image and video items
         // reach here.
         if (it.type == "image") {
-            list.add(CreateNoteModel(type = TYPE_CONTENT_IMAGE, picture = it.image, coverX = it.x.toInt(), coverY = it.y.toInt()))
+            list.add(CreateNoteModel(type = TYPE_CONTENT_IMAGE, cover = it.image, x = it.x.toInt(), y = it.y.toInt()))
         } else {
-            list.add(CreateNoteModel(type = TYPE_CONTENT_IMAGE, picture = it.video, coverX = it.x.toInt(), coverY = it.y.toInt(), isVideo = true, videoTime = it.duration))
+            list.add(CreateNoteModel(type = TYPE_CONTENT_IMAGE, cover = it.video, x = it.x.toInt(), y = it.y.toInt(), is_video = true, duration = it.duration))
         }
     }
 
@@ -192,7 +192,7 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
         mView.showLoading()
         // Status 0 follows the user and reports 1. Any other status unfollows and reports 0.
         if (status == 0) {
-            fansService.addFollow(FansReq(to_user = userId))
+            fansService.addFollow(FansReq(uid = userId))
                     .execute(object : BaseObserver<StatusResp>(mView) {
 
                         override fun onNext(t: StatusResp) {
@@ -200,7 +200,7 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
                         }
                     },lifecycleProvider)
         } else {
-            fansService.delFollow(FansReq(to_user = userId))
+            fansService.delFollow(FansReq(uid = userId))
                     .execute(object : BaseObserver<StatusResp>(mView){
 
                         override fun onNext(t: StatusResp) {

@@ -150,15 +150,15 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
                             //末尾是推荐笔记时，评论插到推荐笔记之前
                             if (mList[index].viewType == 5) {
                                 if (lastId.orEmpty().isNotEmpty()) {
-                                    mList.add(index, NotesResp(last_id = lastId, viewType = 6))
+                                    mList.add(index, NotesResp(comment_uid = lastId.orEmpty(), viewType = 6))
                                 }
                                 mList.addAll(index, dataList)
-                                mList.add(index, NotesResp(cnum = model.ext?.cnum.toInt(), viewType = 3))
+                                mList.add(index, NotesResp(recommends_count = model.ext?.cnum.toInt(), viewType = 3))
                             } else {
-                                mList.add(NotesResp(cnum = model.ext?.cnum.toInt(), viewType = 3))
+                                mList.add(NotesResp(recommends_count = model.ext?.cnum.toInt(), viewType = 3))
                                 mList.addAll(dataList)
                                 if (lastId.orEmpty().isNotEmpty()) {
-                                    mList.add(NotesResp(last_id = lastId, viewType = 6))
+                                    mList.add(NotesResp(comment_uid = lastId.orEmpty(), viewType = 6))
                                 }
                             }
                         }
@@ -196,24 +196,24 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
         // Guarantees the comment header (viewType 3) is present even when comments failed or were
         // empty.
         if (cNum == null) {
-            mList.add(NotesResp(viewType = 3, cnum = 0))
+            mList.add(NotesResp(viewType = 3, recommends_count = 0))
         }
         // The viewType 12 row is always appended last, after comments.
-        mList.add(NotesResp(travel_title = context.getString(R.string.text3), viewType = 12))
+        mList.add(NotesResp(title = context.getString(R.string.text3), viewType = 12))
         // mModel stays null if the note detail response never arrived.
         mView.onGetNoteDetailResp(mList, mModel)
     }
 
     private fun addRichModel(item: NotesResp, list: MutableList<CreateNoteModel>) {
-        // Any type other than "image" is treated as video: the video URL goes into image with
-        // imageType = true and duration. Both use TYPE_CONTENT_IMAGE.
+        // Any type other than "image" is treated as video: the video URL goes into cover with
+        // is_video = true and duration. Both use TYPE_CONTENT_IMAGE.
         if (item.type == "image") {
-            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, image = item.image,
+            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, cover = item.image,
                     x = item.x.toInt(), y = item.y.toInt()
             ))
         } else {
-            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, image = item.video,
-                    x = item.x.toInt(), y = item.y.toInt(), imageType = true, duration = item.duration
+            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, cover = item.video,
+                    x = item.x.toInt(), y = item.y.toInt(), is_video = true, duration = item.duration
             ))
         }
     }
@@ -223,7 +223,7 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
         model.note_id = v.note_id.toInt()
 
         val list = mutableListOf<CreateNoteModel>()
-        val cover = CreateNoteModel(type = CreateNoteModel.TYPE_COVER, image = v.cover,
+        val cover = CreateNoteModel(type = CreateNoteModel.TYPE_COVER, cover = v.cover,
                 x = v.cover_xy?.x.toInt(), y = v.cover_xy?.y.toInt())
         val title = CreateNoteModel(type = CreateNoteModel.TYPE_TITLE, title = v.title)
         list.add(cover)
@@ -252,12 +252,12 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
         } else {
             // With no detail items there is a single text block carrying the placeholder string
             // and no content.
-            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_TEXT, number = context.resources.getString(R.string.do_travel_content)))
+            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_TEXT, hint = context.resources.getString(R.string.do_travel_content)))
         }
 
         // A label block is always appended; it only carries labels when tags are non-empty.
         if (isNotEmpty(v.tags)) {
-            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_LABEL, labels = v.tags))
+            list.add(CreateNoteModel(type = CreateNoteModel.TYPE_LABEL, tags = v.tags))
         } else {
             list.add(CreateNoteModel(type = CreateNoteModel.TYPE_LABEL))
         }

@@ -59,12 +59,12 @@ class NotesFollowPresenter @Inject constructor() : BasePresenter<NoteFollowView>
                                 else -> it.followNotes?.let { notes -> temp.addAll(notes) }
                             }
                             //添加推荐用户位
-                            if (!it.recommendUsers?.data.isNullOrEmpty()) temp.add(NotesResp(user = it.recommendUsers?.data, viewType = 7))
+                            if (!it.recommendUsers?.data.isNullOrEmpty()) temp.add(NotesResp(recommendUserList = it.recommendUsers?.data, viewType = 7))
                             //关注用户下面的那个header
                             it.recommendNotes?.data?.apply {
                                 // The viewType 12 header goes in only when recommended notes
                                 // exist. An empty list adds neither header nor items.
-                                if (isNotEmpty()) temp.add(NotesResp(viewType = 12, typeTitle = context.getString(R.string.fav_notes)))
+                                if (isNotEmpty()) temp.add(NotesResp(viewType = 12, title = context.getString(R.string.fav_notes)))
                                 temp.addAll(this)
                             }
                         }
@@ -88,7 +88,7 @@ class NotesFollowPresenter @Inject constructor() : BasePresenter<NoteFollowView>
                             //下面推荐动态
                             it.recommendNotes?.data?.apply {
                                 if (isNotEmpty()) {
-                                    temp.add(NotesResp(viewType = 12, typeTitle = context.getString(R.string.fav_notes)))
+                                    temp.add(NotesResp(viewType = 12, title = context.getString(R.string.fav_notes)))
                                     temp.addAll(this)
                                 }
                             }

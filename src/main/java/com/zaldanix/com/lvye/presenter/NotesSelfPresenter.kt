@@ -185,12 +185,12 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                         var did = it.create_id
                         var status = it.status
                         var contents = JSON.parseArray(it.content, CreateNoteModel::class.java)
-                        var model = CreateNoteModel(nId = did, status = status, id = id, list = contents)
+                        var model = CreateNoteModel(create_id = did, status = status, note_id = id, list = contents)
                         var coverX = toString2(it.x)
                         var coverY = toString2(it.y)
-                        val cover = NotesResp(cover_x = coverX, cover_y = coverY)
+                        val cover = NotesResp(x = coverX, y = coverY)
                         data.add(NotesResp(note_id = nId, type = type, title = bTitle, create_time = dataTime, cover = bImage,
-                                is_draft = isCreate, draft_id = did, create_model = model, cover_size = cover))
+                                is_box = isCreate, create_id = did, create_model = model, cover_xy = cover))
                     }
                 } else {
                     //直接添加资源(只加载的时候)
@@ -205,12 +205,12 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                         var did = it.create_id
                         var status = it.status
                         var contents = JSON.parseArray(it.content, CreateNoteModel::class.java)
-                        var model = CreateNoteModel(nId = did, status = status, id = id, list = contents)
+                        var model = CreateNoteModel(create_id = did, status = status, note_id = id, list = contents)
                         var coverX = toString2(it.x)
                         var coverY = toString2(it.y)
-                        val cover = NotesResp(cover_x = coverX, cover_y = coverY)
+                        val cover = NotesResp(x = coverX, y = coverY)
                         data.add(NotesResp(note_id = nId, type = type, title = bTitle, create_time = dataTime, cover = bImage,
-                                is_draft = isCreate, draft_id = did, create_model = model, cover_size = cover))
+                                is_box = isCreate, create_id = did, create_model = model, cover_xy = cover))
                     }
                 }
 
@@ -310,13 +310,13 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                         var did = it.create_id
                         var contents = JSON.parseArray(it.content, CreateNoteModel::class.java)
                         // Unlike the note version, no status is passed into the AA model.
-                        var model = CreateNoteModel(nId = did, id = id, list = contents)
+                        var model = CreateNoteModel(create_id = did, note_id = id, list = contents)
                         var coverX = toString2(it.x)
                         var coverY = toString2(it.y)
                         var power = toString2(it.power)
-                        val cover = NotesResp(cover_x = coverX, cover_y = coverY)
+                        val cover = NotesResp(x = coverX, y = coverY)
                         data.add(NotesResp(note_id = nId, type = type, title = bTitle, create_time = dataTime, cover = bImage,
-                                is_draft = isCreate, draft_id = did, create_model = model, cover_size = cover, power = power,
+                                is_box = isCreate, create_id = did, create_model = model, cover_xy = cover, power = power,
                                 product_status = productStatus, aa_id = nId))
                     }
                 } else {
@@ -332,13 +332,13 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                         var id = it.note_id
                         var did = it.create_id
                         var contents = JSON.parseArray(it.content, CreateNoteModel::class.java)
-                        var model = CreateNoteModel(nId = did, id = id, list = contents)
+                        var model = CreateNoteModel(create_id = did, note_id = id, list = contents)
                         var coverX = toString2(it.x)
                         var coverY = toString2(it.y)
                         var power = toString2(it.power)
-                        val cover = NotesResp(cover_x = coverX, cover_y = coverY)
+                        val cover = NotesResp(x = coverX, y = coverY)
                         data.add(NotesResp(note_id = nId, type = type, title = bTitle, create_time = dataTime, cover = bImage,
-                                is_draft = isCreate, draft_id = did, create_model = model, cover_size = cover, power = power,
+                                is_box = isCreate, create_id = did, create_model = model, cover_xy = cover, power = power,
                                 product_status = productStatus, aa_id = nId))
                     }
                 }
@@ -361,13 +361,13 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
         // title, body, label.
         var height = CreateNoteModel.TYPE_COVER
         var content = v.cover
-        var cover = CreateNoteModel(type = height, content_image = content)
+        var cover = CreateNoteModel(type = height, cover = content)
         contents.add(cover)
 
         height = CreateNoteModel.TYPE_TITLE
         content = v.title
         var hint = context.resources.getString(R.string.do_travel_title)
-        var title = CreateNoteModel(type = height, hint = hint, fir = content)
+        var title = CreateNoteModel(type = height, hint = hint, title = content)
         contents.add(title)
 
         if (isNotEmpty(v.travel_content)) {
@@ -393,7 +393,7 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                     //添加文字
                     height = CreateNoteModel.TYPE_CONTENT_TEXT
                     content = currentResp.content
-                    contents.add(CreateNoteModel(type = height, content_text = content))
+                    contents.add(CreateNoteModel(type = height, content = content))
                 }
             }
             if (isRichText(v.travel_content!![nextIndex - 1])) {//最后的内容是图片或者视频，敲个空格
@@ -410,7 +410,7 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
         if (isNotEmpty(v.tags)) {
 
             height = CreateNoteModel.TYPE_LABEL
-            contents.add(CreateNoteModel(type = height, content_label = v.tags))
+            contents.add(CreateNoteModel(type = height, tags = v.tags))
         } else {
             height = CreateNoteModel.TYPE_LABEL
             contents.add(CreateNoteModel(type = height))
@@ -428,25 +428,25 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
 
         var height = CreateNoteModel.TYPE_COVER
         var content = v.cover
-        var cover = CreateNoteModel(type = height, content_image = content, cover_x = toInt(v.cover_xy?.x), cover_y = toInt(v.cover_xy?.y))
+        var cover = CreateNoteModel(type = height, cover = content, x = toInt(v.cover_xy?.x), y = toInt(v.cover_xy?.y))
         contents.add(cover)
 
         height = CreateNoteModel.TYPE_TITLE
         content = v.title
         var hint = context.resources.getString(R.string.do_aa_title_hint)
         var info = "活动标题"
-        var title = CreateNoteModel(type = height, hint = hint, fir = content, info = info)
+        var title = CreateNoteModel(type = height, hint = hint, title = content, subTitle = info)
         contents.add(title)
 
         //活动类型
         var selectTexts = StringBuffer()
-        // The type list is joined with commas and no trailing separator, e.g. ["a", "b"] becomes
-        // "a,b". If type is empty or not a list, the result is an empty string.
+        // The type list is joined with "、" and no trailing separator, e.g. ["a", "b"] becomes
+        // "a、b". If type is empty or not a list, the result is an empty string.
         if (isNotEmpty(v.type) && v.type is List<*>) {
             (v.type as List<*>).indices.forEach {
                 var tag = (v.type as List<*>)[it]
                 if (it != (v.type as List<*>).size - 1) {
-                    selectTexts.append(tag).append(",")
+                    selectTexts.append(tag).append("、")
                 } else {
                     selectTexts.append(tag)
                 }
@@ -459,7 +459,7 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
         var fir = selectTexts.toString()
         hint = context.resources.getString(R.string.select_hint)
         info = "活动类型"
-        title = CreateNoteModel(type = height, fir = fir, hint = hint, aa_type = content, info = info)
+        title = CreateNoteModel(type = height, title = fir, hint = hint, aa_type = content, subTitle = info)
         contents.add(title)
 
         //活动强度
@@ -474,7 +474,7 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
         } else {
             null
         }
-        title = CreateNoteModel(type = height, fir = thi, hint = hint, power = content, info = info)
+        title = CreateNoteModel(type = height, title = thi, hint = hint, power = content, subTitle = info)
         contents.add(title)
 
         height = CreateNoteModel.TYPE_NUM
@@ -482,7 +482,7 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
         hint = "如不填写，默认为无上限"
         info = "活动人数"
         var sed = toString3(v.member_num)
-        title = CreateNoteModel(type = height, fir = sed, sec = content, info = info, hint = hint)
+        title = CreateNoteModel(type = height, title = sed, member_num = content, subTitle = info, hint = hint)
         contents.add(title)
 
         //活动时间
@@ -517,12 +517,12 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
             }
             content = v.work_start_time
             hint = context.resources.getString(R.string.select_hint)
-            cover = CreateNoteModel(type = height, fir = times, start_time = content, end_time = v.work_end_time, info = info, hint = hint)
+            cover = CreateNoteModel(type = height, title = times, work_start_time = content, work_end_time = v.work_end_time, subTitle = info, hint = hint)
             contents.add(cover)
         } else {
             height = CreateNoteModel.TYPE_TIME
             hint = context.resources.getString(R.string.select_hint)
-            cover = CreateNoteModel(type = height, info = info, hint = hint)
+            cover = CreateNoteModel(type = height, subTitle = info, hint = hint)
             contents.add(cover)
         }
 
@@ -530,14 +530,14 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
         content = v.destination
         info = "目的地"
         hint = "请选择一个最终目的地所在的城市"
-        title = CreateNoteModel(type = height, city = v.destination, fir = content, info = info, hint = hint)
+        title = CreateNoteModel(type = height, destination = v.destination, title = content, subTitle = info, hint = hint)
         contents.add(title)
 
         height = CreateNoteModel.TYPE_PLACE
         content = v.origin
         info = "出发地"
         hint = "请选择一个出发的城市\n若不选择为默认为不限"
-        title = CreateNoteModel(type = height, city = v.origin, fir = content, info = info, hint = hint)
+        title = CreateNoteModel(type = height, origin = v.origin, title = content, subTitle = info, hint = hint)
         contents.add(title)
 
 
@@ -549,18 +549,18 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
             var showTime = DateUtils.convertTimeToString(toLong(v.enroll_end_time) * 1000)
             hint = "不设置则默认为活动开始\n当日的0:00截止报名"
             info = "报名截止日期(选填)"
-            title = CreateNoteModel(type = height, l_time = leTi, info = info, hint = hint, fir = showTime)
+            title = CreateNoteModel(type = height, enroll_end_time = leTi, subTitle = info, hint = hint, title = showTime)
             contents.add(title)
         } else {
             hint = "不设置则默认为活动开始\n当日的0:00截止报名"
             info = "报名截止日期(选填)"
-            title = CreateNoteModel(type = height, l_time = leTi, info = info, hint = hint)
+            title = CreateNoteModel(type = height, enroll_end_time = leTi, subTitle = info, hint = hint)
             contents.add(title)
         }
 
         height = CreateNoteModel.TYPE_SUB_TITLE
         info = "活动详情"
-        title = CreateNoteModel(type = height, info = info)
+        title = CreateNoteModel(type = height, subTitle = info)
         contents.add(title)
 
         if (isNotEmpty(v.aa_content)) {
@@ -580,7 +580,7 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                     //添加文字
                     height = CreateNoteModel.TYPE_CONTENT_TEXT
                     content = currentResp.content
-                    contents.add(CreateNoteModel(type = height, content_text = content))
+                    contents.add(CreateNoteModel(type = height, content = content))
                 }
             }
             if (isRichText(v.aa_content!![nextIndex - 1])) {//最后的内容是图片或者视频，敲个空格
@@ -599,16 +599,16 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
 
     /**
      * Anything that is not "image" is treated as video. It is only called after isRichText. A
-     * video is also stored as TYPE_CONTENT_IMAGE, with entroll_num = true and the video in
-     * content_image.
+     * video is also stored as TYPE_CONTENT_IMAGE, with is_video = true and the video in
+     * cover.
      */
     private fun addRichModel(resp: NotesResp, contents: ArrayList<CreateNoteModel>): Unit {
         if (resp.type == "image") {//图片
-            contents.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, content_image = resp.image,
-                    cover_x = toInt(resp.x), cover_y = toInt(resp.y)))
+            contents.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, cover = resp.image,
+                    x = toInt(resp.x), y = toInt(resp.y)))
         } else {//视频
-            contents.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, entroll_num = true, content_image = resp.video,
-                    cover_x = toInt(resp.x), cover_y = toInt(resp.y), cover_duration = resp.duration))
+            contents.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE, is_video = true, cover = resp.video,
+                    x = toInt(resp.x), y = toInt(resp.y), duration = resp.duration))
         }
     }
 

@@ -68,7 +68,7 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
     override fun injectComponent() {
         DaggerNotesComponent.builder().activityComponent(mActivityComponent).notesModule(NotesModule())
                 .commentModule(CommentModule()).build().inject(this)
-        mPresenter.setMView(this)
+        mPresenter.mView = this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,7 +138,7 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
             override fun onSend(msg: String) {
                 // A message is sent only when the adapter exists and its fragment is a
                 // CommentFragment; otherwise it is dropped.
-                val maaCommentFragment = mAdapter?.getMAACommentFragment()
+                val maaCommentFragment = mAdapter?.mAACommentFragment
                 if (maaCommentFragment is CommentFragment) {
                     maaCommentFragment.pubComment(msg)
                 }
@@ -216,11 +216,11 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
             // comment tab keeps mId.
             if (mAdapter == null) {
                 val tabInfo = mutableListOf(TabInfo(
-                        title = resources.getString(R.string.aa_intro),
+                        name = resources.getString(R.string.aa_intro),
                         type = "aa_intro",
-                        productData = model.product_data
+                        model = model.product_data
                 ), TabInfo(
-                        title = resources.getString(R.string.comment),
+                        name = resources.getString(R.string.comment),
                         id = mId,
                         type = "comment"
                 ))
@@ -228,7 +228,7 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
                 // The true flag makes the tabs repopulate whenever the adapter's content changes.
                 mTabLayout.setupWithViewPager(mViewPagerView, true)
             } else {
-                mAdapter?.updateAADetail(model.product_data)
+                model.product_data?.let { mAdapter?.updateAADetail(it) }
             }
         } else {
             // A null response shows the empty state instead of stale content.

@@ -109,11 +109,11 @@ class CreateSortActivity : BaseActivity() {
             val model = data[index]
 
             if (index == 0 && model.itemType == CreateNoteModel.TYPE_CONTENT_IMAGE){
-                list += CreateNoteModel(itemType = CreateNoteModel.TYPE_CONTENT_TEXT)
+                list += CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_TEXT)
                 list += model
             }else if (index>=1 && data[index-1].itemType == CreateNoteModel.TYPE_CONTENT_IMAGE){
                 if (model.itemType != CreateNoteModel.TYPE_CONTENT_TEXT){
-                    list += CreateNoteModel(itemType = CreateNoteModel.TYPE_CONTENT_TEXT)
+                    list += CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_TEXT)
                     list += model
                 }else{
                     list += model
@@ -123,7 +123,7 @@ class CreateSortActivity : BaseActivity() {
             }
 
             if (index == size-1 && data[index].itemType != CreateNoteModel.TYPE_CONTENT_TEXT){
-                list += CreateNoteModel(itemType = CreateNoteModel.TYPE_CONTENT_TEXT)
+                list += CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_TEXT)
             }
 
         }
@@ -136,8 +136,8 @@ class CreateSortActivity : BaseActivity() {
     override fun onBackPressed() {
         // The dialog appears only when the adapter reports a change. Otherwise back leaves at
         // once.
-        if (mAdapter.isChange){
-            showOKDialog(null,"要放弃本次操作么?",okText = "继续排序",cancelStr = "放弃")
+        if (mAdapter.isChange()){
+            showOKDialog(null,"要放弃本次操作么?",okText = "继续排序",cancelText = "放弃")
         }else
             super.onBackPressed()
     }

@@ -442,8 +442,8 @@ class PublishActivity : BaseActivity() {
                         mProgressDialog?.dismiss()
                         toast("发布成功")
                         mSaveFlag = false
-                        // Posts a status-1 note event after a successful AA publish.
-                        EventBus.getDefault().post(CreateNoteEvent(CreateNoteModel(status = 1)))
+                        // Posts a type1-1 note event after a successful AA publish, so Home does not queue it.
+                        EventBus.getDefault().post(CreateNoteEvent(CreateNoteModel(type1 = 1)))
                         finish()
                     }
                     2 -> {
@@ -570,8 +570,8 @@ class PublishActivity : BaseActivity() {
                 }
             }
             if (selectBox) {
-                // The box_status value depends only on whether this is an AA item.
-                EventBus.getDefault().post(CreateNoteEvent(CreateNoteModel(box_status = if (mDataViewModel.isAA()) 168 else 166)))
+                // The type value depends only on whether this is an AA item.
+                EventBus.getDefault().post(CreateNoteEvent(CreateNoteModel(type = if (mDataViewModel.isAA()) 168 else 166)))
             }
         }
     }

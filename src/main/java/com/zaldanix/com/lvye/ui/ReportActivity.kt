@@ -76,7 +76,7 @@ class ReportActivity : BaseMvpActivity<ToolsPresenter>(),ToolsView {
         var i = 0
         for (type in mTypeList){
             // The first report type starts selected.
-            list.add(NotesResp(type = type,adminRole = "0",selected = i==0))
+            list.add(NotesResp(content = type,selected = i==0))
             i++
         }
         mAdapter.setData(list)

@@ -75,7 +75,7 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
                 .build().inject(this)
         // The presenter gets this fragment as its view only after injection has supplied it;
         // LoginView callbacks such as onLogin and onBind come back here.
-        mPresenter.setMView(this)
+        mPresenter.mView = this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
