@@ -105,7 +105,7 @@ class AppService : IntentService("AppService") {
         // A missing note id ends the request silently, with no toast.
         if (isEmpty(noteId)) return
         val api = RetrofitFactory.instance.create(ConfigApi::class.java)
-        val params= mutableMapOf("aa_id" to noteId!!)
+        val params= mapOf("aa_id" to noteId!!)
         execute2(api.signAA(params), object : BaseObserver2<BaseResp<StatusResp>>() {
             override fun onNext(t: BaseResp<StatusResp>) {
                 super.onNext(t)
@@ -132,7 +132,7 @@ class AppService : IntentService("AppService") {
         // is shown.
         if (isEmpty(noteId) || isEmpty(orderId)) return
         val api = RetrofitFactory.instance.create(ConfigApi::class.java)
-        val params= mutableMapOf("aa_id" to noteId!!, "order_id" to orderId!!)
+        val params= mapOf("aa_id" to noteId!!, "order_id" to orderId!!)
         execute2(api.signAACancel(params), object : BaseObserver2<BaseResp<StatusResp>>() {
             override fun onNext(t: BaseResp<StatusResp>) {
                 super.onNext(t)

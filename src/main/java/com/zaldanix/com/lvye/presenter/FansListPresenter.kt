@@ -108,7 +108,7 @@ constructor() : BasePresenter<UserListView>() {
         mView.showLoading()
         execute(commentService.addComment(fields, refer), object : BaseObserver<NotesResp>(mView) {
             override fun onNext(t: NotesResp) {
-                mView.onComment(t, position = -1)
+                mView.onComment(t, index = -1)
             }
         }, lifecycleProvider)
     }

@@ -276,7 +276,7 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
         mView.showLoading()
         execute(commentService.addComment(fields, refer), object : BaseObserver<NotesResp>(mView) {
             override fun onNext(t: NotesResp) {
-                mView.onAddComment(t, index, isReply)
+                if (isReply) mView.addReplyComment(t, index) else mView.addComment(t)
             }
         }, lifecycleProvider)
     }
@@ -301,7 +301,7 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
             override fun onNext(t: BaseResp<List<NotesResp>>) {
                 // Sub-comments are passed on without a viewType; index tells the view which
                 // comment they belong to.
-                mView.addSubCommentList(t.data, t.ext?.last_id, index)
+                mView.addMoreSubCommentList(index, t.data, t.ext?.last_id, t.ext?.cnum.toInt())
             }
         }, lifecycleProvider)
     }

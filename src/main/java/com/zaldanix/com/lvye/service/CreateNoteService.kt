@@ -12,5 +12,5 @@ interface CreateNoteService {
     /**
      * 发笔记
      */
-    fun createNote(fields: Map<String, Any?>): Observable<NotesResp>
+    fun createNote(fields: Map<String, Any>): Observable<NotesResp>
 }

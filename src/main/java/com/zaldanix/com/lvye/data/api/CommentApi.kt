@@ -14,15 +14,15 @@ interface CommentApi {
     //提交笔记评论
     @FormUrlEncoded
     @POST("comments/add")
-    fun addNoteComment(@FieldMap fields: MutableMap<String, String>): io.reactivex.Observable<BaseResp<NotesResp>>
+    fun addNoteComment(@FieldMap fields: Map<String, String>): io.reactivex.Observable<BaseResp<NotesResp>>
 
     //删除笔记评论
     @FormUrlEncoded
     @POST(value = "notes/ulist")
-    fun delNoteComment(@FieldMap fields: MutableMap<String, String>): io.reactivex.Observable<BaseResp<String>>
+    fun delNoteComment(@FieldMap fields: Map<String, String>): io.reactivex.Observable<BaseResp<String>>
 
     //获取笔记评论详情
     @FormUrlEncoded
     @POST(value = "comments/list")
-    fun getNoteComment(@FieldMap fields: MutableMap<String, String>): io.reactivex.Observable<BaseResp<MutableList<NotesResp>>>
+    fun getNoteComment(@FieldMap fields: Map<String, String>): io.reactivex.Observable<BaseResp<List<NotesResp>>>
 }

@@ -58,22 +58,22 @@ interface ConfigApi {
      */
     @FormUrlEncoded
     @POST("users/infos/pushs")
-    fun pusToken(@FieldMap fields: MutableMap<String, String>): Observable<BaseResp<StatusResp>>
+    fun pusToken(@FieldMap fields: Map<String, String>): Observable<BaseResp<StatusResp>>
 
     //aa取消
     @FormUrlEncoded
     @POST("aa/cancel")
-    fun cancelAA(@FieldMap fields: MutableMap<String, String>): Observable<BaseResp<StatusResp>>
+    fun cancelAA(@FieldMap fields: Map<String, String>): Observable<BaseResp<StatusResp>>
 
     //aa报名
     @FormUrlEncoded
     @POST("aa/order/add")
-    fun signAA(@FieldMap fields: MutableMap<String, String>): Observable<BaseResp<StatusResp>>
+    fun signAA(@FieldMap fields: Map<String, String>): Observable<BaseResp<StatusResp>>
 
     //aa取消
     @FormUrlEncoded
     @POST("aa/order/cancel")
-    fun signAACancel(@FieldMap fields: MutableMap<String, String>): Observable<BaseResp<StatusResp>>
+    fun signAACancel(@FieldMap fields: Map<String, String>): Observable<BaseResp<StatusResp>>
 
     //下载地址通过@Url整体传入
     @Streaming

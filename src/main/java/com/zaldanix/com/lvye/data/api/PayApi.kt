@@ -16,12 +16,12 @@ interface PayApi{
     //微信支付统一下单
     @FormUrlEncoded
     @POST("orders/weixinpay/unifiedorder")
-    fun getOrderInfo(@FieldMap fields: MutableMap<String, String>): Observable<BaseResp<OrderInfo>>
+    fun getOrderInfo(@FieldMap fields: Map<String, String>): Observable<BaseResp<OrderInfo>>
 
     /**
      * The payment result comes back as a plain String inside BaseResp.
      */
     @FormUrlEncoded
     @POST("orders/pay/result")
-    fun getOrderPayResult(@FieldMap fields: MutableMap<String, String>): Observable<BaseResp<String>>
+    fun getOrderPayResult(@FieldMap fields: Map<String, String>): Observable<BaseResp<String>>
 }

@@ -9,6 +9,6 @@ interface AADetailView: BaseView {
      */
     fun onFollow(status: Int)
 
-    fun onGetAADetailResp(model: NotesResp)
+    fun onGetAADetailResp(model: NotesResp?)
 
 }

@@ -4,8 +4,8 @@ import com.green.baselibrary.data.protocol.NotesResp
 import com.green.baselibrary.presenter.view.BaseView
 
 interface NoteDetailView: BaseView {
-    fun onGetNoteDetailResp(responseData:List<NotesResp>, model:NotesResp)
-    fun addMoreCommentList(list:List<NotesResp>,lastId:String)
+    fun onGetNoteDetailResp(responseData:List<NotesResp>?, model:NotesResp?)
+    fun addMoreCommentList(list:List<NotesResp>?,lastId:String?)
     fun onFollow(status: Int)
     fun agree(status: Int)
     fun collect(status: Int)
@@ -15,10 +15,10 @@ interface NoteDetailView: BaseView {
     fun agreeForComment(status: Int, position: Int, subPosition:Int = -1)
     fun addComment(model:NotesResp)
     fun addReplyComment(model:NotesResp,index:Int)
-    fun onRecommendNotes(data:List<NotesResp>,lastId: String)
+    fun onRecommendNotes(data:List<NotesResp>?,lastId: String?)
     /**
      * The index picks the parent comment that gets the extra replies.
      */
-    fun addMoreSubCommentList(index: Int, list: List<NotesResp>, lastId: String,count:Int)
+    fun addMoreSubCommentList(index: Int, list: List<NotesResp>?, lastId: String?,count:Int)
 
 }

@@ -8,10 +8,10 @@ interface NoteFollowView: BaseView {
     /**
      * Also receives a follow flag along with the page and its cursor.
      */
-    fun onGetNoteFollowResp(data:List<NotesResp>,lastId:String,follow:Boolean)
+    fun onGetNoteFollowResp(data:List<NotesResp>,lastId:String?,follow:Boolean)
     /**
      * Receives the raw response together with the row index and the status.
      */
     fun onFollow(resp: StatusResp, index: Int,status: Int)
-    fun onLoadMoreData(data:List<NotesResp>,lastId: String)
+    fun onLoadMoreData(data:List<NotesResp>?,lastId: String?)
 }

@@ -7,5 +7,5 @@ interface NotesView: BaseView{
     /**
      * Paging gives both a last id and a last page, as Strings.
      */
-    fun onGetNotesResp(data:List<NotesResp>,lastId:String,lastPage:String)
+    fun onGetNotesResp(data:List<NotesResp>?,lastId:String?,lastPage:String?)
 }

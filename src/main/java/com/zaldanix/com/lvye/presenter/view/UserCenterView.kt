@@ -5,7 +5,7 @@ import com.green.baselibrary.presenter.view.BaseView
 
 interface UserCenterView:BaseView {
 
-    fun onUserInfo(userInfo: UserInfo)
+    fun onUserInfo(userInfo: UserInfo?)
 
     /**
      * UserCenterPresenter passes 1 after a follow and 0 after an unfollow.

@@ -8,12 +8,12 @@ interface UserListView:BaseView{
     /**
      * It carries UserInfo entries. lastId is null when the response has no ext.
      */
-    fun onGetNotesResp(data:List<UserInfo>,lastId:String?)
+    fun onGetNotesResp(data:List<UserInfo>?,lastId:String?)
     /**
      * UserListPresenter sends 1 or 0 with the tapped row's position.
      */
     fun onFollow(status: Int,position: Int)
     fun onComment(model: NotesResp, index: Int)
-    fun onCollectResult(data:List<NotesResp>,lastId: String)
+    fun onCollectResult(data:List<NotesResp>?,lastId: String?)
 
 }

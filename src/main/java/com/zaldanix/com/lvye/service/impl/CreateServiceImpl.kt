@@ -21,5 +21,5 @@ class CreateServiceImpl @Inject constructor() : CreateNoteService {
     /**
      * convert gives the Observable<NotesResp> that the interface requires.
      */
-    override fun createNote(fields: Map<String, Any?>): Observable<NotesResp> = repository.createNote(fields).convert()
+    override fun createNote(fields: Map<String, Any>): Observable<NotesResp> = repository.createNote(fields).convert()
 }
