@@ -12,11 +12,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.Glide
+import android.graphics.drawable.Drawable
+import androidx.fragment.app.Fragment
 import com.previewlibrary.enitity.IThumbViewInfo
+import com.previewlibrary.loader.MySimpleTarget
 
 /**
- * Shows the pictures passed by [GPreviewBuilder] in a [ViewPager], one page each, loaded with Glide.
+ * Shows the pictures passed by [GPreviewBuilder] in a [ViewPager], one page each, loaded by the
+ * loader the app registered with [ZoomMediaLoader].
  * A subclass may give its own layout through [setContentLayout]; the first ViewPager in it is used.
  * The "Number" indicator is a "n/total" label laid over the content.
  */
@@ -32,6 +35,9 @@ open class GPreviewActivity : FragmentActivity() {
     private val items = ArrayList<IThumbViewInfo>()
     private var indicator: TextView? = null
     private var singleFling = false
+
+    /** The loader draws for a fragment: a headless one hosts the pages' loads. */
+    private val loaderHost by lazy { Fragment().also { supportFragmentManager.beginTransaction().add(it, "zoom_loader").commitNow() } }
 
     /** Layout of the screen; 0 builds a plain black pager. */
     open fun setContentLayout(): Int = 0
@@ -109,7 +115,10 @@ open class GPreviewActivity : FragmentActivity() {
             val image = ImageView(container.context)
             image.scaleType = ImageView.ScaleType.FIT_CENTER
             image.setOnClickListener { if (singleFling) finish() }
-            Glide.with(this@GPreviewActivity).load(items[position].getUrl()).into(image)
+            ZoomMediaLoader.getInstance().loader.displayImage(loaderHost, items[position].getUrl() ?: "", image, object : MySimpleTarget {
+                override fun onResourceReady() {}
+                override fun onLoadFailed(errorDrawable: Drawable?) {}
+            })
             container.addView(image, ViewGroup.LayoutParams(-1, -1))
             return image
         }
