@@ -21,7 +21,7 @@ import com.green.usercenter.ui.UserAppService
 import com.green.usercenter.ui.activity.UserEditActivity
 import com.zaldanix.com.lvye.flutter.event.ForbidEvent
 import com.zaldanix.com.lvye.flutter.ui.fragment.MyFlutterFragment
-import com.zaldanix.com.lvye.ui.dialog.MyAlertDialog
+import com.hb.dialog.myDialog.MyAlertDialog
 import com.zaldanix.com.lvye.utils.DownloadSavePhoto
 import com.orhanobut.logger.Logger
 import io.flutter.embedding.engine.FlutterEngine

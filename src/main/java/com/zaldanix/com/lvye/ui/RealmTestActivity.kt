@@ -73,10 +73,10 @@ class RealmTestActivity : AppCompatActivity() {
          * element at index 1 supplies the shown title.
          */
         override fun convert(helper: BaseViewHolder, item: CreateRealmEntity?) {
-            (helper.itemView.findViewById(R.id.mUserId) as TextView).text  = item?.type.toString2()
+            (helper.itemView.findViewById(R.id.mUserId) as TextView).text  = item?.user_id.toString2()
             (helper.itemView.findViewById(R.id.mCreateId) as TextView).text  = item?.create_id.toString2()
             (helper.itemView.findViewById(R.id.mCreateStatus) as TextView).text  = item?.status.toString2()
-            (helper.itemView.findViewById(R.id.mCreateTime) as TextView).text  = item?.title.toString2()
+            (helper.itemView.findViewById(R.id.mCreateTime) as TextView).text  = item?.create_time.toString2()
             (helper.itemView.findViewById(R.id.mCreateContent) as TextView).text  = JSON.parseArray(item?.content, CreateNoteModel::class.java)[1].title.toString2()
         }
     }
