@@ -288,7 +288,7 @@ class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotific
         super.onActivityResult(requestCode, resultCode, data)
         // 101 is the request code used by intoPublishActivity.
         if (requestCode == 101) {
-            mHomeFragment?.onActivityResult(requestCode, resultCode, intent)
+            mHomeFragment?.onActivityResult(requestCode, resultCode, data)
         }
     }
 

@@ -404,6 +404,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
         mLastId= lastId ?: ""
         if (data != null) {
             mAdapter.dataList.addAll(data)
+            mAdapter.notifyDataSetChanged()
         }
     }
 
