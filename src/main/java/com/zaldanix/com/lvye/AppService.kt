@@ -35,6 +35,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
+import com.orhanobut.hawk.Hawk
 import com.orhanobut.logger.Logger
 import org.jetbrains.anko.toast
 import java.io.File
@@ -232,7 +233,7 @@ class AppService : IntentService("AppService") {
             // record in place.
             override fun onError(e: Throwable) {
                 super.onError(e)
-                saveSp("key_update_version", null)
+                Hawk.delete("key_update_version")
             }
 
         })

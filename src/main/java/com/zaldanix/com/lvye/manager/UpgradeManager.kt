@@ -16,8 +16,8 @@ import com.orhanobut.logger.Logger
  */
 object UpgradeManager {
     fun dealUpgrade(fragmentManager: FragmentManager){
-        val upgradeInfo: UpgradeInfo? = getSp("key_update_version") as UpgradeInfo?
-        val intervalTime = getSp("key_interval_time").toLong()
+        val upgradeInfo: UpgradeInfo? = getSp<UpgradeInfo>("key_update_version")
+        val intervalTime = getSp<Long>("key_interval_time").toLong()
         val time = System.currentTimeMillis()
         // hours since the dialog was last shown
         val differTime = (time - intervalTime) / 1000 / 60 / 60f

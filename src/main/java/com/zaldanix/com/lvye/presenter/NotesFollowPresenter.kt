@@ -93,6 +93,7 @@ class NotesFollowPresenter @Inject constructor() : BasePresenter<NoteFollowView>
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
                 // The viewType 10 entry always goes first, even for null data or an unknown
