@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for FansListFragment. It supplies a FansListPresenter and nothing else.
  */
 public final class FansListFragment_MembersInjector implements MembersInjector<FansListFragment> {
   private final Provider<FansListPresenter> mPresenterProvider;

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for FollowFragment. It supplies a NotesFollowPresenter and nothing else.
  */
 public final class FollowFragment_MembersInjector implements MembersInjector<FollowFragment> {
   private final Provider<NotesFollowPresenter> mPresenterProvider;

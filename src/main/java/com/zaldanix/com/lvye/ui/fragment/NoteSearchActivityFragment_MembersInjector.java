@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for NoteSearchActivityFragment. It supplies a NotesSearchPresenter and nothing else.
  */
 public final class NoteSearchActivityFragment_MembersInjector implements MembersInjector<NoteSearchActivityFragment> {
   private final Provider<NotesSearchPresenter> mPresenterProvider;

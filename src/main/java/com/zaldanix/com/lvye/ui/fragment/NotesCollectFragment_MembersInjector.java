@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for NotesCollectFragment. It supplies a NotesSelfPresenter and nothing else.
  */
 public final class NotesCollectFragment_MembersInjector implements MembersInjector<NotesCollectFragment> {
   private final Provider<NotesSelfPresenter> mPresenterProvider;

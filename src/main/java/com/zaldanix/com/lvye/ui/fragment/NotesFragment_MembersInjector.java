@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for NotesFragment. It supplies a NotesPresenter and nothing else.
  */
 public final class NotesFragment_MembersInjector implements MembersInjector<NotesFragment> {
   private final Provider<NotesPresenter> mPresenterProvider;

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for NotesSearchFragment. It supplies a NotesSearchPresenter and nothing else.
  */
 public final class NotesSearchFragment_MembersInjector implements MembersInjector<NotesSearchFragment> {
   private final Provider<NotesSearchPresenter> mPresenterProvider;

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for UserCenterFragment. It supplies a UserCenterPresenter and nothing else.
  */
 public final class UserCenterFragment_MembersInjector implements MembersInjector<UserCenterFragment> {
   private final Provider<UserCenterPresenter> mPresenterProvider;

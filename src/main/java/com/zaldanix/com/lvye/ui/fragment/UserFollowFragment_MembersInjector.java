@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for UserFollowFragment. It supplies a FansListPresenter and nothing else.
  */
 public final class UserFollowFragment_MembersInjector implements MembersInjector<UserFollowFragment> {
   private final Provider<FansListPresenter> mPresenterProvider;

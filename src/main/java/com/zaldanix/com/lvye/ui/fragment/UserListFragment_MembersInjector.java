@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Only sets mPresenter on a fragment that already exists and never creates the fragment itself.
+ * Field injector for UserListFragment. It supplies a UserListPresenter and nothing else.
  */
 public final class UserListFragment_MembersInjector implements MembersInjector<UserListFragment> {
   private final Provider<UserListPresenter> mPresenterProvider;
