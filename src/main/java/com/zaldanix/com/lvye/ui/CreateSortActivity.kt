@@ -34,7 +34,7 @@ class CreateSortActivity : BaseActivity() {
          * Starts for a result with request code 101, and the sorted list comes back under
          * "key_create_result". The list must be Serializable at runtime or the cast throws.
          */
-        fun getInstance(context: Activity,list:MutableList<CreateNoteModel>){
+        fun getInstance(context: Activity,list:List<CreateNoteModel>){
             val intent = Intent(context,CreateSortActivity::class.java)
             val bundle = Bundle()
             bundle.putSerializable("key_create_data",list as Serializable)

@@ -146,7 +146,7 @@ class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotific
             this@HomeActivity.finish()
         }
 
-        override fun onInfoUpdate(user: UserInfo) {
+        override fun onInfoUpdate(user: UserInfo?) {
             navView.showBadgeView(user)
             navView.showBadgeMsgView(user)
         }

@@ -177,7 +177,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
 
         if (mShareInfo == null) return
 
-        val shareDialog = ShareDialog.newInstance(shareInfo = mShareInfo!!)
+        val shareDialog = ShareDialog.newInstance(mShareInfo!!)
             .setDimAmount(0.3f).setGravity(Gravity.BOTTOM).show(supportFragmentManager) as ShareDialog
         shareDialog.setShareItemClickListener(object : OnShareItemClickListener {
             override fun itemShareClick(type: String) {
