@@ -1,6 +1,7 @@
 // Stand-in for Matisse (image picker entry and result reader): no registry serves it.
 package com.zhihu.matisse
 
+import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 
@@ -9,7 +10,7 @@ import androidx.fragment.app.Fragment
  * picker screen; a result comes back only if the host receives an Intent carrying
  * [EXTRA_RESULT_SELECTION_PATH], which [obtainPathResult] reads.
  */
-class Matisse private constructor(val fragment: Fragment) {
+class Matisse private constructor(val activity: Activity?, val fragment: Fragment?) {
 
     fun choose(mimeTypes: Set<MimeType>): SelectionCreator = SelectionCreator(this, mimeTypes)
 
@@ -17,7 +18,10 @@ class Matisse private constructor(val fragment: Fragment) {
         const val EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path"
 
         @JvmStatic
-        fun from(fragment: Fragment): Matisse = Matisse(fragment)
+        fun from(activity: Activity): Matisse = Matisse(activity, null)
+
+        @JvmStatic
+        fun from(fragment: Fragment): Matisse = Matisse(fragment.activity, fragment)
 
         /** Paths of the picked files, in the order chosen; empty when the Intent carries none. */
         @JvmStatic

@@ -183,8 +183,8 @@ class SplashActivity : BaseActivity() {
                 builder.setSpan(clickableSpanUser,startUser,startUser+lengthUser,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.setSpan(clickableSpan,start,start+length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // Without LinkMovementMethod, the ClickableSpans receive no clicks.
-                content.movementMethod = LinkMovementMethod.getInstance()
-                content.text = builder
+                content?.movementMethod = LinkMovementMethod.getInstance()
+                content?.text = builder
             }
             .show()
     }
