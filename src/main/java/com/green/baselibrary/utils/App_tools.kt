@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import kotlin.experimental.and
 
 const val KEY_ANDROID_ID = "key_android_id"
 const val KEY_CHANNEL = "key_channel"

@@ -25,7 +25,7 @@ class RetrofitFactory private constructor() {
      */
     private val cacheFile: File by lazy {
         val file = File(AppContext.cacheDir, "webServiceApi")
-        ensureDir(file)
+        file.ensureDir()
         file
     }
 

@@ -2,7 +2,7 @@ package com.green.baselibrary.ui.fragment
 
 import androidx.lifecycle.Lifecycle
 import com.shehuan.nicedialog.BaseNiceDialog
-import com.trello.lifecycle3.android.lifecycle.AndroidLifecycle
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.trello.rxlifecycle3.LifecycleProvider
 import com.trello.rxlifecycle3.LifecycleTransformer
 import io.reactivex.Observable
