@@ -49,6 +49,10 @@ fun <T> Observable<T>.execute(observer: BaseObserver<T>, lifecycleProvider: Life
                 .compose(lifecycleProvider.bindToLifecycle<T>())
                 .subscribe(observer)
 
+@JvmName("executeOf")
+fun <T> execute(observable: Observable<T>, observer: BaseObserver<T>, lifecycleProvider: LifecycleProvider<*>) =
+        observable.execute(observer, lifecycleProvider)
+
 fun <T> Observable<T>.execute2(observer: Observer<T>) =
         subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

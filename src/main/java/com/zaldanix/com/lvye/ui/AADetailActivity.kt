@@ -99,20 +99,20 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
         mActionBtn.setOnClickListener { share() }
         mAuthorIcon.setOnClickListener {
             // A profile opens only for a non-empty uid that is not the current user.
-            if (mUserInfo?.uid.isEmpty().not() && mUserInfo?.uid.isSelf().not()) {
+            if (mUserInfo?.uid.isEmpty().not() && isSelf(mUserInfo?.uid).not()) {
                 startActivity<UserCenterActivity>("id" to mUserInfo?.uid.toString2())
             }
         }
         mUserNameView.setOnClickListener {
 
-            if (mUserInfo?.uid.isEmpty().not() && mUserInfo?.uid.isSelf().not()) {
+            if (mUserInfo?.uid.isEmpty().not() && isSelf(mUserInfo?.uid).not()) {
                 startActivity<UserCenterActivity>("id" to mUserInfo?.uid.toString2())
             }
         }
         mFollowView.setOnClickListener {
             // Clicks are ignored until user info has loaded, and on the user's own account.
             mUserInfo?.uid?.let {
-                if (mUserInfo?.uid.isSelf().not()) {
+                if (isSelf(mUserInfo?.uid).not()) {
                     val uid = mUserInfo?.uid.toString2()
                     mPresenter.onFollow(uid, mUserInfo?.if_fans.toInt())
                 }
@@ -165,7 +165,7 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
         })
     }
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onFollow(uid: String, status: Int) {
             dealFollowStatus(status)
         }
@@ -204,7 +204,7 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
             mAuthorIcon.loadUrlWithCircle(mUserInfo?.profile_pic ?: "", R.drawable.icon_default_head)
             // The user's own post counts as already followed (status 1), so no follow button is
             // offered.
-            if (mUserInfo?.uid.isSelf()) {
+            if (isSelf(mUserInfo?.uid)) {
                 dealFollowStatus(1)
             } else {
                 dealFollowStatus(mUserInfo?.if_fans.toInt())

@@ -31,7 +31,7 @@ class FansActivity : BaseActivity() {
 
             val id = intent.getStringExtra("key_id")
 
-            val isSelf = id.isSelf()
+            val isSelf = isSelf(id)
 
             // Types 0 and 1 show fans and follows. Types 2 and 3 show MessageFragment in modes 1
             // and 2. Any other value leaves the container empty.

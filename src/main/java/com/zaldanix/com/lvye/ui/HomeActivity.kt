@@ -136,7 +136,7 @@ class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotific
      * onDestroy here logs out and closes this activity. onLocation is the path that leads to
      * onReady once location is available.
      */
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onLogin(user: UserInfo) {
             AppService.startActionConfig(this@HomeActivity, true)
         }

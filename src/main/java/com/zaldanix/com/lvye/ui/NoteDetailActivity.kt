@@ -72,7 +72,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
 
     private lateinit var mLayoutManager: StaggeredGridLayoutManager
 
-    private val onUserActionListener: OnUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener: OnUserActionListener = object : OnUserActionListener() {
         override fun onFollow(uid: String, status: Int) {
             dealFollowStatus(status)
         }
@@ -116,19 +116,19 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
         }
 
         mAuthorIcon.setOnClickListener {
-            if (!mUserInfo?.uid.isEmpty() && !mUserInfo?.uid.isSelf()){
+            if (!mUserInfo?.uid.isEmpty() && !isSelf(mUserInfo?.uid)){
                 startActivity<UserCenterActivity>("id" to mUserInfo?.uid.toString2())
             }
         }
 
         mUserNameView.setOnClickListener {
-            if (!mUserInfo?.uid.isEmpty() && !mUserInfo?.uid.isSelf()){
+            if (!mUserInfo?.uid.isEmpty() && !isSelf(mUserInfo?.uid)){
                 startActivity<UserCenterActivity>("id" to mUserInfo?.uid.toString2())
             }
         }
 
         mFollowView.setOnClickListener {
-            if (mUserInfo?.uid != null && !mUserInfo?.uid.isSelf()) {
+            if (mUserInfo?.uid != null && !isSelf(mUserInfo?.uid)) {
                 // The current if_fans value is sent so the presenter can toggle it.
                 mPresenter.onFollow(mUserInfo?.uid.toString2(),mUserInfo?.if_fans.toInt())
             }
@@ -250,7 +250,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
                 (mBottomBar as BarCommentDetailBottom).setData(model)
 
                 // Status 1 is used for the viewer's own note, so no follow button is offered.
-                if (mUserInfo?.uid.isSelf()) {
+                if (isSelf(mUserInfo?.uid)) {
                     dealFollowStatus(1)
                 } else {
                     dealFollowStatus(mUserInfo?.if_fans.toInt())
@@ -535,7 +535,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
          * Own comment: confirm and delete (okDialog). Another user's comment: reply to it.
          */
         override fun onReply(model: NotesResp, index: Int, isSub: Boolean, commentId: String) {
-            if (model.user_info?.uid.isSelf()) {
+            if (isSelf(model.user_info?.uid)) {
                 activity.showOKDialog(content = "确定要删除自己的评论么?", any = model)
                 return
             }

@@ -62,7 +62,7 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
         }
     }
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onOrderPay(code: Int) {
             //原生支付结果回调 Flutter
             notifyResult("do_order_pay", mutableListOf(code.toString()))
