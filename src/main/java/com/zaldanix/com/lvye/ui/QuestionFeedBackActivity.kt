@@ -73,7 +73,7 @@ class QuestionFeedBackActivity : BaseMvpActivity<ToolsPresenter>(), ToolsView {
         // 图片回调
         findViewById<PublishPhotoView>(R.id.mPhotoSelectView).setOnItemClickListener(object :
             OnPhotoItemClickListener {
-            override fun onItemClick(position: Int, thumbEntity: ThumbEntity, photoList: List<PhotoModel>) {
+            override fun onItemClick(position: Int, thumbEntity: ThumbEntity, photoList: List<PhotoModel>?) {
                 // Only viewType 1 asks for the camera permission, and only on API 23+, where
                 // runtime permissions exist; below that a tap does nothing.
                 if (thumbEntity.viewType == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
