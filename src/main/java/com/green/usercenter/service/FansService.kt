@@ -15,12 +15,12 @@ interface FansService {
     /**
      * 粉丝列表
      */
-    fun fansList(uid: String, id: String): Observable<BaseResp<MutableList<UserInfo>>>
+    fun fansList(uid: String, id: String): Observable<BaseResp<List<UserInfo>>>
 
     /**
      * 关注列表
      */
-    fun followList(uid: String, id: String): Observable<BaseResp<MutableList<UserInfo>>>
+    fun followList(uid: String, id: String): Observable<BaseResp<List<UserInfo>>>
 
     /**
      * 添加收藏 for article
@@ -35,7 +35,7 @@ interface FansService {
     /**
      * 收藏列表
      */
-    fun collectList(uid: String, id: String, type: String): Observable<BaseResp<MutableList<NotesResp>>>
+    fun collectList(uid: String, id: String, type: String): Observable<BaseResp<List<NotesResp>>>
 
     /**
      * 取消收藏

@@ -74,7 +74,7 @@ class UserAppService : IntentService("UserAppService") {
     }
 
     private fun handleActionUserInfo(isLogin: Boolean) {
-        RetrofitFactory.getInstance().create(UserApi::class.java)
+        RetrofitFactory.instance.create(UserApi::class.java)
             .getUserInfo()
             .execute2(object : BaseObserver2<BaseResp<UserInfo>>() {
                 override fun onNext(t: BaseResp<UserInfo>) {
@@ -100,7 +100,7 @@ class UserAppService : IntentService("UserAppService") {
     }
 
     private fun handleActionDelNote(noteId: String) {
-        RetrofitFactory.getInstance().create(UserApi::class.java)
+        RetrofitFactory.instance.create(UserApi::class.java)
             .delNote(
                 mapOf(
                     "note_id" to noteId,
@@ -119,7 +119,7 @@ class UserAppService : IntentService("UserAppService") {
     }
 
     private fun handleActionDelNoteBox(noteId: String) {
-        RetrofitFactory.getInstance().create(UserApi::class.java)
+        RetrofitFactory.instance.create(UserApi::class.java)
             .delNote(
                 mapOf(
                     "note_id" to noteId,
@@ -135,7 +135,7 @@ class UserAppService : IntentService("UserAppService") {
     }
 
     private fun handleActionDelAABox(noteId: String) {
-        RetrofitFactory.getInstance().create(UserApi::class.java).delAA(
+        RetrofitFactory.instance.create(UserApi::class.java).delAA(
             mapOf(
                 "aa_id" to noteId,
                 "userid" to UserCenter.getCurrentUser()?.uid.toString2()
@@ -157,7 +157,7 @@ class UserAppService : IntentService("UserAppService") {
         // Only 0 agrees. Every other value, negative ones included, cancels the agree.
         if (status == 0) {
             //赞同
-            RetrofitFactory.getInstance().create(FansApi::class.java)
+            RetrofitFactory.instance.create(FansApi::class.java)
                 .agreeForArticle(
                     mapOf(
                         "note_id" to noteId
@@ -165,7 +165,7 @@ class UserAppService : IntentService("UserAppService") {
                 )
                 .execute2(object : BaseObserver2<BaseResp<StatusResp>>() {
                     override fun onNext(t: BaseResp<StatusResp>) {
-                        agreeToast(baseContext)
+                        baseContext.agreeToast()
                         // The counts passed on are 1 after agreeing and 0 after cancelling, not
                         // the incoming status value.
                         UserCenter.notifyAgree(noteId, 1)
@@ -173,7 +173,7 @@ class UserAppService : IntentService("UserAppService") {
                 })
         } else {
             //取消点赞
-            RetrofitFactory.getInstance().create(FansApi::class.java)
+            RetrofitFactory.instance.create(FansApi::class.java)
                 .agreeDelForArticle(
                     mapOf(
                         "note_id" to noteId
@@ -193,8 +193,8 @@ class UserAppService : IntentService("UserAppService") {
         // the comment id under "comm_id" together with source.
         if (status == 0){
             //赞同
-            RetrofitFactory.getInstance().create(FansApi::class.java)
-                .agreeForComments(
+            RetrofitFactory.instance.create(FansApi::class.java)
+                .agreeForComment(
                     mapOf(
                         "comm_id" to commentId,
                         "source" to source
@@ -202,13 +202,13 @@ class UserAppService : IntentService("UserAppService") {
                 )
                 .execute2(object : BaseObserver2<BaseResp<StatusResp>>() {
                     override fun onNext(t: BaseResp<StatusResp>) {
-                        agreeToast(baseContext)
+                        baseContext.agreeToast()
                         UserCenter.notifyAgreeForComment(commentId, 1)
                     }
                 })
         }else{
-            RetrofitFactory.getInstance().create(FansApi::class.java)
-                .agreeDelForComments(
+            RetrofitFactory.instance.create(FansApi::class.java)
+                .agreeDelForComment(
                     mapOf(
                         "comm_id" to commentId,
                         "source" to source
@@ -228,7 +228,7 @@ class UserAppService : IntentService("UserAppService") {
      */
     private fun handleActionReset(type: Int) {
         // The type is sent as its decimal string, so 3 becomes "3".
-        RetrofitFactory.getInstance().create(UserApi::class.java).resetRedPoint(mapOf("type" to type.toString()))
+        RetrofitFactory.instance.create(UserApi::class.java).resetRedPoint(mapOf("type" to type.toString()))
             .execute2(object : BaseObserver2<BaseResp<StatusResp>>() {
                 // The response is ignored. No toast or notification follows a reset.
                 override fun onNext(t: BaseResp<StatusResp>) {

@@ -3,4 +3,4 @@ package com.green.usercenter.data.protocol
 /**
  *登录请求数据类
  */
-class LoginReq(userName: String, pwd: String)
+class LoginReq(val userName: String, val pwd: String)

@@ -17,11 +17,11 @@ class ToolsRepository @Inject constructor(){
     /**
      * 举报
      */
-    fun doReport(fields: Map<String, String>): Observable<BaseResp<String>> = RetrofitFactory.getInstance().create(ToolsApi::class.java).doReport(fields)
+    fun doReport(fields: Map<String, String>): Observable<BaseResp<String>> = RetrofitFactory.instance.create(ToolsApi::class.java).doReport(fields)
 
     /**
      * 反馈
      */
-    fun doFeedBack(fields: Map<String, String>): Observable<BaseResp<String>> = RetrofitFactory.getInstance().create(ToolsApi::class.java).doFeedBack(fields)
+    fun doFeedBack(fields: Map<String, String>): Observable<BaseResp<String>> = RetrofitFactory.instance.create(ToolsApi::class.java).doFeedBack(fields)
 
 }
