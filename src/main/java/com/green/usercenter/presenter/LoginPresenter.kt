@@ -42,7 +42,6 @@ class LoginPresenter @Inject constructor() : BasePresenter<LoginView>() {
         userService.bingWeChat(openId).execute(object : BaseObserver<StatusResp>(mView) {
             override fun onNext(t: StatusResp) {
                 super.onNext(t)
-                mView.onBind(t.status)
                 when (t.status) {
                     "-1", "1", "0" -> mView.onBind(t.status)
                 }

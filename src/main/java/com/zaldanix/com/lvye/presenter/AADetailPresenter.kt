@@ -192,7 +192,7 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
         mView.showLoading()
         // Status 0 follows the user and reports 1. Any other status unfollows and reports 0.
         if (status == 0) {
-            fansService.addFollow(FansReq(to_user = userId))
+            fansService.addFollow(FansReq(userId))
                     .execute(object : BaseObserver<StatusResp>(mView) {
 
                         override fun onNext(t: StatusResp) {
@@ -200,7 +200,7 @@ class AADetailPresenter @Inject constructor(): BasePresenter<AADetailView>() {
                         }
                     },lifecycleProvider)
         } else {
-            fansService.delFollow(FansReq(to_user = userId))
+            fansService.delFollow(FansReq(userId))
                     .execute(object : BaseObserver<StatusResp>(mView){
 
                         override fun onNext(t: StatusResp) {

@@ -89,13 +89,13 @@ constructor() : BasePresenter<UserListView>() {
         // Status 0 sends addFollow and reports 1 on success; any other status sends delFollow and
         // reports 0, so the view receives the new state along with the same position.
         if (status == 0) {
-            execute(fansService.addFollow(FansReq(userId = userId)), object : BaseObserver<StatusResp>(mView) {
+            execute(fansService.addFollow(FansReq(userId)), object : BaseObserver<StatusResp>(mView) {
                 override fun onNext(t: StatusResp) {
                     mView.onFollow(1,position)
                 }
             }, lifecycleProvider)
         } else {
-            execute(fansService.delFollow(FansReq(userId = userId)), object : BaseObserver<StatusResp>(mView) {
+            execute(fansService.delFollow(FansReq(userId)), object : BaseObserver<StatusResp>(mView) {
                 override fun onNext(t: StatusResp) {
                     mView.onFollow(0,position)
                 }
