@@ -37,7 +37,7 @@ class CommentService : IntentService("CommentService") {
 
     private fun handleActionDelComment(commentId: String, source: String = "") {
         execute2(
-            observable = RetrofitFactory.getInstance().create(CommentApi::class.java)
+            observable = RetrofitFactory.instance.create(CommentApi::class.java)
                 .delNoteComment(mapOf("id" to commentId, "source" to source)),
             observer = object : BaseObserver2<BaseResp<String>>() {
                 override fun onNext(t: BaseResp<String>) {

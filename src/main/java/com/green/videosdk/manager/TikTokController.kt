@@ -109,7 +109,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
                         if (mData?.user_info?.if_fans.isNullOrEmpty()) "" else mData?.user_info?.if_fans!!, 0)
             }
             R.id.mAuthorIcon -> {
-                if (mData?.user_info != null && !mData?.user_info?.uid.isSelf()) {
+                if (mData?.user_info != null && !isSelf(mData?.user_info?.uid)) {
                     ARouter.getInstance().build("/lyUserCenter/center")
                             .withString("id", mData?.user_info?.uid).navigation()
                 }
@@ -357,7 +357,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
         mData?.share?.apply {
             id = mData?.note_id
             uid = mData?.user_info?.uid
-            isIllegal = illegal
+            this.illegal = illegal
         }
         // Illegal content shows only the placeholder page and skips the rest of the binding.
         if (illegal) {
@@ -404,7 +404,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
                 return view
             }
         }
-        if (videoInfoEntity.user_info?.uid.isSelf()) {
+        if (isSelf(videoInfoEntity.user_info?.uid)) {
             setFollowStatus(3)
         } else {
             setFollowStatus(videoInfoEntity.user_info?.if_fans.toInt())

@@ -75,7 +75,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
      * builds its API from RetrofitFactory on each call.
      */
     fun addComment(fields: Map<String, String>) {
-        val serviceApi = RetrofitFactory.getInstance().create(CommentApi::class.java)
+        val serviceApi = RetrofitFactory.instance.create(CommentApi::class.java)
         execute2(serviceApi.addNoteComment(fields), object : BaseObserver2<BaseResp<NotesResp>>() {
 
             override fun onNext(t: BaseResp<NotesResp>) {
@@ -90,11 +90,11 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
     fun follow(id: String) {
         if (!netWorkEnable()) return
         mView.showLoading()
-        execute(fansService.addFollow(FansReq(target_id = id)), object : BaseObserver<StatusResp>(mView) {
+        execute(fansService.addFollow(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
             override fun onNext(t: StatusResp) {
                 super.onNext(t)
-                agreeToast(context)
+                context.agreeToast()
                 mView.onFollow(1)
             }
         }, lifecycleProvider)
@@ -103,7 +103,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
     fun delFollow(id: String) {
         if (!netWorkEnable()) return
         mView.showLoading()
-        execute(fansService.delFollow(FansReq(target_id = id)), object : BaseObserver<StatusResp>(mView) {
+        execute(fansService.delFollow(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
             override fun onNext(t: StatusResp) {
                 super.onNext(t)
@@ -120,16 +120,16 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
     fun onAgree(id: String, status: Int) {
         if (!netWorkEnable()) return
         if (status == 0) {
-            execute(fansService.agreeForArticle(FansReq(target_id = id)), object : BaseObserver<StatusResp>(mView) {
+            execute(fansService.agreeForArticle(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
                 override fun onNext(t: StatusResp) {
                     super.onNext(t)
-                    agreeToast(context)
+                    context.agreeToast()
                     mView.onAgree(1)
                 }
             }, lifecycleProvider)
         } else {
-            execute(fansService.agreeDelForArticle(FansReq(target_id = id)), object : BaseObserver<StatusResp>(mView) {
+            execute(fansService.agreeDelForArticle(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
                 override fun onNext(t: StatusResp) {
                     super.onNext(t)
@@ -147,7 +147,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
     fun onCollect(id: String, status: Int) {
         if (!netWorkEnable()) return
         if (status == 0) {
-            execute(fansService.addCollect(FansReq(target_id = id)), object : BaseObserver<StatusResp>(mView) {
+            execute(fansService.addCollect(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
                 override fun onNext(t: StatusResp) {
                     super.onNext(t)
@@ -156,7 +156,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                 }
             }, lifecycleProvider)
         } else {
-            execute(fansService.delCollect(FansReq(target_id = id)), object : BaseObserver<StatusResp>(mView) {
+            execute(fansService.delCollect(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
                 override fun onNext(t: StatusResp) {
                     super.onNext(t)

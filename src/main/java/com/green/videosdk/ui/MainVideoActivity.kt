@@ -115,7 +115,7 @@ class MainVideoActivity : BaseMvpActivity<VideoInfoPresenter>(), VideoInfoView {
                 }
             }
 
-            override fun onShare(shareInfo: ShareInfo?) {
+            override fun onShare(shareInfo: ShareInfo) {
                 // Sharing needs the stored privacy flag to be true; an absent flag defaults to
                 // false and only shows a toast.
                 if (Hawk.get<Boolean>("user_privacy", false) != true) {

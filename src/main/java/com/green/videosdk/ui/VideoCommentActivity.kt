@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.green.baselibrary.ui.activity.BaseActivity
 import com.green.videosdk.R
-import com.green.videosdk.ui.ui.videocomment.VideoCommentFragment
+import com.zaldanix.comment.ui.CommentFragment
 
 class VideoCommentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -14,7 +14,7 @@ class VideoCommentActivity : BaseActivity() {
         // here would stack a duplicate over it.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, VideoCommentFragment.newInstance())
+                .replace(R.id.container, CommentFragment.newInstance(intent.getStringExtra("key_id") ?: "0", ""))
                 .commitNow()
         }
     }

@@ -6,12 +6,12 @@ import android.view.WindowManager
 
 import com.green.baselibrary.ui.activity.BaseActivity
 import com.green.videosdk.R
-import com.green.videosdk.ui.fragment.Bottom1Dialog
+import com.zaldanix.comment.ui.BottomComment2Dialog
 
 class VideoList2Activity : BaseActivity() {
     private var mLastVideoId = -1
     private lateinit var mId: String
-    private var mBottomSheetDialogFragment: Bottom1Dialog? = null
+    private var mBottomSheetDialogFragment: BottomComment2Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before any content view is set, or Android throws an

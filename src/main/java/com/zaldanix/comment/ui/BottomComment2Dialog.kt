@@ -57,7 +57,7 @@ class BottomComment2Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentV
     private lateinit var mLinearLayoutManager: LinearLayoutManager
     internal lateinit var mDialog: InputTextMsgDialog
 
-    private val onUserActionListener: OnUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener: OnUserActionListener = object : OnUserActionListener() {
         override fun onDeleteComment(commentId: String, source: String) {
             // Deletion runs through CommentService; the resulting UserCenter event removes the
             // comment from the list here.
@@ -109,7 +109,7 @@ class BottomComment2Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentV
                 // liking; the presenter receives the current status, not the new one.
                 val isAgree = model.like_status == "0"
                 if (isAgree) {
-                    mSuperLikeLayout doLaunch v
+                    mSuperLikeLayout.doLaunch(v)
                 }
 
                 mPresenter.onAgreeForComment(

@@ -152,7 +152,7 @@ class CommentFragment : BaseMvpFragment<CommentPresenter>(), CommentView {
                 } else {
                     arrayOf("回复", "举报")
                 }
-                val dialog = BottomAlertDialog.newInstance("${model.user_info?.nickname}:${model.content}", *ss)
+                val dialog = BottomAlertDialog.newInstance("${model.user_info?.nickname}:${model.content}", ss)
                     .setDimAmount(0.3f)
                     .setGravity(Gravity.BOTTOM)
                     .show(fragmentManager)
@@ -238,7 +238,7 @@ class CommentFragment : BaseMvpFragment<CommentPresenter>(), CommentView {
         })
     }
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onDeleteComment(commentId: String, source: String) {
             // Deletions started through CommentService reach the list here and are removed by
             // comment id.

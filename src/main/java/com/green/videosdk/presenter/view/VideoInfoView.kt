@@ -8,9 +8,9 @@ interface VideoInfoView : BaseView {
     /**
      * result[0] is the opened note; any related videos follow it.
      */
-    fun onGetVideosResp(result: List<NotesResp>, lastId: String?)
+    fun onGetVideosResp(result: List<NotesResp>?, lastId: String?)
 
-    fun onNextData(result: List<NotesResp>, lastId: String?)
+    fun onNextData(result: List<NotesResp>?, lastId: String?)
 
     fun addComment(model: NotesResp)
 

@@ -16,14 +16,14 @@ import javax.inject.Inject
 class CommentRepository @Inject constructor() {
 
     fun getCommentList(fields: Map<String, String>): Observable<BaseResp<List<NotesResp>>> {
-        return RetrofitFactory.getInstance().create(CommentApi::class.java).getNoteComment(fields)
+        return RetrofitFactory.instance.create(CommentApi::class.java).getNoteComment(fields)
     }
 
     fun addComment(fields: Map<String, String>): Observable<BaseResp<NotesResp>> {
-        return RetrofitFactory.getInstance().create(CommentApi::class.java).addNoteComment(fields)
+        return RetrofitFactory.instance.create(CommentApi::class.java).addNoteComment(fields)
     }
 
     fun delComment(fields: Map<String, String>): Observable<BaseResp<String>> {
-        return RetrofitFactory.getInstance().create(CommentApi::class.java).delNoteComment(fields)
+        return RetrofitFactory.instance.create(CommentApi::class.java).delNoteComment(fields)
     }
 }

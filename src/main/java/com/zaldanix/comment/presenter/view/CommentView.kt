@@ -5,7 +5,7 @@ import com.green.baselibrary.presenter.view.BaseView
 
 interface CommentView : BaseView {
 
-    fun addMoreCommentList(list: List<NotesResp>, lastId: String, cNum: Int)
+    fun addMoreCommentList(list: List<NotesResp>?, lastId: String?, cNum: Int)
 
     fun addComment(model: NotesResp)
     fun addReplyComment(model: NotesResp, position: Int)
@@ -17,8 +17,8 @@ interface CommentView : BaseView {
 
     fun addMoreSubCommentList(
         index: Int,
-        list: List<NotesResp>,
-        lastId: String,
+        list: List<NotesResp>?,
+        lastId: String?,
         count: Int
     )
 }

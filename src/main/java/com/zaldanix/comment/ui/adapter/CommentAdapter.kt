@@ -61,13 +61,13 @@ class CommentAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, Comm
                 holder.itemView.mCommentContentView.setCommentText2(model)
                 // The divider is hidden only when dividerType is 1.
                 holder.itemView.mDividerView.setVisible(model.dividerType != 1)
-                holder.itemView.mAgreeIcon.isSelected = model.isLike
+                holder.itemView.mAgreeIcon.isSelected = model.isLike()
                 (holder.itemView.mSubCommentLayout as VideoSubCommentLayout).setData(model, (model.comment_cnt ?: 0) > 0, position, model.id)
 
                 // 点赞回复
                 holder.itemView.mCommentContentView.setOnClickListener {
                     // Illegal comments cannot be replied to; taps on their text do nothing.
-                    if(model.isIllegal){
+                    if(model.isIllegal()){
                         return@setOnClickListener
                     }
                     mOnItemClickListener.onReply(model, position)
@@ -136,7 +136,7 @@ class CommentAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, Comm
          * @param subCommentId 子评论Id
          * @param index 评论位置
          */
-        fun onSubCommentMore(commentId: String, subCommentId: String= "0", index: Int)
+        fun onSubCommentMore(commentId: String, subCommentId: String? = "0", index: Int)
 
         /**
          * 回复

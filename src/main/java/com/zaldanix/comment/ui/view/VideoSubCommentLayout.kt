@@ -79,7 +79,7 @@ class VideoSubCommentLayout @JvmOverloads constructor(
                 model.like_cnt?.getNumberText("")
             val mAgreeIcon = subCommentView.findViewById<ImageView>(R.id.mAgreeIcon)
 
-            mAgreeIcon.isSelected = model.isLike
+            mAgreeIcon.isSelected = model.isLike()
 
             // The load-more label appears only on the last row when more is true, and only if the
             // total exceeds the rows shown. For example, comment_cnt 12 with 3 subcomments shows
@@ -107,7 +107,7 @@ class VideoSubCommentLayout @JvmOverloads constructor(
 
             subCommentView.findViewById<TextView>(R.id.mCommentContentView).setOnClickListener {
                 // Replies are not offered on comments flagged illegal.
-                if (model.isIllegal) return@setOnClickListener
+                if (model.isIllegal()) return@setOnClickListener
                 mOnItemClickListener.onReply(model, index, true, commentId)
             }
 
