@@ -213,7 +213,7 @@ class MainVideoActivity : BaseMvpActivity<VideoInfoPresenter>(), VideoInfoView {
         }
     }
 
-    private fun getData() = mTikTokAdapter.getDataList()
+    private fun getData() = mTikTokAdapter.dataList
 
     override fun onPause() {
         super.onPause()

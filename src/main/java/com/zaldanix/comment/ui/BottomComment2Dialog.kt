@@ -132,7 +132,7 @@ class BottomComment2Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentV
             ) {
                 // Own comments get a single delete item, so index 0 means delete for them and
                 // reply for others; index 1 (report) exists only for others' comments.
-                val items = if (model.user_info?.uid.isSelf()) {
+                val items = if (isSelf(model.user_info?.uid)) {
                     arrayOf("删除评论")
                 } else {
                     arrayOf("回复", "举报")
@@ -147,7 +147,7 @@ class BottomComment2Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentV
                             0 -> {
                                 dialog.dismiss()
 
-                                if (model.user_info?.uid.isSelf()) {
+                                if (isSelf(model.user_info?.uid)) {
                                     MyAlertDialog(context)
                                         .builder()
                                         .setTitle("删除评论")
@@ -373,7 +373,7 @@ class BottomComment2Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentV
 
     override fun convertView(holder: ViewHolder?, dialog: BaseNiceDialog?) {
         // The sheet takes two thirds of the screen height, e.g. 1920 px gives 1280 px.
-        holder?.getView<RelativeLayout>(R.id.mLayout)?.layoutParams?.height = context!!.screenH() * 2 / 3
+        holder?.getView<RelativeLayout>(R.id.mLayout)?.layoutParams?.height = screenH(context!!) * 2 / 3
         // A tap on the outer container closes the dialog.
         holder?.setOnClickListener(R.id.container, object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -147,7 +147,7 @@ class CommentFragment : BaseMvpFragment<CommentPresenter>(), CommentView {
                 // Own comments offer only delete, while others offer reply and report. So index 0
                 // means delete or reply depending on the author, and index 1 exists only for other
                 // users' comments.
-                val ss = if (model.user_info?.uid.isSelf()) {
+                val ss = if (isSelf(model.user_info?.uid)) {
                     arrayOf("删除评论")
                 } else {
                     arrayOf("回复", "举报")
@@ -161,7 +161,7 @@ class CommentFragment : BaseMvpFragment<CommentPresenter>(), CommentView {
                         when (index) {
                             0 -> {
                                 dialog.dismiss()
-                                if (model.user_info?.uid.isSelf()) {
+                                if (isSelf(model.user_info?.uid)) {
                                     MyAlertDialog(context).builder().setTitle("删除评论")
                                         .setMsg("确定要删除自己的评论么?")
                                         .setPositiveButton("确定", View.OnClickListener {

@@ -56,7 +56,7 @@ class CommentAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, Comm
 
                 }
                 holder.itemView.mUserName.text = model.user_info?.nickname
-                holder.itemView.mAgreeCountView.text = model.like_cnt?.getNumberText("")
+                holder.itemView.mAgreeCountView.text = model.like_cnt?.let { getNumberText(it, "") }
                 holder.itemView.mAuthorView.setAuthorVisible(model.author_tag)
                 holder.itemView.mCommentContentView.setCommentText2(model)
                 // The divider is hidden only when dividerType is 1.

@@ -76,7 +76,7 @@ class VideoSubCommentLayout @JvmOverloads constructor(
             subCommentView.findViewById<TextView>(R.id.mCommentContentView).setCommentText2(model)
 
             subCommentView.findViewById<TextView>(R.id.mAgreeCountView).text =
-                model.like_cnt?.getNumberText("")
+                model.like_cnt?.let { getNumberText(it, "") }
             val mAgreeIcon = subCommentView.findViewById<ImageView>(R.id.mAgreeIcon)
 
             mAgreeIcon.isSelected = model.isLike()
