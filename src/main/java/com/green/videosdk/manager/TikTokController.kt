@@ -19,7 +19,6 @@ import com.green.baselibrary.ext.loadUrlWithCircle
 import com.green.baselibrary.ui.view.BarCommentBottom
 import com.green.baselibrary.ui.view.IllegalPageLayout
 import com.green.baselibrary.utils.AppScreenManager
-import com.green.baselibrary.utils.DensityUtils
 import com.green.baselibrary.utils.isEmpty
 import com.green.baselibrary.utils.isSelf
 import com.green.baselibrary.utils.screenW
@@ -60,7 +59,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
         mTopParams.topMargin = statusHeight
         mTopParams2.topMargin = statusHeight
 
-        mTopShadowView.layoutParams.height = statusHeight + DensityUtils.dip2px(context, 60f)
+        mTopShadowView.layoutParams.height = statusHeight + context.dip(60f)
 
         mFollowView.setOnClickListener(this)
         mHasFollowView.setOnClickListener(this)

@@ -109,7 +109,7 @@ data class NotesResp(
     /** 是否为作者评论 */
     val isAuthor: Boolean? = false,
 
-    var subcomments: List<NotesResp> = ArrayList(),
+    var subcomments: MutableList<NotesResp> = ArrayList(),
     val user_info: UserInfo? = null,
     var order_id: String? = null,
 
