@@ -1,6 +1,7 @@
 package com.green.baselibrary.presenter
 
 import android.content.Context
+import android.net.ConnectivityManager
 import com.green.baselibrary.ext.execute
 import com.green.baselibrary.presenter.view.BaseView
 import com.green.baselibrary.rx.BaseObserver
@@ -26,6 +27,17 @@ open class BasePresenter<T : BaseView> {
 
     fun attachView(view: T) {
         mView = view
+    }
+
+    /**
+     * Whether a network is connected; without one the view gets the error and the caller requests
+     * nothing.
+     */
+    fun netWorkEnable(): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (manager.activeNetworkInfo?.isConnected == true) return true
+        mView.onError(-1, "网络不可用")
+        return false
     }
 
     fun <R> execute(observable: Observable<R>, observer: BaseObserver<R>) {
