@@ -1,0 +1,43 @@
+package testsupport
+
+import android.os.Looper
+import com.green.baselibrary.utils.AppSp
+import com.sun.net.httpserver.HttpServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.nio.file.Paths
+
+/**
+ * Starts the stand-in server on this machine, port 80, with a fresh store for each test; the test JVM's
+ * hosts file maps the app's test environment host (AppSp.envUrl "1") here.
+ */
+class StubServerRule : ExternalResource() {
+    lateinit var server: HttpServer
+
+    override fun before() {
+        AppSp.envUrl = "1"
+        server = StubServer.start(80, Paths.get("stubs/server/seed.json"))
+    }
+
+    override fun after() {
+        server.stop(0)
+    }
+
+    /** A GET on the server as the user of the token, as the app would send it; answers the JSON text. */
+    fun get(path: String, token: String = "test-token-1"): String =
+        OkHttpClient().newCall(Request.Builder().url("http://api.test.server.example/$path").header("token", token).build())
+            .execute().body()!!.string()
+}
+
+/** Runs the main looper until the condition holds: the app's network answers arrive on the main thread. */
+fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
