@@ -72,7 +72,7 @@ class BaseJSWebFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mLoadingDialog = ProgressLoading.create(context)
+        mLoadingDialog = ProgressLoading.create(context!!)
         mBackView.setOnClickListener {
             activity?.onBackPressed()
         }
@@ -140,7 +140,7 @@ class BaseJSWebFragment : BaseFragment() {
     private fun requestOrderInfo(data: String?) {
         execute2(
             RetrofitFactory.instance.create(PayApi::class.java).getOrderInfo(
-                mapOf("order_id" to (data ?: ""))
+                mutableMapOf("order_id" to (data ?: ""))
             ),
             object : BaseObserver2<BaseResp<OrderInfo>>() {
                 override fun onNext(response: BaseResp<OrderInfo>) {
@@ -155,7 +155,7 @@ class BaseJSWebFragment : BaseFragment() {
         )
     }
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onOrderPay(code: Int) {
             mCallBackFunction?.onCallBack(code.toString())
         }
@@ -195,7 +195,7 @@ class BaseJSWebFragment : BaseFragment() {
     fun canGoBack(): Boolean {
         try {
             if (mBridgeWebView.url != "${BaseConstant.orderUrl}phoneapp/lines" &&
-                !mBridgeWebView.url.contains("${BaseConstant.orderUrl}payment/status?ordersn=")
+                !mBridgeWebView.url!!.contains("${BaseConstant.orderUrl}payment/status?ordersn=")
             ) {
                 return mBridgeWebView.canGoBack().also {
                     if (it) mBridgeWebView.goBack()

@@ -55,23 +55,23 @@ class CategoryFragment : BaseFragment() {
         // share mId and differ only by tag, so tab[0] and tab[1] always exist.
         val tab = when (mType) {
             "category_collect" -> {
-                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.content2), tag = "collect")
-                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.aa_notes), tag = "aa_collect")
+                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.content2), type = "collect")
+                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.aa_notes), type = "aa_collect")
                 arrayOf(tab1, tab2)
             }
             "category_note" -> {
-                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.content2), tag = "note")
-                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.aa_notes), tag = "aa_apply")
+                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.content2), type = "note")
+                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.aa_notes), type = "aa_apply")
                 arrayOf(tab1, tab2)
             }
             "category_box" -> {
-                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.content2), tag = "draft_box")
-                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.aa_notes), tag = "aa_box")
+                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.content2), type = "draft_box")
+                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.aa_notes), type = "aa_box")
                 arrayOf(tab1, tab2)
             }
             "category_aa" -> {
-                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.notes2), tag = "aa_publish")
-                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.notes4), tag = "aa_apply")
+                val tab1 = TabInfo(id = mId, name = resources.getString(R.string.notes2), type = "aa_publish")
+                val tab2 = TabInfo(id = mId, name = resources.getString(R.string.notes4), type = "aa_apply")
                 arrayOf(tab1, tab2)
             }
             else -> {
@@ -134,7 +134,7 @@ class CategoryFragment : BaseFragment() {
             if(event.data?.type ==166){
                 mViewPager.setCurrentItem(0)
             }else if(event.data?.type == 168){
-                mViewPager.setCurrentItem(168)
+                mViewPager.setCurrentItem(1)
             }
         }
     }
@@ -147,11 +147,11 @@ class CategoryFragment : BaseFragment() {
          * These keys must match the ones read in onCreate, or mType stays null and the tab setup
          * throws.
          */
-        fun newInstance(id: String, type: String): CategoryFragment {
+        fun newInstance(spots_id: String, type: String): CategoryFragment {
             val bundle = Bundle()
             val fragment = CategoryFragment()
             bundle.putString("key_type", type)
-            bundle.putString("key_id", id)
+            bundle.putString("key_id", spots_id)
             fragment.arguments = bundle
             return fragment
         }

@@ -58,7 +58,7 @@ class FansListFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
         mUid = (arguments?.getString("key_id", "0")).toString()
         // mSelf controls whether the adapter gets follow controls (it receives !mSelf) and which
         // empty text is shown.
-        mSelf = mUid.isSelf()
+        mSelf = isSelf(mUid)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -111,8 +111,8 @@ class FansListFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
                 when (view.id) {
                     // Both follow buttons send the current if_fans value, or 0 when it does not
                     // parse. Any other child view opens that user's page.
-                    R.id.mUserFollow,
-                    R.id.mFollow -> mPresenter.onFollow(item.uid.toString2(),item.if_fans.toInt(0),position)
+                    R.id.mFollowBtn,
+                    R.id.mFollowedBtn -> mPresenter.onFollow(item.uid.toString2(),item.if_fans.toInt(0),position)
                     else -> activity?.startActivity<UserCenterActivity>("id" to (item.uid.toString2()))
                 }
 

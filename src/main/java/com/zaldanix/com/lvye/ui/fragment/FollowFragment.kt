@@ -55,7 +55,7 @@ class FollowFragment : BaseMvpFragment<NotesFollowPresenter>(), NoteFollowView {
     private var mLastId = "0"
     private var mFollowed: Boolean = false
     
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onAgree(id: String, status: Int) {
             mAdapter.onAgree(id, status)
         }

@@ -127,7 +127,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun getScheme(): String = "lvye://index"
+    override val scheme: String get() = "lvye://index"
     private var mDefaultIndex = 1
     private var mAATabIndex = 2
 

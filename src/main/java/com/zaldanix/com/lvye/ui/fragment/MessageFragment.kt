@@ -96,19 +96,17 @@ class MessageFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
         mLinearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         mRecyclerView.layoutManager = mLinearLayoutManager
 
-        mAdapter = if (context != null) MessageAdapter(null) else null!!
+        mAdapter = if (context != null) MessageAdapter(mutableListOf()) else null!!
         mRecyclerView.adapter = mAdapter
 
         // Type "1" uses the agree empty image and text; every other type uses the comment ones.
         if (mType == "1") {
-            setEmptyView(
-                    mMultiStateView,
+            mMultiStateView.setEmptyView(
                     R.drawable.icon_empty_agree,
                     getString(R.string.text35)
             )
         } else {
-            setEmptyView(
-                    mMultiStateView,
+            mMultiStateView.setEmptyView(
                     R.drawable.icon_empty_comment,
                     getString(R.string.text41)
             )
@@ -127,7 +125,7 @@ class MessageFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
                 when (view.id) {
                     R.id.mTitleView,
                     R.id.mSubTitleLayout,
-                    R.id.mAgreeCount -> {
+                    R.id.mIconView -> {
                         //进入用户主页
                         val id = item.to_user?.uid
                         // Rows without a target uid do not open a user page.
@@ -139,11 +137,9 @@ class MessageFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
                         )
 
                     }
-                    R.id.mAgreeIcon,
-                    R.id.mAgreeText -> {
+                    R.id.mAgreeIcon -> {
                         onAgree(item)
                     }
-                    R.id.mContentTitle,
                     R.id.mContentView -> {
                         // The first label depends on the current like state, and the listener
                         // below matches on position, so the order of this array must stay in step
@@ -192,7 +188,7 @@ class MessageFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
                                                         reply?.pid.toString3().isNotEmpty() -> {
                                                             reply?.pid.toString2()
                                                         }
-                                                        reply?.pid.toString3().isNotEmpty() -> {
+                                                        reply?.comment_id.toString3().isNotEmpty() -> {
                                                             reply?.comment_id.toString2()
                                                         }
                                                         else -> {
@@ -379,7 +375,7 @@ class MessageFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
         return mCurrentPageId == "0"
     }
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onAgreeForComment(id: String, status: Int) {
             // Agree changes made elsewhere are passed to the adapter by comment id.
             mAdapter.onAgree(id, status)

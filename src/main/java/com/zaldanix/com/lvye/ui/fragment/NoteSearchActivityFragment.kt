@@ -47,7 +47,7 @@ class NoteSearchActivityFragment : BaseMvpFragment<NotesSearchPresenter>(), Note
     private var mType: Int = 0
 
     // 用户点赞、删除笔记的监听
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onAgree(id: String, status: Int) {
             (mAdapter.onAgree(id, status))
         }

@@ -186,7 +186,7 @@ class NotesBoxFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfView {
                 mPresenter.getBoxNotes(mCurrentPageId, true)
             }
         }
-        mAdapter.setOnItemClickListener(OnItemClickListenerImpl(getScheme()))
+        mAdapter.setOnItemClickListener(OnItemClickListenerImpl(scheme))
     }
 
     override fun injectComponent() {
@@ -252,7 +252,7 @@ class NotesBoxFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfView {
 
     override fun onRefresh(showLoadView: Boolean) {
         if (showLoadView)
-            startLoading(mMultiStateView)
+            mMultiStateView.startLoading()
         // The cursor must be reset before the request, since the response checks isRefresh to
         // decide between replacing and appending.
         mCurrentPageId = "0"
@@ -268,9 +268,8 @@ class NotesBoxFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfView {
         }
     }
 
-    override fun getScheme(): String {
-        return "lvye://box"
-    }
+    override val scheme: String
+        get() = "lvye://box"
 
     override fun getMultiStateView(): MultiStateView {
         return mMultiStateView

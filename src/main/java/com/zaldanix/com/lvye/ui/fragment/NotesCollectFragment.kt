@@ -54,7 +54,7 @@ class NotesCollectFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfVie
         }
     }
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onCollect(notesId: String, result: Int) {                  //收藏回调
             // Any collect change restarts paging from the first page.
             mCurrentPageId = "0"
@@ -133,7 +133,7 @@ class NotesCollectFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfVie
         mRefreshLayout.setOnLoadMoreListener {
             mPresenter.getCollectNotes(mId, mCurrentPageId, mType)
         }
-        mAdapter.setOnItemClickListener(OnItemClickListenerImpl(getScheme()))
+        mAdapter.setOnItemClickListener(OnItemClickListenerImpl(scheme))
     }
 
     override fun injectComponent() {
@@ -209,8 +209,7 @@ class NotesCollectFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfVie
         return mAdapter.dataList.isEmpty()
     }
 
-    override fun getScheme(): String {
-        return if (mId.isSelf()) "lvye://my" else "lvye://" + "user/${mId}"
-    }
+    override val scheme: String
+        get() = if (isSelf(mId)) "lvye://my" else "lvye://" + "user/${mId}"
 
 }

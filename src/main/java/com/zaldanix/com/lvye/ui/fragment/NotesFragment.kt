@@ -11,7 +11,7 @@ import com.green.baselibrary.data.protocol.TabInfo
 import com.green.baselibrary.ext.setEmptyView
 import com.green.baselibrary.ext.startLoading
 import com.green.baselibrary.impl.OnItemClickListenerImpl
-import com.green.baselibrary.manager.BaseOnUserActionListener
+import com.green.baselibrary.manager.OnUserActionListener
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.ui.fragment.BaseMvpFragment
 import com.green.baselibrary.utils.isEmpty
@@ -239,12 +239,12 @@ class NotesFragment : BaseMvpFragment<NotesPresenter>(), NotesView {
         mRefreshLayout.finishLoadMoreWithNoMoreData()
     }
 
-    private val onUserActionListener = object : BaseOnUserActionListener() {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onAgree(id: String, status: Int) {
             mAdapter.onAgree(id, status)
         }
 
-        override fun onAACancel(type: String, type2: String) {
+        override fun onAACancel(type: String?, type2: String?) {
             if (mTabInfo.type == "3") {
                 // Only the type "3" tab reloads here, and it does so without the loading view.
                 onRefresh(false)

@@ -39,7 +39,7 @@ class NotesSearchFragment : BaseMvpFragment<NotesSearchPresenter>(), NotesSelfVi
     private var mType: Int = 0
     private lateinit var mAdapter: NotesAdapter
     private lateinit var mGridLayoutManager: StaggeredGridLayoutManager
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onAgree(id: String, status: Int) {
             mAdapter.onAgree(id, status)
         }
@@ -79,7 +79,7 @@ class NotesSearchFragment : BaseMvpFragment<NotesSearchPresenter>(), NotesSelfVi
         mRecyclerView.adapter = mAdapter
         val spacing = resources.getDimension(R.dimen.spacing).toInt()
         mRecyclerView.addItemDecoration(SpacesItemDecoration(spacing))
-        setEmptyView(mMultiStateView, R.drawable.icon_empty_search, getString(R.string.text46))
+        mMultiStateView.setEmptyView(R.drawable.icon_empty_search, getString(R.string.text46))
     }
 
     private fun initListener() {
@@ -150,7 +150,7 @@ class NotesSearchFragment : BaseMvpFragment<NotesSearchPresenter>(), NotesSelfVi
 
     override fun onRefresh(showLoadView: Boolean) {
         if (showLoadView) {
-            startLoading(mMultiStateView)
+            mMultiStateView.startLoading()
         }
         mCurrentPageId = "0"
         mPresenter.getSearchNotes(mWord, toString2(mCurrentPageId), mType)
@@ -168,11 +168,11 @@ class NotesSearchFragment : BaseMvpFragment<NotesSearchPresenter>(), NotesSelfVi
     }
 
     companion object {
-        fun newInstance(key: String, type: Int = 0): NotesSearchFragment {
+        fun newInstance(keyWord: String, searchType: Int = 0): NotesSearchFragment {
             val notesSearchFragment = NotesSearchFragment()
             val bundle = Bundle()
-            bundle.putString("key_word", key)
-            bundle.putInt("key_type", type)
+            bundle.putString("key_word", keyWord)
+            bundle.putInt("key_type", searchType)
             notesSearchFragment.arguments = bundle
             return notesSearchFragment
         }

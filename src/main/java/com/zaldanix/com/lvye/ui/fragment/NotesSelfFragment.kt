@@ -42,7 +42,7 @@ class NotesSelfFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfView {
     private lateinit var mGridLayoutManager: StaggeredGridLayoutManager
     private var mRefreshTag = false
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onAgree(id: String, status: Int) {
 
             mAdapter.onAgree(id, status)
@@ -210,7 +210,7 @@ class NotesSelfFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfView {
             }
         })
 
-        mAdapter.setOnItemClickListener(OnItemClickListenerImpl(getScheme()))
+        mAdapter.setOnItemClickListener(OnItemClickListenerImpl(scheme))
     }
 
     /**
@@ -333,10 +333,8 @@ class NotesSelfFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfView {
         }
     }
 
-    override fun getScheme(): String {
-
-        return if (isSelf(mId)) "lvye://my" else "lvye://user/$mId"
-    }
+    override val scheme: String
+        get() = if (isSelf(mId)) "lvye://my" else "lvye://user/$mId"
 
     override fun onFollow(status: Int, position: Int) {
 

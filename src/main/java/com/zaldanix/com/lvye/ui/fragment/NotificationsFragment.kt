@@ -50,16 +50,16 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
         val aa_item = resources.getString(R.string.content)
         // Each tab's sort carries the current uid, which is null when no user is logged in.
-        val item1 = TabInfo(name = aa_item, type = "note", sort = UserCenter.getCurrentUser()?.uid)
+        val item1 = TabInfo(name = aa_item, type = "note", id = UserCenter.getCurrentUser()?.uid)
 
         val item1aa = resources.getString(R.string.aa_notes)
-        val item1bb = TabInfo(name = item1aa, type = "category_aa", sort = UserCenter.getCurrentUser()?.uid)
+        val item1bb = TabInfo(name = item1aa, type = "category_aa", id = UserCenter.getCurrentUser()?.uid)
 
         val item1cc = resources.getString(R.string.draft_box)
-        val item1dd = TabInfo(name = item1cc, type = "category_box", sort = UserCenter.getCurrentUser()?.uid)
+        val item1dd = TabInfo(name = item1cc, type = "category_box", id = UserCenter.getCurrentUser()?.uid)
 
         val item1ee = resources.getString(R.string.collect)
-        val item1ff = TabInfo(name = item1ee, type = "category_collect", sort = UserCenter.getCurrentUser()?.uid)
+        val item1ff = TabInfo(name = item1ee, type = "category_collect", id = UserCenter.getCurrentUser()?.uid)
 
         // This order fixes the tab positions: 0 content, 1 notes, 2 draft box, 3 collect.
         val mLabelArrays = mutableListOf<TabInfo>(item1, item1bb, item1dd, item1ff)
@@ -67,7 +67,7 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
 
         val mPagerAdapter = HomePagerAdapter(
                 childFragmentManager,
-                mDatas = mLabelArrays
+                tabsInfo = mLabelArrays
         )
 
         mViewPager.adapter = mPagerAdapter
@@ -91,10 +91,10 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
 
     private fun updateUserView() {
         mUserInfo = UserCenter.getCurrentUser()
-        mAgreeView.setNumberText2(mUserInfo?.lc_sum_cnt.toInt(), placeHolder = "0")
-        mFansView.setNumberText2(mUserInfo?.fans_cnt.toInt(), placeHolder = "0")
-        mFollowView.setNumberText2(mUserInfo?.followed_cnt.toInt(), placeHolder = "0")
-        mCommentView.setNumberText2(mUserInfo?.comments_cnt.toInt(), placeHolder = "0")
+        mAgreeView.setNumberText2(mUserInfo?.lc_sum_cnt.toInt(), defText = "0")
+        mFansView.setNumberText2(mUserInfo?.fans_cnt.toInt(), defText = "0")
+        mFollowView.setNumberText2(mUserInfo?.followed_cnt.toInt(), defText = "0")
+        mCommentView.setNumberText2(mUserInfo?.comments_cnt.toInt(), defText = "0")
 
         mUserInfo?.profile_pic?.let {
             mUserIcon.loadUrlWithCircle(it, R.drawable.icon_default_head)
@@ -134,7 +134,7 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    override fun getScheme(): String = "lvye://my"
+    override val scheme: String get() = "lvye://my"
 
     private fun setListener() {
         // Registered here and removed only in onDestroy, so updates keep redrawing this view in
@@ -167,7 +167,7 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
     /**
      * 用户信息监听器
      */
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onInfoUpdate(user: UserInfo?) {
             updateUserView()
         }

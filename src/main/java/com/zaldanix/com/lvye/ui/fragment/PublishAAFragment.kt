@@ -103,7 +103,7 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
                 val model = mAdapter.data[position]
                 when (view.id) {
                     //编辑view
-                    R.id.mEditView -> {
+                    R.id.mCloseView -> {
                         // Deleting a media row gives one slot back to its quota. Videos also stop
                         // playback before the row goes.
                         if (mAdapter.isPhoto(position)) {
@@ -125,43 +125,43 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
                         }
                         mAdapter.notifyDataSetChanged()
                     }
-                    R.id.mUpdateCoverView, R.id.mCoverIconView -> {
+                    R.id.mUpdateCoverView, R.id.mCloseView2 -> {
                         // mRequestCode is read again in onRequestPermissionsResult. Code 210 means
                         // the picker is opened for a single cover image.
                         mRequestCode = 210
-                        doCameraPermissions(mRequestCode)
+                        doCameraPermissions(1, mRequestCode)
                     }
                     //选择状态view
-                    R.id.mTypeView, R.id.mAATypeIconView -> {
+                    R.id.mTypeView, R.id.mCloseView5 -> {
                         val itemType = model.itemType
                         if (itemType == CreateNoteModel.TYPE_POWER) {
-                            val dialog = AALevelDialog.newInstance(mAdapter.level)
+                            val dialog = AALevelDialog.newInstance(mAdapter.getLevel())
                             dialog.setResultCallback(object : CommonCallback {
-                                override fun result(data: Any) {
+                                override fun result(data: Any?) {
                                     mAdapter.setLevel(data as String)
                                 }
                             })
                             dialog.setDimAmount(0.3f).setGravity(Gravity.BOTTOM).show(fragmentManager)
                         } else if (itemType == CreateNoteModel.TYPE_TYPE) {
-                            val dialog = AATypeDialog.newInstance(mAdapter.typeTag)
+                            val dialog = AATypeDialog.newInstance(mAdapter.getTypeTag())
                             dialog.setResultCallback(object : CommonCallback {
-                                override fun result(data: Any) {
+                                override fun result(data: Any?) {
                                     mAdapter.setTagType(data as String)
                                 }
                             })
                             dialog.setDimAmount(0.3f).setGravity(Gravity.BOTTOM).show(fragmentManager)
                         } else if (itemType == CreateNoteModel.TYPE_TIME) {
-                            val dialog = AATimeDialog.newInstance(mAdapter.range)
+                            val dialog = AATimeDialog.newInstance(mAdapter.getRange())
                             dialog.setResultCallback(object : CommonCallback {
-                                override fun result(data: Any) {
+                                override fun result(data: Any?) {
                                     mAdapter.setRangeTime(data as String)
                                 }
                             })
                             dialog.setDimAmount(0.3f).setGravity(Gravity.BOTTOM).show(fragmentManager)
                         } else if (itemType == CreateNoteModel.TYPE_L_TIME) {
-                            val dialog = AATimeLDialog.newInstance(mAdapter.lTime)
+                            val dialog = AATimeLDialog.newInstance(mAdapter.getLTime())
                             dialog.setResultCallback(object : CommonCallback {
-                                override fun result(data: Any) {
+                                override fun result(data: Any?) {
                                     mAdapter.setLTime(data as String)
                                 }
                             })
@@ -215,9 +215,9 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
                 // quota.
                 mAdapter.recordPoint(mTravelRecyclerView, mPosition)
                 mRequestCode = 212
-                if (view.id == R.id.mVideoView) {
+                if (view.id == R.id.mVideoLayout) {
                     showVideoControl(mLimitVideoNum, 213)
-                } else if (view.id == R.id.mImgView) {
+                } else if (view.id == R.id.mPicLayout) {
                     doCameraPermissions(mLimitPhotoNum, 212)
                 }
             }
@@ -298,11 +298,11 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
             } while (true)
         }
 
-        return CreateNoteModel(itemType =  CreateNoteModel.AA, aa_id =mAAId.toString2(),
+        return CreateNoteModel(type =  CreateNoteModel.AA, aa_id =mAAId.toString2(),
             status = 200, list = mAdapter.data)
     }
 
-    override fun setData(list: List<CreateNoteModel>) {
+    override fun setData(list: MutableList<CreateNoteModel>) {
         mAdapter.setNewData(list)
     }
 
@@ -320,19 +320,19 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
     //    界面初始化数据
     private fun initData() {
         // The order of these adds sets the order of the rows in the form.
-        mCreateData.add(CreateNoteModel(itemType = CreateNoteModel.TYPE_COVER))
+        mCreateData.add(CreateNoteModel(type = CreateNoteModel.TYPE_COVER))
         val mDefaultText = resources.getString(R.string.do_aa_title_hint)
-        mCreateData.add(CreateNoteModel(title = "活动标题", content = mDefaultText, itemType = CreateNoteModel.TYPE_TITLE))
-        mCreateData.add(CreateNoteModel(title = "活动类型", content = resources.getString(R.string.select_hint), itemType = CreateNoteModel.TYPE_TYPE))
-        mCreateData.add(CreateNoteModel(title = "活动强度", content = resources.getString(R.string.select_hint), itemType = CreateNoteModel.TYPE_POWER))
-        mCreateData.add(CreateNoteModel(title = "活动人数", content ="如不填写，默认为无上限" , itemType = CreateNoteModel.TYPE_NUM))
-        mCreateData.add(CreateNoteModel(title = "活动时间", content = resources.getString(R.string.select_hint), itemType = CreateNoteModel.TYPE_TIME))
-        mCreateData.add(CreateNoteModel(title = "目的地", content = "请选择一个最终目的地所在的城市", itemType = CreateNoteModel.TYPE_O_PLACE))
-        mCreateData.add(CreateNoteModel(title = "出发地", content = "请选择一个出发的城市\n若不选择为默认为不限", itemType = CreateNoteModel.TYPE_PLACE))
-        mCreateData.add(CreateNoteModel(title = "报名截止日期(选填)", content = "不设置则默认为活动开始\n当日的0:00截止报名", itemType = CreateNoteModel.TYPE_L_TIME))
-        mCreateData.add(CreateNoteModel(itemType = CreateNoteModel.TYPE_SUB_TITLE, title = "活动详情"))
-        mCreateData.add(CreateNoteModel(itemType = CreateNoteModel.TYPE_CONTENT_TEXT,
-                content = "请填写除活动以外的活动信息，方便报名的驴友能更清晰的了解本次活动，活动详情文字最多支持输入5000个字，图片插入最多支持50张，视频插入最多支持1个（小于800M)" ))
+        mCreateData.add(CreateNoteModel(subTitle = "活动标题", hint = mDefaultText, type = CreateNoteModel.TYPE_TITLE))
+        mCreateData.add(CreateNoteModel(subTitle = "活动类型", hint = resources.getString(R.string.select_hint), type = CreateNoteModel.TYPE_TYPE))
+        mCreateData.add(CreateNoteModel(subTitle = "活动强度", hint = resources.getString(R.string.select_hint), type = CreateNoteModel.TYPE_POWER))
+        mCreateData.add(CreateNoteModel(subTitle = "活动人数", hint ="如不填写，默认为无上限" , type = CreateNoteModel.TYPE_NUM))
+        mCreateData.add(CreateNoteModel(subTitle = "活动时间", hint = resources.getString(R.string.select_hint), type = CreateNoteModel.TYPE_TIME))
+        mCreateData.add(CreateNoteModel(subTitle = "目的地", hint = "请选择一个最终目的地所在的城市", type = CreateNoteModel.TYPE_O_PLACE))
+        mCreateData.add(CreateNoteModel(subTitle = "出发地", hint = "请选择一个出发的城市\n若不选择为默认为不限", type = CreateNoteModel.TYPE_PLACE))
+        mCreateData.add(CreateNoteModel(subTitle = "报名截止日期(选填)", hint = "不设置则默认为活动开始\n当日的0:00截止报名", type = CreateNoteModel.TYPE_L_TIME))
+        mCreateData.add(CreateNoteModel(type = CreateNoteModel.TYPE_SUB_TITLE, subTitle = "活动详情"))
+        mCreateData.add(CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_TEXT,
+                hint = "请填写除活动以外的活动信息，方便报名的驴友能更清晰的了解本次活动，活动详情文字最多支持输入5000个字，图片插入最多支持50张，视频插入最多支持1个（小于800M)" ))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -363,7 +363,7 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // If request is  cancelled, the result arrays are empty.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The cover request asks for one image. Any other request asks for up to the remaining

@@ -114,16 +114,16 @@ class PublishTravelFragment : BasePhotoFragment(), PublishCallback {
         mTravelRecyclerView.addOnItemTouchListener(object : OnItemChildClickListener() {
             override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 when (view.id) {
-                    R.id.mPicLabelView -> {
+                    R.id.mAddTagView -> {
                         activity?.startActivityForResult<TopicTagsActivity>(13)
                     }
-                    R.id.mAddPhotoView, R.id.mUpdateCoverView, -> {
+                    R.id.mEmptyLayout, R.id.mUpdateCoverView -> {
                         // 210 is the cover request. The permission result then opens the picker
                         // limited to one item.
                         mRequestCode = 210
-                        doCameraPermissions(mRequestCode)
+                        doCameraPermissions(1, mRequestCode)
                     }
-                    R.id.mRemovePhotoView -> {
+                    R.id.mRemoveLayout -> {
                         if (mAdapter.isPhoto(position)) {
                             // Removing an item gives its slot back to the remaining pick limit.
                             mLimitPhotoNum++
@@ -176,9 +176,9 @@ class PublishTravelFragment : BasePhotoFragment(), PublishCallback {
                 // onRequestPermissionsResult reads it to pick the mode.
                 mAdapter.recordPoint(mTravelRecyclerView, mPosition)
                 mRequestCode = 212
-                if (view.id == R.id.mPublishVideoView) {
+                if (view.id == R.id.mVideoLayout) {
                     showVideoControl(mLimitVideoNum, 213)
-                } else if (view.id == R.id.mPublishImageView) {
+                } else if (view.id == R.id.mPicLayout) {
                     doCameraPermissions(mLimitPhotoNum, 212)
                 }
             }
@@ -242,7 +242,7 @@ class PublishTravelFragment : BasePhotoFragment(), PublishCallback {
         }
         // The returned list is the adapter's own list, not a copy, so changes to it show up in the
         // adapter.
-        return CreateNoteModel(itemType = CreateNoteModel.TRAVEL, note_id = mNoteId, is_save = 100,
+        return CreateNoteModel(type = CreateNoteModel.TRAVEL, note_id = mNoteId, status = 100,
                 list = mAdapter.data)
     }
 
@@ -265,18 +265,18 @@ class PublishTravelFragment : BasePhotoFragment(), PublishCallback {
     private val mCreateData = mutableListOf<CreateNoteModel>()
     // 初始化
     private fun initData() {
-        var model: CreateNoteModel = CreateNoteModel(itemType = CreateNoteModel.TYPE_COVER)
+        var model: CreateNoteModel = CreateNoteModel(type = CreateNoteModel.TYPE_COVER)
         mCreateData.add(model)
 
-        model = CreateNoteModel(itemType = CreateNoteModel.TYPE_TITLE,
-                content = resources.getString(R.string.do_travel_title))
+        model = CreateNoteModel(type = CreateNoteModel.TYPE_TITLE,
+                hint = resources.getString(R.string.do_travel_title))
         mCreateData.add(model)
 
-        model = CreateNoteModel(itemType = CreateNoteModel.TYPE_CONTENT_TEXT,
-                content = resources.getString(R.string.do_travel_content))
+        model = CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_TEXT,
+                hint = resources.getString(R.string.do_travel_content))
         mCreateData.add(model)
 
-        model = CreateNoteModel(itemType = CreateNoteModel.TYPE_LABEL)
+        model = CreateNoteModel(type = CreateNoteModel.TYPE_LABEL)
         mCreateData.add(model)
     }
 

@@ -85,12 +85,12 @@ class UserCenterFragment : BaseMvpFragment<UserCenterPresenter>(), UserCenterVie
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val tabInfo1 = TabInfo(prop1 = mId,
-                title = this@UserCenterFragment.resources.getString(R.string.notes3),
-                className = "category_note")
-        val tabInfo2 = TabInfo(prop1 = mId,
-                title = this@UserCenterFragment.resources.getString(R.string.collect),
-                className = "category_collect")
+        val tabInfo1 = TabInfo(id = mId,
+                name = this@UserCenterFragment.resources.getString(R.string.notes3),
+                type = "category_note")
+        val tabInfo2 = TabInfo(id = mId,
+                name = this@UserCenterFragment.resources.getString(R.string.collect),
+                type = "category_collect")
         val mFragmentPagerAdapter = HomePagerAdapter(
                 childFragmentManager, mutableListOf(tabInfo1, tabInfo2))
         mViewPager.adapter = mFragmentPagerAdapter
@@ -109,7 +109,7 @@ class UserCenterFragment : BaseMvpFragment<UserCenterPresenter>(), UserCenterVie
             // Sharing is allowed only after the stored "user_privacy" flag is true; an unset flag
             // counts as false and shows the privacy toast.
             if (Hawk.get("user_privacy", false)) {
-                val shareInfo = ShareInfo(dataId = mId, isPublic = 3, extra = "report")
+                val shareInfo = ShareInfo(id = mId, type = 3, template = "report")
                 ShareDialog.newInstance(shareInfo)
                         .setDimAmount(0.3f)
                         .setGravity(Gravity.BOTTOM)
@@ -141,7 +141,6 @@ class UserCenterFragment : BaseMvpFragment<UserCenterPresenter>(), UserCenterVie
             mLevelNameView.setVisible(true)
             mLevelNameView.text = mUserInfo?.level_name
         }
-        mLevelNameView.text = String.format("LV.%d", (mUserInfo?.level.toInt(0)))
         mUserName.text = userInfo.nickname.toString2(getString(R.string.text25))
         mSexIcon.setImageResource(if (userInfo.gender == "1") R.drawable.icon_sex_man else R.drawable.icon_sex_woman)
         mDescribeView.text = if (userInfo.intro.isNullOrBlank()) getText(R.string.text24) else userInfo.intro

@@ -37,7 +37,7 @@ import org.jetbrains.anko.startActivity
  */
 class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
 
-    override fun onCollectResult(data: MutableList<NotesResp>?, lastId: String?) {
+    override fun onCollectResult(data: List<NotesResp>?, lastId: String?) {
     }
 
     override fun onComment(model: NotesResp, index: Int) {
@@ -64,7 +64,7 @@ class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mUid = (arguments?.getString("key_id", "0")).toString()
-        mSelf = mUid.isSelf()
+        mSelf = isSelf(mUid)
     }
 
     override fun onCreateView(
@@ -90,11 +90,10 @@ class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
         mRecyclerView.layoutManager = mLinearLayoutManager
         mAdapter = context?.let {
             // The follow button is hidden when the list belongs to the current user.
-            UsersFollowAdapter(R.layout.item_user_follow, showFollow = !mUid.isSelf())
+            UsersFollowAdapter(R.layout.item_user_follow, isFollowGone = isSelf(mUid))
         }!!
         mRecyclerView.adapter = mAdapter
-        setEmptyView(
-            mMultiStateView,
+        mMultiStateView.setEmptyView(
             R.drawable.icon_empty_fans,
             if (mSelf) getString(R.string.text42) else getString(R.string.text49)
         )
@@ -116,7 +115,7 @@ class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
             ) {
                 val item = adapter?.getItem(position) as UserInfo
                 when (view.id) {
-                    R.id.mImageViewFollow, R.id.mTextViewFollow -> {
+                    R.id.mFollowBtn, R.id.mFollowedBtn -> {
                         mPresenter.onFollow(
                             item.uid.toString2(),
                             item.if_fans.toInt(0),
@@ -141,7 +140,7 @@ class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
         mPresenter.mView = this
     }
 
-    override fun onGetNotesResp(data: MutableList<UserInfo>?, lastId: String?) {
+    override fun onGetNotesResp(data: List<UserInfo>?, lastId: String?) {
         mRefreshLayout.finishRefresh()
         // An empty or null lastId means the server has no further pages.
         if (lastId.isNullOrEmpty()) {
@@ -150,7 +149,7 @@ class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
             mRefreshLayout.finishLoadMore()
         }
         // the current user is never listed
-        val list = data?.filter { !it.uid.isSelf() }?.toMutableList()
+        val list = data?.filter { !isSelf(it.uid) }?.toMutableList()
         // A page holding only the current user filters down to empty and is handled like an empty
         // response.
         if (list.isNotEmpty()) {

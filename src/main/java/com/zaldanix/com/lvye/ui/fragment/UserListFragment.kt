@@ -53,7 +53,7 @@ class UserListFragment : BaseMvpFragment<UserListPresenter>(), UserListView {
     private lateinit var mLinearLayoutManager: LinearLayoutManager
     private lateinit var mAdapter: UsersFollowAdapter
 
-    private val onUserActionListener = object : OnUserActionListener {
+    private val onUserActionListener = object : OnUserActionListener() {
         override fun onFollow(uid: String, status: Int) {
             mAdapter.onFollow(uid, status)
         }
@@ -108,7 +108,7 @@ class UserListFragment : BaseMvpFragment<UserListPresenter>(), UserListView {
             override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 val model = adapter?.getItem(position) as UserInfo
                 when (view.id) {
-                    R.id.mFollowImageView, R.id.mFollowTextView -> {
+                    R.id.mFollowBtn, R.id.mFollowedBtn -> {
                         // The row position is passed along so onFollow can update that row when
                         // the result arrives.
                         mPresenter.onFollow(model.uid.toString2(), model.if_fans.toInt(0), position)
@@ -132,7 +132,7 @@ class UserListFragment : BaseMvpFragment<UserListPresenter>(), UserListView {
         mPresenter.mView = this
     }
 
-    override fun onGetNotesResp(data: MutableList<UserInfo>?, lastId: String?) {
+    override fun onGetNotesResp(data: List<UserInfo>?, lastId: String?) {
         // The response does not say which request it answers, so both indicators are stopped.
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
@@ -186,7 +186,7 @@ class UserListFragment : BaseMvpFragment<UserListPresenter>(), UserListView {
 
     override fun showEmptyView(): Boolean = mAdapter.data.isEmpty()
 
-    override fun onCollectResult(data: MutableList<NotesResp>?, lastId: String?) {}
+    override fun onCollectResult(data: List<NotesResp>?, lastId: String?) {}
 
     override fun onComment(model: NotesResp, index: Int) {}
 

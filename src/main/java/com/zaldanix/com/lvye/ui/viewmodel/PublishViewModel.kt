@@ -71,7 +71,7 @@ class PublishViewModel : BaseViewModel() {
                     when (it.itemType) {
                         CreateNoteModel.TYPE_COVER -> 1
                         CreateNoteModel.TYPE_CONTENT_IMAGE -> {
-                            if (it.isVideo) {
+                            if (it.isVideo()) {
                                 5
                             } else {
                                 1
@@ -380,7 +380,7 @@ class PublishViewModel : BaseViewModel() {
         Logger.e("submit to server")
 
         val createNoteApi = RetrofitFactory.instance.create(CreateNoteApi::class.java)
-        createNoteApi.createNote(mCreateNoteModel.toMap())
+        createNoteApi.createNote(mCreateNoteModel.toMap().toMutableMap())
                 .execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                     override fun onNext(  t: BaseResp<NotesResp>) {
                         try {
@@ -422,7 +422,7 @@ class PublishViewModel : BaseViewModel() {
         val isAA = mCreateNoteModel.type == CreateNoteModel.AA
         if (!isAA) {
             val createNoteApi = RetrofitFactory.instance.create(CreateNoteApi::class.java)
-            createNoteApi.createNote(mCreateNoteModel.toTravelMap())
+            createNoteApi.createNote(mCreateNoteModel.toTravelMap().toMutableMap())
                     .execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                         override fun onNext(  t: BaseResp<NotesResp>) {
 
@@ -454,10 +454,10 @@ class PublishViewModel : BaseViewModel() {
             // 没有 id 时新建，否则更新
             val observable: Observable<BaseResp<NotesResp>> = if (!isNotEmpty(aaId)) {
                 RetrofitFactory.instance.create(CreateNoteApi::class.java)
-                        .createAA(mCreateNoteModel.toAAMap())
+                        .createAA(mCreateNoteModel.toAAMap().toMutableMap())
             } else {
                 RetrofitFactory.instance.create(CreateNoteApi::class.java)
-                        .updateAA(mCreateNoteModel.toAAMap())
+                        .updateAA(mCreateNoteModel.toAAMap().toMutableMap())
             }
 
             observable.execute2(object : BaseObserver2<BaseResp<NotesResp>>() {

@@ -70,7 +70,7 @@ class PublishViewModel2 {
                     // progress.
                     CreateNoteModel.TYPE_CONTENT_IMAGE ->
                         //video counts five
-                        imgCount += if (it.isVideo) 5 else 1
+                        imgCount += if (it.isVideo()) 5 else 1
                     else -> {
                     }
                 }
@@ -176,9 +176,9 @@ class PublishViewModel2 {
                 true
             }
             val observable: Observable<BaseResp<NotesResp>> = if (!isPost) {
-                RetrofitFactory.instance.create(CreateNoteApi::class.java).createAA(mCreateNoteModel.toAAMap())
+                RetrofitFactory.instance.create(CreateNoteApi::class.java).createAA(mCreateNoteModel.toAAMap().toMutableMap())
             } else {
-                RetrofitFactory.instance.create(CreateNoteApi::class.java).updateAA(mCreateNoteModel.toAAMap())
+                RetrofitFactory.instance.create(CreateNoteApi::class.java).updateAA(mCreateNoteModel.toAAMap().toMutableMap())
             }
             observable.execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                 override fun onNext(t: BaseResp<NotesResp>) {
@@ -194,9 +194,9 @@ class PublishViewModel2 {
                     super.onError(e)
                     deleteCacheFile(context)
                     val realm = RealmOperationHelper.getInstance().realm
-                    // This draft lookup uses 0 for AA, and the travel branch uses 1, instead of
-                    // the fromType passed to the earlier stages.
-                    val results = realm.where1(CreateRealmEntity::class.java, 0)
+                    // AA drafts are stored under 1 and travel drafts under 0, as in the earlier
+                    // stages.
+                    val results = realm.where1(CreateRealmEntity::class.java, 1)
                             .equalTo("status", 10)
                             ?.findAll()
                     realm.executeTransaction {
@@ -207,7 +207,7 @@ class PublishViewModel2 {
                 }
             })
         } else {
-            val observable: Observable<BaseResp<NotesResp>> = RetrofitFactory.instance.create(CreateNoteApi::class.java).createNote(mCreateNoteModel.toTravelMap())
+            val observable: Observable<BaseResp<NotesResp>> = RetrofitFactory.instance.create(CreateNoteApi::class.java).createNote(mCreateNoteModel.toTravelMap().toMutableMap())
             observable.execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                 override fun onNext(t: BaseResp<NotesResp>) {
                     mIncrement = 0.toFloat()
@@ -221,7 +221,7 @@ class PublishViewModel2 {
                     super.onError(e)
                     deleteCacheFile(context)
                     val realm = RealmOperationHelper.getInstance().realm
-                    val results = realm.where1(CreateRealmEntity::class.java, 1)
+                    val results = realm.where1(CreateRealmEntity::class.java, 0)
                             .equalTo("status", 10)
                             ?.findAll()
                     realm.executeTransaction {

@@ -1,4 +1,4 @@
-package com.green.team.ui.fragment
+package com.zaldanix.com.lvye.ui.fragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,10 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.green.baselibrary.data.protocol.NotesResp
 import com.green.baselibrary.ui.fragment.BaseFragment
-import com.green.baselibrary.utils.NumberUtils
-import com.green.team.R
-import com.green.team.ui.SearchActivity
-import com.green.team.ui.adapter.SearchHistoryAdapter
+import com.green.baselibrary.utils.getAppInfo
+import com.green.baselibrary.utils.getSp
+import com.green.baselibrary.utils.saveSp
+import com.zaldanix.com.lvye.R
+import com.zaldanix.com.lvye.ui.SearchActivity
+import com.zaldanix.com.lvye.ui.adapter.SearchHistoryAdapter
 
 class SearchHistoryFragment : BaseFragment() {
 
@@ -24,14 +26,9 @@ class SearchHistoryFragment : BaseFragment() {
 
     private fun initData() {
         // Section headers use item type 1, tag lists use item type 0
-        val header = NotesResp()
-        header.title = "历史记录"
-        header.type = "1"
-        header.itemType = 1
-        val footer = NotesResp()
-        footer.title = "热门搜索"
-        footer.itemType = 1
-        val info = NumberUtils.getAppInfo()
+        val header = NotesResp(title = "历史记录", type = "1", viewType = 1)
+        val footer = NotesResp(title = "热门搜索", viewType = 1)
+        val info = getAppInfo()
         val hots = mutableListOf<String>()
         // With no app info or no hot labels, the hot-search section still shows, holding an empty
         // tag list.
@@ -40,16 +37,12 @@ class SearchHistoryFragment : BaseFragment() {
                 hots.add(label.title)
             }
         }
-        val tags = NotesResp()
-        tags.hotLables = hots
-        tags.itemType = 0
+        val tags = NotesResp(tags = hots, viewType = 0)
         // A null or empty saved list drops the history section, leaving only the hot-search header
         // and its tags.
-        val words = NumberUtils.get("key_history_word") as List<String>?
+        val words = getSp<List<String>>("key_history_word")
         if (words != null && words.isNotEmpty()) {
-            val firstSection = NotesResp()
-            firstSection.hotLables = words
-            firstSection.itemType = 0
+            val firstSection = NotesResp(tags = words, viewType = 0)
             // Adapter order is history header, history tags, hot-search header, hot-search tags.
             mAdapter.setData(listOf(header, firstSection, footer, tags))
         } else {
@@ -58,7 +51,7 @@ class SearchHistoryFragment : BaseFragment() {
     }
 
     private fun initListener() {
-        mAdapter.setOnHistoryActionListener(object : SearchHistoryAdapter.OnHistoryActionListener {
+        mAdapter.setOnTagClickListener(object : SearchHistoryAdapter.OnTagClickListener {
             // The host must be SearchActivity, or this cast throws.
             override fun onItemClick(position: Int, word: String) {
                 (activity as SearchActivity).setQuery(word)
@@ -66,8 +59,8 @@ class SearchHistoryFragment : BaseFragment() {
 
             // Storing an empty list makes initData take the no-history branch. The data is rebuilt
             // before notifying so the adapter redraws the new list.
-            override fun onClearHistory() {
-                NumberUtils.put("key_history_word", ArrayList<String>())
+            override fun onDelHistory() {
+                saveSp("key_history_word", ArrayList<String>())
                 initData()
                 mAdapter.notifyDataSetChanged()
             }
@@ -97,6 +90,6 @@ class SearchHistoryFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(com.zaldanix.com.lvye.R.layout.fragment_search_history, null)
+        return inflater.inflate(R.layout.fragment_search_history, null)
     }
 }
