@@ -12,6 +12,9 @@ class GPreviewBuilder private constructor(private val activity: Activity) {
 
     private val intent = Intent(activity, GPreviewActivity::class.java)
 
+    /** Opens [className] (a GPreviewActivity subclass) instead of the plain preview screen. */
+    fun to(className: Class<*>) = apply { intent.setClass(activity, className) }
+
     fun <T : IThumbViewInfo> setData(list: List<T>) = apply {
         intent.putParcelableArrayListExtra(GPreviewActivity.KEY_IMAGE_PATHS, ArrayList(list))
     }
