@@ -46,7 +46,7 @@ class PublishQueueManager2 private constructor() {
                             create_id = data.create_id,
                             status = 10,
                             note_id = data.note_id,
-                            create_time = data.create_time,
+                            edit_time = data.create_time,
                             list = JSON.parseArray(data.content, CreateNoteModel::class.java))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -60,7 +60,7 @@ class PublishQueueManager2 private constructor() {
                                 create_id = data.create_id,
                                 status = 10,
                                 note_id = data.note_id,
-                                create_time = data.create_time,
+                                edit_time = data.create_time,
                                 list = JSON.parseObject(data.content, CreateNoteModel::class.java).list)
                     } catch (e: Exception) {
                     }
