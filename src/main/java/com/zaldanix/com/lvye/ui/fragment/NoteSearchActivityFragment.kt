@@ -167,6 +167,7 @@ class NoteSearchActivityFragment : BaseMvpFragment<NotesSearchPresenter>(), Note
                 if (data.size == 1) {
                     mAdapter.dataList.add(NotesResp())
                 }
+                mAdapter.notifyDataSetChanged()
 
                 mGridLayoutManager.scrollToPositionWithOffset(0, 50)
             } else {

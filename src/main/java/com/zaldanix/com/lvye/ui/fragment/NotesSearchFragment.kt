@@ -115,6 +115,7 @@ class NotesSearchFragment : BaseMvpFragment<NotesSearchPresenter>(), NotesSelfVi
                 if (data.size == 1) {
                     mAdapter.dataList.add(NotesResp())
                 }
+                mAdapter.notifyDataSetChanged()
                 mGridLayoutManager.scrollToPositionWithOffset(0, 50)
             } else {
                 val size = mAdapter.dataList.size

@@ -18,9 +18,10 @@ class UploadPhotosManager {
      * context only picks the compression directory; both steps use the app base context.
      */
     fun compressPicture(context: Context, paths: MutableList<String>, callback: PhotoCompressManager2.CompressCallback2) {
-        // callback is invoked only when both compression and upload succeed.
+        // callback gets onSuccess once both compression and upload succeed, onError when either fails.
         PhotoCompressManager2(AppContext.getBaseContext()).compress(PathUtil.getPictureCompressDir(context), paths, object : PhotoCompressManager2.CompressCallback2 {
             override fun onError(msg: String?) {
+                callback.onError(msg)
             }
 
             override fun onSuccess(result: MutableList<String>?) {
@@ -42,6 +43,7 @@ class UploadPhotosManager {
             }
 
             override fun onError(msg: String?) {
+                callback.onError(msg)
             }
 
             // The uploaded URLs go back through the compression callback's onSuccess.
