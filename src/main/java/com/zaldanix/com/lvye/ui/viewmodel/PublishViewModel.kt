@@ -196,6 +196,7 @@ class PublishViewModel : BaseViewModel() {
             }
 
             override fun onError(msg: String) {
+                setLockedData(context, 2)
             }
 
         })
