@@ -52,7 +52,7 @@ class CategoryFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // mType must be one of the four keys below. Any other value, or a missing argument,
         // reaches the null branch and the !! throws. Each branch yields exactly two tabs that
-        // share mId and differ only by tag, so tab[0] and tab[1] always exist.
+        // share mId and differ only by type, so tab[0] and tab[1] always exist.
         val tab = when (mType) {
             "category_collect" -> {
                 val tab1 = TabInfo(id = mId, name = resources.getString(R.string.content2), type = "collect")

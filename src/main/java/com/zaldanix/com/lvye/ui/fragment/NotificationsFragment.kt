@@ -49,7 +49,7 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val aa_item = resources.getString(R.string.content)
-        // Each tab's sort carries the current uid, which is null when no user is logged in.
+        // Each tab's id carries the current uid, which is null when no user is logged in.
         val item1 = TabInfo(name = aa_item, type = "note", id = UserCenter.getCurrentUser()?.uid)
 
         val item1aa = resources.getString(R.string.aa_notes)
