@@ -2,6 +2,7 @@ package com.zaldanix.com.lvye.ui.fragment
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -10,6 +11,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import com.alibaba.fastjson.JSON
 import com.aliyun.common.utils.ToastUtil
@@ -50,6 +53,8 @@ class BaseJSWebFragment : BaseFragment() {
     private var mFromHome = false
     private var mSharedUrl: String? = null
     private var mCallBackFunction: CallBackFunction? = null
+    // The page's file input waits on this until the chooser started by MyWebChromeClient returns.
+    var mFilePathCallback: ValueCallback<Array<Uri>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -207,6 +212,14 @@ class BaseJSWebFragment : BaseFragment() {
     }
 
     fun canGoForward(): Boolean = mBridgeWebView.canGoForward()
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+            mFilePathCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            mFilePathCallback = null
+        }
+    }
 
     private fun showLoading() {
         mLoadingDialog.showLoading()

@@ -39,9 +39,10 @@ class MyWebChromeClient(private val mFragment: WeakReference<BaseJSWebFragment>,
         val i = Intent(Intent.ACTION_GET_CONTENT)
         i.addCategory(Intent.CATEGORY_OPENABLE)
         i.type = "image/*"
-        mFragment.get()?.activity?.startActivityForResult(
+        mFragment.get()?.mFilePathCallback = filePathCallback
+        mFragment.get()?.startActivityForResult(
                 Intent.createChooser(i, "File Chooser"),
-                1)
+                BaseJSWebFragment.FILE_CHOOSER_RESULT_CODE)
         return true
     }
 }
