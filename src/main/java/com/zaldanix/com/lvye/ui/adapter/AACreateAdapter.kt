@@ -242,12 +242,12 @@ class AACreateAdapter(data: MutableList<CreateNoteModel>) : BaseMultiItemQuickAd
                 helper.addOnClickListener(R.id.mCloseView)
                 //设置视频
                 val mVideoView: MyVideoView = getView(helper).findViewById(R.id.mVideoView)
-                mVideoView.setVisible(item.isVideo)
+                mVideoView.setVisible(item.isVideo())
                 val mImageView: ImageView = getView(helper).findViewById(R.id.mImageView)
-                mImageView.setVisible(!item.isVideo)
+                mImageView.setVisible(!item.isVideo())
 
                 //设置图片
-                if (!item.isVideo) {
+                if (!item.isVideo()) {
                     val imageView2: ImageView = getView(helper).findViewById(R.id.mImageView)
                     val lp = imageView2.layoutParams
 
@@ -400,10 +400,10 @@ class AACreateAdapter(data: MutableList<CreateNoteModel>) : BaseMultiItemQuickAd
                 val wh = AppTools.getPictureWH(path)
                 Logger.e("wh>> w = ${wh[0]}, h = ${wh[1]}")
                 val model = CreateNoteModel(type = CreateNoteModel.TYPE_CONTENT_IMAGE,
-                        isVideo = isVideo,
+                        is_video = isVideo,
                         cover = path, x = wh[0], y = wh[1])
 
-                if (model.isVideo) {
+                if (model.isVideo()) {
                     // 720x720 is kept when neither size lookup returns at least two values. The
                     // duration is stored in whole seconds.
                     model.x = 720
@@ -453,7 +453,7 @@ class AACreateAdapter(data: MutableList<CreateNoteModel>) : BaseMultiItemQuickAd
         if (data.size > index && index >= 0) {
             val model = data[index]
             //判断类型
-            return model.isPhoto
+            return model.isPhoto()
         }
 
         return false
@@ -736,7 +736,7 @@ class AACreateAdapter(data: MutableList<CreateNoteModel>) : BaseMultiItemQuickAd
     //释放视频播放器
     fun releaseVideo(recyclerView: RecyclerView) {
         data.forEachIndexed { index, it ->
-            if (it.isVideo) {
+            if (it.isVideo()) {
                 //获取播放器
                 val viewHolder = recyclerView.findViewHolderForLayoutPosition(index) ?: return
                 // The data index is used as the layout position. The `?: return` above leaves

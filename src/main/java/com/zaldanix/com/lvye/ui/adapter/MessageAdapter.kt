@@ -24,7 +24,7 @@ import java.util.Date
  * Each NotesResp is bound through the layout registered for its item type: 0 for a collect-style
  * row, 1 for a comment row.
  */
-class MessageAdapter(data : MutableList<NotesResp>) : BaseMultiItemQuickAdapter<NotesResp, BaseViewHolder>(data){
+class MessageAdapter(data : MutableList<NotesResp>?) : BaseMultiItemQuickAdapter<NotesResp, BaseViewHolder>(data){
 
     init {
         addItemType(0, R.layout.item_user_collect)
@@ -130,7 +130,7 @@ class MessageAdapter(data : MutableList<NotesResp>) : BaseMultiItemQuickAdapter<
         // count.
         helper.itemView.mAgreeNum.text =
             if (comment == null || comment.like_cnt == null) null else comment.like_cnt?.getNumberText("赞")
-        helper.itemView.mAgreeIcon.isSelected = comment?.isLike == true
+        helper.itemView.mAgreeIcon.isSelected = comment?.isLike() == true
         helper.itemView.mContentView.text = comment?.content.toString2()
         //自己的评论
         (helper.itemView.mSelfComment.layoutParams as ConstraintLayout.LayoutParams).apply {

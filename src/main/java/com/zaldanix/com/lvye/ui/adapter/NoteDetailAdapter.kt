@@ -105,7 +105,7 @@ class NoteDetailAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, N
                 holder.itemView.findViewById<TagFlowLayout>(R.id.mTagsView).setVisible(model.tags.isNotEmpty())
                 holder.itemView.findViewById<View>(R.id.mTagsDivider).setVisible(model.tags.isNotEmpty())
                 (holder.itemView.findViewById<TextView>(R.id.mTimeView).layoutParams as LinearLayout.LayoutParams).topMargin =
-                    mContext.dip(if (model.tags.isEmpty()) mContext.dip(5) else mContext.dip(1))
+                    mContext.dip(if (model.tags.isEmpty()) 5 else 1)
                 // The tag adapter is replaced only when there are tags; otherwise the view stays
                 // hidden.
                 if (model.tags.isNotEmpty()) { // 标签
@@ -169,12 +169,12 @@ class NoteDetailAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, N
                     }
                 }
 
-                holder.itemView.findViewById<ImageView>(R.id.mAgreeIcon).isSelected = model.isLike
+                holder.itemView.findViewById<ImageView>(R.id.mAgreeIcon).isSelected = model.isLike()
                 // 子评论
                 holder.itemView.findViewById<SubCommentLayout>(R.id.mSubCommentLayout).setData(model, !model.subcomments_last_id.isNullOrEmpty(), position, model.id)
                 holder.itemView.findViewById<TextView>(R.id.mCommentContentView).setOnClickListener {
                     // Rows flagged isBreak ignore taps on the content, so no reply is started.
-                    if (model.isBreak) return@setOnClickListener
+                    if (model.isBreak()) return@setOnClickListener
                     mOnItemChildClickListener.onReply(model, position)
                 }
                 holder.itemView.findViewById<SubCommentLayout>(R.id.mSubCommentLayout).setOnItemClickListener(mOnItemChildClickListener)
@@ -220,13 +220,13 @@ class NoteDetailAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, N
                 // The previous row is null at position 0. When it is a plain text row of type 8,
                 // mTempView is shown as the spacer, otherwise mTempView2.
                 val last = if (dataList.size > 1 && position > 0) dataList[position - 1] else null
-                val used = last != null && last.viewType == 8 && !last.isVideo && !last.isImage
+                val used = last != null && last.viewType == 8 && !last.isVideo() && !last.isImage()
                 if (used) {
                     holder.itemView.findViewById<View>(R.id.mTempView).setVisible(true)
                 } else {
                     holder.itemView.findViewById<View>(R.id.mTempView2).setVisible(true)
                 }
-                if (model.isVideo) { // video
+                if (model.isVideo()) { // video
                     holder.itemView.findViewById<RelativeLayout>(R.id.mImageLayout).setVisible(true)
                     holder.itemView.findViewById<FrameLayout>(R.id.mVideoLayout).setVisible(true)
                     val mVideoView = holder.itemView.findViewById<MyVideoView>(R.id.mVideoView)
@@ -259,7 +259,7 @@ class NoteDetailAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, N
                     } else {
                         holder.itemView.findViewById<SuperTextView>(R.id.mVideoTimeView).setVisible(false)
                     }
-                } else if (model.isImage) { // image
+                } else if (model.isImage()) { // image
                     holder.itemView.findViewById<RelativeLayout>(R.id.mImageLayout).setVisible(true)
                     holder.itemView.findViewById<ImageView>(R.id.mImageView).setVisible(true)
                     holder.itemView.findViewById<ImageView>(R.id.mImageView).layoutParams.let {

@@ -83,10 +83,10 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
     }
 
     fun remove(noteId: String) {
-        val model = getDataList().firstOrNull { it.id1 == noteId } ?: return
+        val model = getDataList().firstOrNull { it.getId1() == noteId } ?: return
         getDataList().remove(model)
-        if (getDataList().size >= 1 && getDataList()[0].id1.isEmpty()) {//判断是否曾经存在AA广告和推荐
-            getDataList().remove(model)
+        if (getDataList().size >= 1 && getDataList()[0].getId1().isEmpty()) {//判断是否曾经存在AA广告和推荐
+            getDataList().removeAt(0)
         }
         notifyDataSetChanged()
         if (getDataList().isEmpty()) {
@@ -96,7 +96,7 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
 
     fun removeByIndex(index: Int) {
         getDataList().removeAt(index)
-        if (getDataList().size == 1 && getDataList()[0].id1.isEmpty()) {//判断是否曾经存在AA广告
+        if (getDataList().size == 1 && getDataList()[0].getId1().isEmpty()) {//判断是否曾经存在AA广告
             getDataList().removeAt(0)//直接删除广告信息
         }
         notifyItemRemoved(index)
@@ -134,7 +134,7 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
             if (current >= 0) {
                 count = current
             }
-            if (isAgree(status)) {
+            if (status.isAgree()) {
                 item.like_cnt = (++count)
                 // like_status mirrors the new state as "1" or "0".
                 item.like_status = "1"

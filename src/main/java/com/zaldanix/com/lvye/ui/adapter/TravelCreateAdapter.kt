@@ -166,9 +166,9 @@ class TravelCreateAdapter(data: MutableList<CreateNoteModel>?) : BaseMultiItemQu
             /**
              * 展示视频
              */
-            getView(helper).mVideoView.setVisible(item.isVideo)
-            getView(helper).mImageView.setVisible(!item.isVideo)
-            if (!item.isVideo) {
+            getView(helper).mVideoView.setVisible(item.isVideo())
+            getView(helper).mImageView.setVisible(!item.isVideo())
+            if (!item.isVideo()) {
                 val view = getView(helper).mImageView
                 val params: ViewGroup.LayoutParams = view.layoutParams
                 // Width is the screen width and height follows y/x, capped at twice the screen
@@ -297,9 +297,9 @@ class TravelCreateAdapter(data: MutableList<CreateNoteModel>?) : BaseMultiItemQu
 
                 Logger.e("wh>> w = ${wh[0]}, h = ${wh[1]}")
                 //在当前对象中
-                val currentItem = CreateNoteModel(cover = path, isVideo = isVideo, type = CreateNoteModel.TYPE_CONTENT_IMAGE, width = wh[0], height = wh[1])
+                val currentItem = CreateNoteModel(cover = path, is_video = isVideo, type = CreateNoteModel.TYPE_CONTENT_IMAGE, x = wh[0], y = wh[1])
                 //视屏先默认设置为1：1
-                if (currentItem.isVideo) {
+                if (currentItem.isVideo()) {
                     // The 720x720 square is kept only when neither lookup returns at least two
                     // values.
                     currentItem.x = 720
@@ -341,7 +341,7 @@ class TravelCreateAdapter(data: MutableList<CreateNoteModel>?) : BaseMultiItemQu
     }
 
     fun isPhoto(index : Int) : Boolean {
-        return data.size > index && index >= 0 && data[index].isPhoto
+        return data.size > index && index >= 0 && data[index].isPhoto()
     }
 
     /**
@@ -518,7 +518,7 @@ class TravelCreateAdapter(data: MutableList<CreateNoteModel>?) : BaseMultiItemQu
      */
     fun releaseVideo(recyclerView: RecyclerView) {
         for (position in data.indices) {
-            if (data[position].isVideo) {
+            if (data[position].isVideo()) {
                 // The loop returns at the first video whose holder is not laid out, so later
                 // videos in the list are not released.
                 val viewHolder = recyclerView.findViewHolderForLayoutPosition(position) as BaseViewHolder? ?: return

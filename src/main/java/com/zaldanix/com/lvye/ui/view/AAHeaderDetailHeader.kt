@@ -65,7 +65,7 @@ class AAHeaderDetailHeader @JvmOverloads constructor(context: Context, attrs: At
         mModel = model
 
         mViewPager.setData(model, object : NoteDetailAdapter.OnItemChildClickListenerImpl() {
-            override fun onGalleries(data: MutableList<String>, index: Int, rectList: MutableList<Rect>) {
+            override fun onGalleries(data: List<String>, index: Int, rectList: List<Rect>) {
                 super.onGalleries(data, index, rectList)
 
                 val photoList = mutableListOf<PhotoModel>()

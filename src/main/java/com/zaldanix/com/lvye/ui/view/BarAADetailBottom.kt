@@ -75,7 +75,7 @@ class BarAADetailBottom @JvmOverloads constructor(
                 "1" -> {
                     (AASignDialog()).also {
                         it.setResultCallback(object : CommonCallback {
-                            override fun result(data: Any) {
+                            override fun result(data: Any?) {
                                 AppService.startSignGroup(
                                     context, mNotesResp?.product_data?.aa_id
                                 )

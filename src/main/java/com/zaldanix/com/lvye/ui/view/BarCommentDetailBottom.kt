@@ -141,9 +141,9 @@ class BarCommentDetailBottom : RelativeLayout, View.OnClickListener {
         }
 
 
-        findViewById<ImageView>(R.id.mAgreeIcon).setImageResource(if (model.isLike) R.drawable.icon_agree_fill else R.drawable.icon_agree2)
+        findViewById<ImageView>(R.id.mAgreeIcon).setImageResource(if (model.isLike()) R.drawable.icon_agree_fill else R.drawable.icon_agree2)
 
-        findViewById<ImageView>(R.id.mCollectIcon).setImageResource(if (model.isCollect) R.drawable.icon_collect_fill else R.drawable.icon_collect)
+        findViewById<ImageView>(R.id.mCollectIcon).setImageResource(if (model.isCollect()) R.drawable.icon_collect_fill else R.drawable.icon_collect)
         findViewById<TextView>(R.id.mAgreeNumView).setNumberText(model.like_cnt.toInt(), context.getString(R.string.agree))
         findViewById<TextView>(R.id.mCollectNumView).setNumberText(model.collect_cnt.toInt(), context.getString(R.string.collect))
     }

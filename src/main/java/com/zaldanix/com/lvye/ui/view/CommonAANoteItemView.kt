@@ -61,7 +61,7 @@ class CommonAANoteItemView @JvmOverloads constructor(
             return
         }
         visibility = View.VISIBLE
-        mAADelLayout.setVisible(model.isBox)
+        mAADelLayout.setVisible(model.isBox())
         // The listener captures this call's position and model and replaces any earlier one.
         mAADelLayout.setOnClickListener{
             UserCenter.onItemAction(position, "1", model)
@@ -72,7 +72,7 @@ class CommonAANoteItemView @JvmOverloads constructor(
         // With no cover, a box item gets the box drawable; any other item gets the selector
         // drawable with corner radius 0.
         if(model.cover.isEmpty()){
-            if(model.isBox) {
+            if(model.isBox()) {
                 mPicture.loadUrlWithCorners( R.drawable.bg_item_box)
             }else{
                 mPicture.loadUrlWithCorners( "", 0, R.drawable.btn_selector18)

@@ -38,10 +38,10 @@ class CommonActivityNoteItemView@JvmOverloads constructor(context: Context, attr
         findViewById<LinearLayout>(R.id.mUserProfileLayout).setVisible(isNotEmpty(model.profile_pic))
         findViewById<LinearLayout>(R.id.mBottomLayout).setVisible(isNotEmpty(model.title))
         if (isEmpty(model.cover)){
-            if (model.isBox)
+            if (model.isBox())
                 findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners(R.drawable.bg_item_box)
             else
-                findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners("", coverId = R.drawable.btn_selector18)
+                findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners("", resourceId = R.drawable.btn_selector18)
         }else{
             // A real cover is loaded with 10dp rounded corners.
             findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners(model.cover ?: "", context.dip(10))

@@ -53,21 +53,21 @@ class CommonNoteItemView@JvmOverloads constructor(context: Context, attrs: Attri
         val layoutParams = findViewById<TextView>(R.id.mTitleView).layoutParams as LayoutParams
         layoutParams.topMargin = context.dip(10)
         if (isEmpty(model.cover)){
-            if (model.isBox)
+            if (model.isBox())
                 findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners(R.drawable.bg_item_box)
             else if(model.type=="2")
-                findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners("", coverId = R.drawable.btn_selector18)
+                findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners("", resourceId = R.drawable.btn_selector18)
             else{
                 layoutParams.topMargin = context.dip(0)
                 findViewById<ImageView>(R.id.mPicture).loadUrlWithCircle("", R.color.common_white)
             }
         }else{
-            if (!model.isIllegal)
+            if (!model.isIllegal())
                 findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners(model.cover ?: "")
             else{
                 findViewById<TextView>(R.id.mIllegalView).setVisible(true)
                 findViewById<View>(R.id.mShadowView).setVisible(true)
-                findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners("", coverId = R.drawable.btn_selector18)
+                findViewById<ImageView>(R.id.mPicture).loadUrlWithCorners("", resourceId = R.drawable.btn_selector18)
             }
         }
 
@@ -78,7 +78,7 @@ class CommonNoteItemView@JvmOverloads constructor(context: Context, attrs: Attri
         findViewById<ImageView>(R.id.mVideoIcon).setVisible(model.type == "2")
 
         // Box items hide the author and like controls and show a delete icon instead.
-        if (model.isBox) {
+        if (model.isBox()) {
             findViewById<ImageView>(R.id.mAuthorIcon).setVisible(false)
             findViewById<TextView>(R.id.mAuthorName).setVisible(false)
 
@@ -111,7 +111,7 @@ class CommonNoteItemView@JvmOverloads constructor(context: Context, attrs: Attri
 
         findViewById<TextView>(R.id.mAgreeNum).setNumberText2(toInt(model.like_cnt), context.getString(R.string.agree))
 
-        findViewById<ImageView>(R.id.mAgreeIcon).isSelected = model.isLike
+        findViewById<ImageView>(R.id.mAgreeIcon).isSelected = model.isLike()
 
         findViewById<ImageView>(R.id.mAgreeIcon).setOnClickListener {
            UserAppService.startActionAgree(context, model.note_id ?: "0", toInt(model.like_status))
@@ -142,6 +142,6 @@ class CommonNoteItemView@JvmOverloads constructor(context: Context, attrs: Attri
 
         // Height 0 hides the picture unless there is a cover, a box or type "2"; this matches the
         // zero title margin set in setData.
-        layoutParams.height = if (isNotEmpty(model.cover) || model.isBox || model.type == "2") fixedHeight else 0
+        layoutParams.height = if (isNotEmpty(model.cover) || model.isBox() || model.type == "2") fixedHeight else 0
     }
 }

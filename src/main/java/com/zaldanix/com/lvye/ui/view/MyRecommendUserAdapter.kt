@@ -49,15 +49,15 @@ internal class MyRecommendUserAdapter(context: Context) :
         super.onBindViewHolder(holder, position)
         val model = dataList[position]
         holder.itemView.mUserIcon.loadUrlWithCircle(
-            model.profilePic ?: "",
+            model.getProfilePic() ?: "",
             R.drawable.icon_default_head
         )
         holder.itemView.mUserNameView.setExtText(model.nickname)
         // For example, 12 fans and 3 notes read "12粉丝-3笔记".
         holder.itemView.mDescribeView.text = String.format("%d粉丝-%d笔记", model.fan_cnt, model.note_cnt)
         // Exactly one of the two buttons is visible, chosen by isFans.
-        holder.itemView.mFollowBtn.setVisible(!model.isFans)
-        holder.itemView.mHasFollowBtn.setVisible(model.isFans)
+        holder.itemView.mFollowBtn.setVisible(!model.isFans())
+        holder.itemView.mHasFollowBtn.setVisible(model.isFans())
         // Both buttons send the same call, so the listener must tell follow from unfollow by
         // model.isFans. position is the one captured at bind time.
         holder.itemView.mFollowBtn.setOnClickListener {

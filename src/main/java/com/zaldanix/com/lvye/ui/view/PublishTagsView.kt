@@ -97,7 +97,7 @@ class PublishTagsView @JvmOverloads constructor(ctx: Context, attributeSet: Attr
         }
         // New tags go first and start selected. Existing entries are not checked, so the same text
         // can appear twice.
-        mMyAdapter.dataList.add(0, TagEntity(tag, true))
+        mMyAdapter.dataList.add(0, TagEntity(tag!!, true))
         mMyAdapter.notifyDataSetChanged()
     }
 
@@ -121,7 +121,7 @@ class PublishTagsView @JvmOverloads constructor(ctx: Context, attributeSet: Attr
         if (tags?.isEmpty() ?: true) {
             return
         }
-        mMyAdapter.setData(tags)
+        mMyAdapter.setData(tags!!)
     }
 
 }

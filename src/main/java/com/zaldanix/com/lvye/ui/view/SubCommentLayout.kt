@@ -61,7 +61,7 @@ class SubCommentLayout @JvmOverloads constructor(
             subView.mCommentContentView.setCommentText2(comment)
             subView.mAgreeCountView.text = comment.like_cnt?.getNumberText("")
 
-            subView.mAgreeIcon.isSelected = comment.isLike
+            subView.mAgreeIcon.isSelected = comment.isLike()
 
             // Only the last sub comment shows the "load more" entry when replies remain
             if(more && indexSb == sizeSb-1){
@@ -80,7 +80,7 @@ class SubCommentLayout @JvmOverloads constructor(
 
             subView.mCommentContentView.setOnClickListener {
                 // Broken comments never open a reply.
-                if(comment.isBreak) return@setOnClickListener
+                if(comment.isBreak()) return@setOnClickListener
 
                 mOnItemClickListener.onReply(comment,index,true,commentId)
             }
@@ -88,7 +88,7 @@ class SubCommentLayout @JvmOverloads constructor(
             subView.mLoadMoreView.setOnClickListener {
                 // Paging needs the last loaded sub comment id; without one the click does nothing.
                 if(data.subcomments_last_id == null) return@setOnClickListener
-                mOnItemClickListener.onSubCommentMore(data.id,data.subcomments_last_id,index)
+                mOnItemClickListener.onSubCommentMore(data.id,data.subcomments_last_id!!,index)
             }
             subView.mAgreeCountView.setOnClickListener {
                 // index is the parent comment's position; indexSb is this sub comment's position
