@@ -16,7 +16,7 @@ import com.green.baselibrary.ext.loadUrlWithCircle
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.ui.activity.BaseActivity
 import com.green.baselibrary.utils.DateUtils
-import com.green.baselibrary.utils.appInfo
+import com.green.baselibrary.utils.getAppInfo
 import com.green.baselibrary.utils.isEmpty
 import com.green.baselibrary.utils.isNotEmpty
 import com.green.baselibrary.utils.parseColor
@@ -110,7 +110,7 @@ class AAHeaderDetailHeader @JvmOverloads constructor(context: Context, attrs: At
         // If both timestamps format to the same text, only the start is shown, with no range.
         mTimeView.text = if (startTime == endTime) startTime else startTime + "-" + endTimeD
         mOPlaceView.text = model.destination
-        mPlaceView.text = model.origin toString2 "不限"
+        mPlaceView.text = model.origin.toString2("不限")
 
         if (model.type.isNotEmpty() && model.type is ArrayList<*>) {
 
@@ -264,7 +264,7 @@ class AAHeaderDetailHeader @JvmOverloads constructor(context: Context, attrs: At
 
         // If several entries share the name, the last match wins. With no match the result is
         // null, and so are the tag's text and colour.
-        appInfo?.aa_type_list?.forEach {
+        getAppInfo()?.aa_type_list?.forEach {
             if (color == it.type_name) aaTypeItem = it
         }
         return aaTypeItem
