@@ -253,8 +253,8 @@ class AACreateAdapter(data: MutableList<CreateNoteModel>) : BaseMultiItemQuickAd
 
                     // The image fills the screen width and its height follows the item's x:y
                     // ratio. A missing or non-positive size falls back to a square.
-                    lp.width = (mContext.screenW())
-                    val maxHeight = mContext.screenW() * 2
+                    lp.width = (screenW(mContext))
+                    val maxHeight = screenW(mContext) * 2
                     //如果是竖图，那么高度就变的更大了
                     if (toInt(item.x) > 0 && toInt(item.y) > 0) {
                         //高度 = 宽度 * （高 / 宽）

@@ -54,7 +54,7 @@ class HomePagerAdapter(fragmentManager: FragmentManager, private val tabsInfo: L
                 "comment" -> {
                     // Only the most recently created comment page is kept. The pager may destroy
                     // and rebuild pages, and each rebuild replaces this reference.
-                    mAACommentFragment = CommentFragment.newInstance(id = tabInfo.id.toString2(), type = "aa")
+                    mAACommentFragment = CommentFragment.newInstance(id = tabInfo.id.toString2(), source = "aa")
                     mAACommentFragment!!
                 }
                 "aa_intro" -> {

@@ -129,7 +129,7 @@ class MessageAdapter(data : MutableList<NotesResp>?) : BaseMultiItemQuickAdapter
         // The count is cleared rather than shown as zero when there is no reply comment or no
         // count.
         helper.itemView.mAgreeNum.text =
-            if (comment == null || comment.like_cnt == null) null else comment.like_cnt?.getNumberText("赞")
+            if (comment == null || comment.like_cnt == null) null else comment.like_cnt?.let { getNumberText(it, "赞") }
         helper.itemView.mAgreeIcon.isSelected = comment?.isLike() == true
         helper.itemView.mContentView.text = comment?.content.toString2()
         //自己的评论

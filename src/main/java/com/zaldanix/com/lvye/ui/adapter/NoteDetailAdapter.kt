@@ -141,7 +141,7 @@ class NoteDetailAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, N
                 holder.itemView.findViewById<TextView>(R.id.mUserName).text = model.user_info?.nickname
                 holder.itemView.findViewById<SuperTextView>(R.id.mAuthorView).setAuthorVisible(model.author_tag)
                 // A null like_cnt leaves the count text null.
-                holder.itemView.findViewById<TextView>(R.id.mAgreeCountView).text = model.like_cnt?.toInt()?.getNumberText("")
+                holder.itemView.findViewById<TextView>(R.id.mAgreeCountView).text = model.like_cnt?.toInt()?.let { getNumberText(it, "") }
                 holder.itemView.findViewById<TextView>(R.id.mCommentContentView).setCommentText2(model)
                 val divider = holder.itemView.findViewById<View>(R.id.mDividerView)
                 val layoutParams = divider.layoutParams
@@ -263,7 +263,7 @@ class NoteDetailAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, N
                     holder.itemView.findViewById<RelativeLayout>(R.id.mImageLayout).setVisible(true)
                     holder.itemView.findViewById<ImageView>(R.id.mImageView).setVisible(true)
                     holder.itemView.findViewById<ImageView>(R.id.mImageView).layoutParams.let {
-                        val width = mContext.screenW() - mContext.dip(0) * 2
+                        val width = screenW(mContext) - mContext.dip(0) * 2
                         val itemWidth = width
                         // Height keeps the x:y ratio, with 720 and 1080 as the defaults passed to
                         // toInt, e.g. width 1080 with x 720 and y 1080 gives 1620.

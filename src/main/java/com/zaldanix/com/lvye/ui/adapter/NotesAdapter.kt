@@ -28,15 +28,15 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
         when (viewType) {
 
             0 -> {
-                view = LayoutInflater.from(getMContext())
+                view = LayoutInflater.from(mContext)
                     .inflate(R.layout.item_note, parent, false)
             }
             1 -> {
-                view = LayoutInflater.from(getMContext())
+                view = LayoutInflater.from(mContext)
                     .inflate(R.layout.item_aa_note, parent, false)
             }
             2 -> {
-                view = LayoutInflater.from(getMContext())
+                view = LayoutInflater.from(mContext)
                     .inflate(R.layout.item_activity_note, parent, false)
             }
 
@@ -50,7 +50,7 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val model = getDataList()[position]
+        val model = dataList[position]
         // Each cast relies on the root view of the layout inflated for that type in
         // onCreateViewHolder. CommonNoteItemView takes (model, position); the other two take
         // (position, model).
@@ -76,31 +76,31 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
      * activity layout. Otherwise the base type is used, which must be 0 to be inflated.
      */
     override fun getItemViewType(position: Int): Int {
-        val model = getDataList()[position]
+        val model = dataList[position]
         if (model.viewType == 2) return 2
         if (model.aa_id.toInt() > 0) return 1
         return super.getItemViewType(position)
     }
 
     fun remove(noteId: String) {
-        val model = getDataList().firstOrNull { it.getId1() == noteId } ?: return
-        getDataList().remove(model)
-        if (getDataList().size >= 1 && getDataList()[0].getId1().isEmpty()) {//判断是否曾经存在AA广告和推荐
-            getDataList().removeAt(0)
+        val model = dataList.firstOrNull { it.getId1() == noteId } ?: return
+        dataList.remove(model)
+        if (dataList.size >= 1 && dataList[0].getId1().isEmpty()) {//判断是否曾经存在AA广告和推荐
+            dataList.removeAt(0)
         }
         notifyDataSetChanged()
-        if (getDataList().isEmpty()) {
+        if (dataList.isEmpty()) {
             onEmpty?.empty()
         }
     }
 
     fun removeByIndex(index: Int) {
-        getDataList().removeAt(index)
-        if (getDataList().size == 1 && getDataList()[0].getId1().isEmpty()) {//判断是否曾经存在AA广告
-            getDataList().removeAt(0)//直接删除广告信息
+        dataList.removeAt(index)
+        if (dataList.size == 1 && dataList[0].getId1().isEmpty()) {//判断是否曾经存在AA广告
+            dataList.removeAt(0)//直接删除广告信息
         }
         notifyItemRemoved(index)
-        if (getDataList().isEmpty()) {
+        if (dataList.isEmpty()) {
             onEmpty?.empty()
         }
     }
@@ -108,15 +108,15 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
     fun removeByCreateId(createId: Int) {
         Logger.e("AABox>>> createId ${createId}")
         // Only the first item with a matching create_id is removed.
-        val model = getDataList().firstOrNull { it.create_id == createId } ?: return
-        Logger.e("AABox>>> size ${getDataList().size}")
-        getDataList().remove(model)
-        Logger.e("AABox>>> size2 ${getDataList().size} ${getDataList().getOrNull(0)?.note_id}")
-        if (getDataList().size == 1 && getDataList()[0].note_id.isEmpty()) {//判断是否曾经存在AA广告
-            getDataList().removeAt(0)//直接删除广告信息
+        val model = dataList.firstOrNull { it.create_id == createId } ?: return
+        Logger.e("AABox>>> size ${dataList.size}")
+        dataList.remove(model)
+        Logger.e("AABox>>> size2 ${dataList.size} ${dataList.getOrNull(0)?.note_id}")
+        if (dataList.size == 1 && dataList[0].note_id.isEmpty()) {//判断是否曾经存在AA广告
+            dataList.removeAt(0)//直接删除广告信息
         }
         notifyDataSetChanged()
-        if (getDataList().isEmpty()) {
+        if (dataList.isEmpty()) {
             onEmpty?.empty()
         }
     }
@@ -127,7 +127,7 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
      */
     fun onAgree(id: String, status: Int) {
         var count = 0
-        for ((index,item) in getDataList().withIndex()) {
+        for ((index,item) in dataList.withIndex()) {
             if (item.note_id != id) continue
             val current = item.like_cnt.toInt(0)
             // negative counts are treated as zero

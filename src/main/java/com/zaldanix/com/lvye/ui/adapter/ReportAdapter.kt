@@ -19,7 +19,7 @@ class ReportAdapter(context: Context) :
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(getMContext())
+        val view = LayoutInflater.from(mContext)
             .inflate(R.layout.report_adapter_layout, parent, false)
         return (ViewHolder(view))
     }
@@ -27,7 +27,7 @@ class ReportAdapter(context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 
-        val model = getDataList()[position]
+        val model = dataList[position]
         holder.itemView.findViewById<TextView>(R.id.mDescribe).text = model.content
         // A null selected shows the normal icon, the same as false.
         holder.itemView.findViewById<ImageView>(R.id.mImageView)

@@ -28,10 +28,10 @@ class SearchHistoryAdapter(context: Context) :
         val view: View
         // viewType 1 is a title row; every other value gets the tags layout.
         if (viewType == 1) {
-            view = LayoutInflater.from(getMContext())
+            view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_history_title, parent, false)
         } else {
-            view = LayoutInflater.from(getMContext())
+            view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_history_tags, parent, false)
         }
         return (ViewHolder(view))
@@ -39,7 +39,7 @@ class SearchHistoryAdapter(context: Context) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val model = getDataList()[position]
+        val model = dataList[position]
         val itemView = holder.itemView
         if (holder.itemViewType == 1) {
             itemView.findViewById<TextView>(R.id.mTitleView).text = model.title
@@ -58,7 +58,7 @@ class SearchHistoryAdapter(context: Context) :
             itemView.findViewById<TagFlowLayout>(R.id.mTagsView)
                 .adapter = object : TagAdapter<String>(model.tags) {
                 override fun getView(parent: FlowLayout, position: Int, s: String): View {
-                    val view = View.inflate(getMContext(), R.layout.item_search_tag, null)
+                    val view = View.inflate(mContext, R.layout.item_search_tag, null)
                     val itemView = view as TextView
                     itemView.text = s
                     return (itemView)
@@ -80,7 +80,7 @@ class SearchHistoryAdapter(context: Context) :
 
     override fun getItemViewType(position: Int): Int {
         // The type comes straight from the item, so data must set viewType to 1 for title rows.
-        return getData()[position].viewType
+        return dataList[position].viewType
     }
 
 

@@ -52,7 +52,7 @@ class UsersFollowAdapter(layoutResId: Int,val type:Int = 0, private val isFollow
         helper.itemView.findViewById<ImageView>(R.id.mIconView).loadUrlWithCircle(item.profile_pic.toString2(),R.drawable.icon_default_head)
 
         // The user's own row never offers a follow button.
-        if (isFollowGone || item.uid.isSelf()){
+        if (isFollowGone || isSelf(item.uid)){
             helper.itemView.findViewById<SuperTextView>(R.id.mFollowedBtn).setVisible(false)
             helper.itemView.findViewById<SuperTextView>(R.id.mFollowBtn).setVisible(false)
         }else {

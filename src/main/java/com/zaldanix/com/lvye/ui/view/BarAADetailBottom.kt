@@ -135,7 +135,7 @@ class BarAADetailBottom @JvmOverloads constructor(
         model ?: return
         mNotesResp = model
         val product = model.product_data
-        if (model.user_info?.uid.isSelf()) {
+        if (isSelf(model.user_info?.uid)) {
             setVisible(true)
             findViewById<LinearLayout>(R.id.mCommentLayout).setVisible(false)
             findViewById<SuperTextView>(R.id.mEditBtn).setVisible(true)

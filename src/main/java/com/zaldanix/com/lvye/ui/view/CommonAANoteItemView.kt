@@ -176,7 +176,7 @@ class CommonAANoteItemView @JvmOverloads constructor(
         val layoutParams = view.layoutParams
         // Two columns with three 8sp gaps (left, middle, right): a 1080px screen at 3x text scale
         // gives (1080 - 72) / 2 = 504.
-        val fixedWidth = (context.screenW() - context.sp(8f) * 3) / 2
+        val fixedWidth = (screenW(context) - context.sp(8f) * 3) / 2
         layoutParams.width = fixedWidth
         // A zero or negative side becomes 750, so the ratio never divides by zero or turns
         // negative; with both sides replaced the picture comes out square.

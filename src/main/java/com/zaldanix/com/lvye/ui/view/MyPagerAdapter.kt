@@ -86,7 +86,7 @@ class MyPagerAdapter(val context: Context) : PagerAdapter() {
             //设置图片的显示大小
             val params = picture.layoutParams
             //设置图片宽，图片宽取决于屏幕宽
-            params.width = context.screenW()
+            params.width = screenW(context)
             //设置图片高，图片高取决于图片的高宽比
             if (it.xy.isEmpty()) {
                 // Without a size, the picture is 16:9 portrait: a width of 1080 gives a height of

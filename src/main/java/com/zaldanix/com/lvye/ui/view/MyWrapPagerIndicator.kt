@@ -4,7 +4,6 @@ import android.content.Context
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator
 
 /**
- * Tab indicator of CategoryFragment: MagicIndicator's WrapPagerIndicator, a rounded block of
- * fillColor behind the selected title that slides with the pager.
+ * The filled pill behind the selected title of the two-tab sub-pager (CategoryFragment).
  */
 class MyWrapPagerIndicator(context: Context) : WrapPagerIndicator(context)

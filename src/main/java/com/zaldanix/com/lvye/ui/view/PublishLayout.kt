@@ -8,8 +8,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.core.view.get
-
 import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.ext.loadUrlWithCorners
 import com.green.baselibrary.ext.setVisible
@@ -111,11 +109,10 @@ class PublishLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /**
-     * Callers need a child added by bindView first: androidx get(0) throws when there is none, so
-     * the ?. calls do not guard that.
+     * The first upload's row, or null before bindView has added one.
      */
     private fun getChildView(): View? {
-        return get(0)
+        return getChildAt(0)
     }
 
 }

@@ -162,11 +162,11 @@ class PublishPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
         mMyAdapter.notifyDataSetChanged()
     }
 
-    private fun getData() = mMyAdapter.getDataList()
+    private fun getData() = mMyAdapter.dataList
 
     fun getMedias(): List<String> {
         val list = mutableListOf<String>()
-        for (entity in mMyAdapter.getDataList()) {
+        for (entity in mMyAdapter.dataList) {
             // Skips the placeholder and entries with a null path.
             if (entity.viewType == 0)
                 entity.path?.let { list.add(it) }

@@ -59,7 +59,7 @@ class SubCommentLayout @JvmOverloads constructor(
 
 
             subView.mCommentContentView.setCommentText2(comment)
-            subView.mAgreeCountView.text = comment.like_cnt?.getNumberText("")
+            subView.mAgreeCountView.text = comment.like_cnt?.let { getNumberText(it, "") }
 
             subView.mAgreeIcon.isSelected = comment.isLike()
 
