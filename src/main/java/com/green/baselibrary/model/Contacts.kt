@@ -1,12 +1,10 @@
 package com.green.baselibrary.model
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import java.io.Serializable
 
 /**
- * A phone contact: display name and number. Always list item type 0.
+ * One address-book entry: display name and phone number.
  */
-data class Contacts(var name: String? = null, var phone: String? = null) : MultiItemEntity, Serializable {
-
-    override fun getItemType() = 0
+data class Contacts(val name: String?, val phone: String?) : MultiItemEntity {
+    override fun getItemType(): Int = 0
 }

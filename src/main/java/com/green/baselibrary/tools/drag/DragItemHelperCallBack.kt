@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.green.baselibrary.tools.TouchCallBack
 
 /**
- * Long-press drag in any direction; the move is handed to the list's adapter when it is a
- * TouchCallBack. Swiping is off.
+ * Long-press drag in any direction for a RecyclerView whose adapter is a [TouchCallBack]; the
+ * adapter moves its data in onItemMove. Swiping is off.
  */
 class DragItemHelperCallBack : ItemTouchHelper.Callback() {
 
@@ -22,9 +22,9 @@ class DragItemHelperCallBack : ItemTouchHelper.Callback() {
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        val adapter = (viewHolder.itemView.parent as? RecyclerView)?.adapter as? TouchCallBack ?: return
+        adapter.onItemDelete(viewHolder.adapterPosition)
     }
 
     override fun isLongPressDragEnabled(): Boolean = true
-
-    override fun isItemViewSwipeEnabled(): Boolean = false
 }
