@@ -64,7 +64,7 @@ class AAHeaderDetailHeader @JvmOverloads constructor(context: Context, attrs: At
 
         mModel = model
 
-        mViewPager.setData(model, object : NoteDetailAdapter.OnItemChildClickListenerImpl() {
+        mNoteViewPager.setData(model, object : NoteDetailAdapter.OnItemChildClickListenerImpl() {
             override fun onGalleries(data: List<String>, index: Int, rectList: List<Rect>) {
                 super.onGalleries(data, index, rectList)
 
