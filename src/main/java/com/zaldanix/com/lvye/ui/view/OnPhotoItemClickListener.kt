@@ -7,5 +7,5 @@ import com.zaldanix.com.lvye.data.protocol.ThumbEntity
  * Callback for a tapped photo, with its position, thumbnail entry and the full photo list.
  */
 public interface OnPhotoItemClickListener {
-    fun onItemClick(position: Int, thumbEntity: ThumbEntity, photoList: List<PhotoModel>);
+    fun onItemClick(position: Int, thumbEntity: ThumbEntity, photoList: List<PhotoModel>?);
 }

@@ -64,7 +64,7 @@ class PublishPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
                 } else {
                     // This only works when the view is hosted in a BaseActivity.
                     AppKeyBoardManager.hideInputMethod(context as BaseActivity)
-                    mOnItemClickListener.onItemClick(position, item, emptyList())
+                    mOnItemClickListener.onItemClick(position, item, null)
                 }
 
             }
