@@ -19,7 +19,6 @@ import com.green.baselibrary.ext.loadUrlWithCircle
 import com.green.baselibrary.ui.view.BarCommentBottom
 import com.green.baselibrary.ui.view.IllegalPageLayout
 import com.green.baselibrary.utils.AppScreenManager
-import com.green.baselibrary.utils.DensityUtils
 import com.green.baselibrary.utils.isEmpty
 import com.green.baselibrary.utils.isSelf
 import com.green.baselibrary.utils.screenW
@@ -60,7 +59,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
         mTopParams.topMargin = statusHeight
         mTopParams2.topMargin = statusHeight
 
-        mTopShadowView.layoutParams.height = statusHeight + DensityUtils.dip2px(context, 60f)
+        mTopShadowView.layoutParams.height = statusHeight + context.dip(60f)
 
         mFollowView.setOnClickListener(this)
         mHasFollowView.setOnClickListener(this)
@@ -109,7 +108,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
                         if (mData?.user_info?.if_fans.isNullOrEmpty()) "" else mData?.user_info?.if_fans!!, 0)
             }
             R.id.mAuthorIcon -> {
-                if (mData?.user_info != null && !mData?.user_info?.uid.isSelf()) {
+                if (mData?.user_info != null && !isSelf(mData?.user_info?.uid)) {
                     ARouter.getInstance().build("/lyUserCenter/center")
                             .withString("id", mData?.user_info?.uid).navigation()
                 }
@@ -357,7 +356,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
         mData?.share?.apply {
             id = mData?.note_id
             uid = mData?.user_info?.uid
-            isIllegal = illegal
+            this.illegal = illegal
         }
         // Illegal content shows only the placeholder page and skips the rest of the binding.
         if (illegal) {
@@ -404,7 +403,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
                 return view
             }
         }
-        if (videoInfoEntity.user_info?.uid.isSelf()) {
+        if (isSelf(videoInfoEntity.user_info?.uid)) {
             setFollowStatus(3)
         } else {
             setFollowStatus(videoInfoEntity.user_info?.if_fans.toInt())

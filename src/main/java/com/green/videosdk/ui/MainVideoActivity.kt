@@ -115,7 +115,7 @@ class MainVideoActivity : BaseMvpActivity<VideoInfoPresenter>(), VideoInfoView {
                 }
             }
 
-            override fun onShare(shareInfo: ShareInfo?) {
+            override fun onShare(shareInfo: ShareInfo) {
                 // Sharing needs the stored privacy flag to be true; an absent flag defaults to
                 // false and only shows a toast.
                 if (Hawk.get<Boolean>("user_privacy", false) != true) {
@@ -213,7 +213,7 @@ class MainVideoActivity : BaseMvpActivity<VideoInfoPresenter>(), VideoInfoView {
         }
     }
 
-    private fun getData() = mTikTokAdapter.getDataList()
+    private fun getData() = mTikTokAdapter.dataList
 
     override fun onPause() {
         super.onPause()

@@ -75,7 +75,7 @@ class BarAADetailBottom @JvmOverloads constructor(
                 "1" -> {
                     (AASignDialog()).also {
                         it.setResultCallback(object : CommonCallback {
-                            override fun result(data: Any) {
+                            override fun result(data: Any?) {
                                 AppService.startSignGroup(
                                     context, mNotesResp?.product_data?.aa_id
                                 )
@@ -135,7 +135,7 @@ class BarAADetailBottom @JvmOverloads constructor(
         model ?: return
         mNotesResp = model
         val product = model.product_data
-        if (model.user_info?.uid.isSelf()) {
+        if (isSelf(model.user_info?.uid)) {
             setVisible(true)
             findViewById<LinearLayout>(R.id.mCommentLayout).setVisible(false)
             findViewById<SuperTextView>(R.id.mEditBtn).setVisible(true)

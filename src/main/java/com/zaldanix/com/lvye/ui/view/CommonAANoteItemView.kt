@@ -61,7 +61,7 @@ class CommonAANoteItemView @JvmOverloads constructor(
             return
         }
         visibility = View.VISIBLE
-        mAADelLayout.setVisible(model.isBox)
+        mAADelLayout.setVisible(model.isBox())
         // The listener captures this call's position and model and replaces any earlier one.
         mAADelLayout.setOnClickListener{
             UserCenter.onItemAction(position, "1", model)
@@ -72,7 +72,7 @@ class CommonAANoteItemView @JvmOverloads constructor(
         // With no cover, a box item gets the box drawable; any other item gets the selector
         // drawable with corner radius 0.
         if(model.cover.isEmpty()){
-            if(model.isBox) {
+            if(model.isBox()) {
                 mPicture.loadUrlWithCorners( R.drawable.bg_item_box)
             }else{
                 mPicture.loadUrlWithCorners( "", 0, R.drawable.btn_selector18)
@@ -176,7 +176,7 @@ class CommonAANoteItemView @JvmOverloads constructor(
         val layoutParams = view.layoutParams
         // Two columns with three 8sp gaps (left, middle, right): a 1080px screen at 3x text scale
         // gives (1080 - 72) / 2 = 504.
-        val fixedWidth = (context.screenW() - context.sp(8f) * 3) / 2
+        val fixedWidth = (screenW(context) - context.sp(8f) * 3) / 2
         layoutParams.width = fixedWidth
         // A zero or negative side becomes 750, so the ratio never divides by zero or turns
         // negative; with both sides replaced the picture comes out square.
