@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.aliyun.common.utils.ToastUtil
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
@@ -44,6 +45,7 @@ import org.jetbrains.anko.toast
 /**
  * 描述：视频信息
  */
+@Route(path = "/videoLib/videoPage")
 class MainVideoActivity : BaseMvpActivity<VideoInfoPresenter>(), VideoInfoView {
 
     private lateinit var mVideoView: VideoView<AbstractPlayer>

@@ -1,7 +1,6 @@
 package com.green.baselibrary.manager
 
 import com.google.gson.Gson
-import com.green.baselibrary.common.BaseApplication
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.utils.saveSp
 import com.orhanobut.hawk.Hawk
@@ -12,10 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class UserCenterTest {
 
     private fun user(nickname: String) = Gson().fromJson("""{"nickname":"$nickname"}""", UserInfo::class.java)

@@ -1,6 +1,5 @@
 package com.green.baselibrary.data.net
 
-import com.green.baselibrary.common.BaseApplication
 import com.green.baselibrary.data.protocol.BaseResp
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
@@ -14,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -22,7 +20,6 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class RetrofitFactoryTest {
 
     interface Api {
