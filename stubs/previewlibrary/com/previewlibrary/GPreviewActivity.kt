@@ -28,7 +28,7 @@ open class GPreviewActivity : FragmentActivity() {
     lateinit var viewPager: ViewPager
         protected set
 
-    /** Whether the page may offer deletion; taken from the extra [KEY_CAN_DELETE]. */
+    /** Whether the page may offer deletion; taken from the extra [KEY_CAN_DELETE], on unless a caller turns it off. */
     var canDelete = false
         protected set
 
@@ -46,7 +46,7 @@ open class GPreviewActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         intent.getParcelableArrayListExtra<IThumbViewInfo>(KEY_IMAGE_PATHS)?.let { items.addAll(it) }
         singleFling = intent.getBooleanExtra(KEY_SINGLE_FLING, false)
-        canDelete = intent.getBooleanExtra(KEY_CAN_DELETE, false)
+        canDelete = intent.getBooleanExtra(KEY_CAN_DELETE, true)
 
         val layout = setContentLayout()
         if (layout != 0) {

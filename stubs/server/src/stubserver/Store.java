@@ -1049,10 +1049,10 @@ final class Store {
         return p.copy();
     }
 
-    /** Status 200 keeps the post as a draft in the box; any other status publishes it. */
+    /** Status 10 (what the app's draft queue sends) keeps the post as a draft in the box; any other status publishes it. */
     private void finish(Post p, StubServer.Req q, User me) {
         boolean wasPublic = posts.containsKey(p.id) && !posts.get(p.id).draft;
-        p.draft = "200".equals(q.p("status"));
+        p.draft = "10".equals(q.p("status"));
         if (!p.draft && !wasPublic) {
             p.create_time = now();
             for (Follow f : follows) if (f.to.equals(me.uid) && users.containsKey(f.from)) users.get(f.from).red_follow++;
@@ -1082,7 +1082,7 @@ final class Store {
         if (q.has("v_source")) p.v_source = q.p("v_source");
         p.tags = new ArrayList<>(q.list("tags"));
         if (p.type == 2 && empty(p.v_source)) throw new ApiError(1, "请上传视频");
-        if (!"200".equals(q.p("status")) && empty(p.title) && empty(p.content) && p.media_infos == null && p.v_source == null)
+        if (!"10".equals(q.p("status")) && empty(p.title) && empty(p.content) && p.media_infos == null && p.v_source == null)
             throw new ApiError(1, "内容不能为空");
         finish(p, q, me);
         JsonObject j = postJson(p, me, true);
@@ -1106,7 +1106,7 @@ final class Store {
         if (q.has("work_start_time")) p.work_start_time = toLong(q.p("work_start_time"), 0);
         if (q.has("work_end_time")) p.work_end_time = toLong(q.p("work_end_time"), 0);
         if (q.has("enroll_end_time")) p.enroll_end_time = toLong(q.p("enroll_end_time"), 0);
-        if (!"200".equals(q.p("status"))) {
+        if (!"10".equals(q.p("status"))) {
             if (empty(p.title)) throw new ApiError(1, "请填写活动标题");
             if (p.work_start_time <= 0 || p.work_end_time < p.work_start_time) throw new ApiError(1, "请选择活动时间");
             if (empty(p.destination)) throw new ApiError(1, "请选择目的地");

@@ -17,15 +17,15 @@ interface CreateNoteApi {
     //提交笔记
     @FormUrlEncoded
     @POST("notes/add")
-    fun createNote(@FieldMap fields: Map<String, Any>): io.reactivex.Observable<BaseResp<NotesResp>>
+    fun createNote(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<BaseResp<NotesResp>>
 
     //提交Dailing
     @FormUrlEncoded
     @POST("aa/add")
-    fun createAA(@FieldMap fields: Map<String, Any>): io.reactivex.Observable<BaseResp<NotesResp>>
+    fun createAA(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<BaseResp<NotesResp>>
 
     //修改Dailing
     @FormUrlEncoded
     @POST("aa/modify")
-    fun updateAA(@FieldMap fields: Map<String, Any>): io.reactivex.Observable<BaseResp<NotesResp>>
+    fun updateAA(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<BaseResp<NotesResp>>
 }

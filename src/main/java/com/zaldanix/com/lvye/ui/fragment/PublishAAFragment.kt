@@ -283,10 +283,10 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
                     if (baseViewHolder != null) {
                         val text = baseViewHolder.itemView.findViewById<EditText>(R.id.mTitleView4)
                         mModel.title = text.text.toString()
-                        // The member count is stored as the same string typed into the title field
-                        // of this row.
-                        mModel.member_num=mModel.title
                     }
+                    // The member count is stored as the same string typed into the title field
+                    // of this row, also when the row is scrolled off screen.
+                    mModel.member_num=mModel.title
                 }
 
                 if (index == lastIndex) {

@@ -1,0 +1,256 @@
+package com.zaldanix.com.lvye
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.aliyun.svideo.editor.EditorMediaActivity
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.green.baselibrary.data.protocol.NotesResp
+import com.green.baselibrary.data.protocol.UserInfo
+import com.green.baselibrary.manager.UserCenter
+import com.green.baselibrary.ui.adapter.BaseRecyclerViewAdapter
+import com.green.baselibrary.utils.getAppInfo
+import com.green.baselibrary.utils.getCityGroup
+import com.orhanobut.hawk.Hawk
+import com.zaldanix.addresssdk.citylist.CityListActivity
+import com.zaldanix.com.lvye.callback.PublishCallback
+import com.zaldanix.com.lvye.db.CreateRealmEntity
+import com.zaldanix.com.lvye.db.RealmOperationHelper
+import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
+import com.zaldanix.com.lvye.ui.HomeActivity
+import com.zaldanix.com.lvye.ui.PublishActivity
+import com.zaldanix.com.lvye.ui.fragment.NotesFragment
+import com.zhihu.matisse.Matisse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.StubServerRule
+import testsupport.waitUntil
+import java.io.File
+import java.time.Duration
+
+/** Publishing (jobs J31 to J40) as a user does it from Home's centre button, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PublishJobsTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() {
+        // Ends the screens so their event-bus and user-centre registrations do not reach the next test.
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    /** Logs in as the seed user of the token, as the app keeps it after login, with no local drafts left. */
+    private fun login(token: String = "test-token-1") {
+        Hawk.put("user_privacy", true)
+        UserCenter.token = token
+        val data = JsonParser.parseString(server.get("users/infos", token)).asJsonObject["data"]
+        UserCenter.setCurrentUser(Gson().fromJson(data, UserInfo::class.java))
+        val realm = RealmOperationHelper.getInstance().realm
+        realm.executeTransaction { realm.where(CreateRealmEntity::class.java).findAll().deleteAllFromRealm() }
+    }
+
+    /** Runs the app service's job last asked for with an action ending in [action], as the service would. */
+    private fun runService(action: String) {
+        val intent = generateSequence { shadowOf(app).nextStartedService }.last { it.action!!.endsWith(action) }
+        Robolectric.buildIntentService(AppService::class.java, intent).create().handleIntent()
+    }
+
+    /** The app's config job: app info (tags, AA types) and the city list. */
+    private fun config() {
+        AppService.startActionConfig(app)
+        runService("CONFIG")
+        waitUntil { getAppInfo() != null && getCityGroup() != null }
+    }
+
+    private fun <T : Activity> build(intent: Intent): ActivityController<T> {
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
+        started += controller
+        return controller
+    }
+
+    private fun <T : Activity> start(intent: Intent): T = build<T>(intent).get()
+
+    /** Home with its first tab (the feed, where the publish banner is) shown. */
+    private fun home(): HomeActivity {
+        val home: HomeActivity = start(Intent(app, HomeActivity::class.java))
+        home.findViewById<View>(R.id.mTab1Layout).performClick()
+        idle()
+        return home
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Answers the last permission request as granted, as the system dialog would. */
+    private fun grant(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+    }
+
+    /** Opens the publish menu from the centre button and taps [button]; answers the camera request. */
+    private fun publishMenu(home: HomeActivity, button: Int): Intent? {
+        home.findViewById<View>(R.id.mFloatBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        grant(home)
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun editor(home: HomeActivity, button: Int): ActivityController<PublishActivity> = build(publishMenu(home, button)!!)
+
+    private fun PublishActivity.fragment() = supportFragmentManager.findFragmentById(R.id.container)!!
+
+    private fun PublishActivity.data() = (fragment() as PublishCallback).getData()
+
+    /** A small PNG in the app's files, as a picked photo would be. */
+    private fun photo(name: String): String {
+        val file = File(app.filesDir, name)
+        file.writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="))
+        return file.path
+    }
+
+    /** The picker's result Intent carrying the chosen paths. */
+    private fun picked(vararg paths: String) = Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(*paths))
+
+    /** The video editor's round trip: it asks the system for a video, copies it and hands its path back to the editor. */
+    private fun pickVideo(publish: ActivityController<PublishActivity>) {
+        val editor: EditorMediaActivity = start(shadowOf(publish.get()).nextStartedActivity)
+        val video = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        publish.newIntent(shadowOf(editor).nextStartedActivity)
+    }
+
+    private fun clickText(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> view.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { clickText(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun dialogView() = ShadowDialog.getLatestDialog().window!!.decorView
+
+    /** Taps [text] in the dialog shown last. */
+    private fun confirm(text: String) = check(clickText(dialogView(), text)) { "no $text" }
+
+    private fun touch(view: View, vararg points: Pair<Float, Float>, holdMs: Long = 0) {
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            if (i == 0 && holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
+            else SystemClock.sleep(10)
+        }
+        idle()
+    }
+
+    /** A finger tap on [view] through its window, as the lists' touch listeners see it. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        touch(view.rootView, x to y, x to y)
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        idle()
+        return list.findViewHolderForLayoutPosition(position)!!.itemView
+    }
+
+    /** In a calendar: swipes on to next month and taps the days given. */
+    private fun pickDays(calendar: View, vararg days: Int) {
+        touch(calendar, calendar.width * 0.9f to 200f, calendar.width * 0.5f to 200f, calendar.width * 0.1f to 200f)
+        val next = java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1); add(java.util.Calendar.MONTH, 1) }
+        val first = next.get(java.util.Calendar.DAY_OF_WEEK) - 1
+        val cell = 44 * calendar.resources.displayMetrics.density
+        for (day in days) {
+            val i = first + day - 1
+            val x = (i % 7 + 0.5f) * calendar.width / 7f
+            val y = (i / 7 + 1.5f) * cell
+            touch(calendar, x to y, x to y)
+        }
+    }
+
+    private fun json(path: String, token: String = "test-token-1"): JsonObject = JsonParser.parseString(server.get(path, token)).asJsonObject
+
+    /** The newest of the user's notes (or AA activities) on the server. */
+    private fun newest(path: String) = json(path)["data"].asJsonArray[0].asJsonObject
+
+    private fun drafts(type: Int) = RealmOperationHelper.getInstance().realm.where1(CreateRealmEntity::class.java, type).findAll()
+
+    private fun banner(home: HomeActivity) = home.findViewById<ViewGroup>(R.id.mPublishLayout)
+
+    private fun bannerText(home: HomeActivity) = banner(home).getChildAt(0)?.findViewById<TextView>(R.id.mUploadingView)?.text.toString()
+
+    /** The notes listed in the home tab now shown. */
+    private fun homeTab(home: HomeActivity): List<NotesResp> {
+        val pager = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager)
+        val tab = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<NotesFragment>().first { it.view != null && it.view!!.parent == pager.getChildAt(0).parent && it.userVisibleHint }
+        return (tab.view!!.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseRecyclerViewAdapter<NotesResp, *>).dataList
+    }
+
+    /** J31: AA needs a verified ID (else the Flutter "identify" page); the other entries open the composer. */
+    @Test
+    fun j31_publishMenu() {
+        login("test-token-2")
+        val home = home()
+        val identify = publishMenu(home, R.id.mCreateAABtn)!!
+        assertEquals(MyFlutterActivity::class.java.name, identify.component!!.className)
+        assertEquals("identify", identify.getStringExtra("key_route"))
+        val travel = publishMenu(home, R.id.mCreateCircleBtn)!!
+        assertEquals(PublishActivity::class.java.name, travel.component!!.className)
+        assertEquals("travel", travel.getStringExtra("type"))
+    }
+
+    /** J32, J35, J37: a picture note with text and a typed tag, published through Home's queue to the top of the feed tab. */
+    @Test
+    fun j32_pictureNote() {
+        login()
+        val home = home()
+        val publish = editor(home, R.id.mCreatePicBtn).get()
+        grant(publish)
+        publish.fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(photo("a.png"), photo("b.png")))
+        publish.findViewById<TextView>(R.id.mContentView).text = "山顶风很大"
+        publish.fragment().view!!.findViewById<TextView>(R.id.mTitleView).text = "周末爬山"
+        publish.findViewById<View>(R.id.mAddTagLayout).performClick()
+        val tags: Activity = start(shadowOf(publish).nextStartedActivity)
+        tags.findViewById<TextView>(R.id.mEditView).text = "登山"
+        tags.findViewById<View>(R.id.mSaveText).performClick()
+        publish.findViewById<View>(R.id.mPublish).performClick()
+        confirm("确定发布")
+        waitUntil { bannerText(home) == "发布成功" }
+        val note = newest("notes/list?uid=10001")
+        assertEquals("周末爬山", note["title"].asString)
+        assertEquals("山顶风很大", note["content"].asString)
+        assertEquals("[\"登山\"]", note["tags"].toString())
+        assertEquals(2, json("notes/detail?note_id=${note["id"].asString}")["data"].asJsonObject["media_infos"].asJsonArray.size())
+        assertEquals("周末爬山", homeTab(home)[0].title)
+    }
+}
