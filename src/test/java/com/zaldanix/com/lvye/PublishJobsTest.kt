@@ -253,4 +253,87 @@ class PublishJobsTest {
         assertEquals(2, json("notes/detail?note_id=${note["id"].asString}")["data"].asJsonObject["media_infos"].asJsonArray.size())
         assertEquals("周末爬山", homeTab(home)[0].title)
     }
+
+    /** J33, J35: a travel note: cover, title, text with a photo and a video inline, a typed tag; the queue sends it. */
+    @Test
+    fun j33_travelNote() {
+        login()
+        val home = home()
+        val controller = editor(home, R.id.mCreateCircleBtn)
+        val publish = controller.get()
+        val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
+        tap(row(list, 0).findViewById(R.id.mEmptyLayout))
+        grant(publish)
+        publish.fragment().onActivityResult(210, Activity.RESULT_OK, picked(photo("cover.png")))
+        row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "武功山两日"
+        val text = row(list, 2).findViewById<EditText>(R.id.mContentView)
+        text.setText("第一天上山")
+        text.setSelection(text.length())
+        tap(text)
+        publish.findViewById<View>(R.id.mPicLayout).performClick()
+        grant(publish)
+        publish.fragment().onActivityResult(212, Activity.RESULT_OK, picked(photo("top.png")))
+        tap(row(list, 4))
+        publish.findViewById<View>(R.id.mVideoLayout).performClick()
+        pickVideo(controller)
+        tap(row(list, list.adapter!!.itemCount - 1).findViewById(R.id.mAddTagView))
+        val tags: Activity = start(shadowOf(publish).nextStartedActivity)
+        tags.findViewById<TextView>(R.id.mEditView).text = "徒步"
+        tags.findViewById<View>(R.id.mSaveText).performClick()
+        val chips = row(list, list.adapter!!.itemCount - 1).findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals("徒步", (chips.findViewHolderForLayoutPosition(0)!!.itemView as TextView).text.toString())
+        publish.findViewById<View>(R.id.mPublish).performClick()
+        confirm("确定发布")
+        waitUntil { bannerText(home) == "发布成功" }
+        val id = newest("notes/list?uid=10001")["id"].asString
+        val note = json("notes/detail?note_id=$id")["data"].asJsonObject
+        assertEquals("武功山两日", note["title"].asString)
+        assertEquals("[\"徒步\"]", note["tags"].toString())
+        assertEquals(listOf("text", "image", "video"), note["travel_content"].asJsonArray.map { it.asJsonObject["type"].asString })
+        assertTrue(note["cover"].asString.isNotEmpty())
+        assertEquals(0, drafts(0).size)
+    }
+
+    /** J33: editing a published travel note from its detail page (share sheet, edit) changes it on the server. */
+    @Test
+    fun j33_travelEdit() {
+        login()
+        val home = home()
+        val detail: Activity = start(Intent(app, com.zaldanix.com.lvye.ui.NoteDetailActivity::class.java).putExtra("key_id", "1005").putExtra("key_type", 5))
+        waitUntil { detail.findViewById<View>(R.id.mActionBtn).performClick(); ShadowDialog.getLatestDialog()?.let { clickText(it.window!!.decorView, "编辑") } == true }
+        val publish: PublishActivity = start(shadowOf(detail).nextStartedActivity)
+        val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
+        assertEquals("提交修改", publish.findViewById<TextView>(R.id.mPublish).text.toString())
+        row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "武功山三天两夜（修订）"
+        publish.findViewById<View>(R.id.mPublish).performClick()
+        confirm("确定发布")
+        waitUntil { bannerText(home) == "发布成功" }
+        val note = json("notes/detail?note_id=1005")["data"].asJsonObject
+        assertEquals("武功山三天两夜（修订）", note["title"].asString)
+        assertTrue(note["content"].asString.contains("第一天从龙山村上山"))
+    }
+
+    /** J39, J38: a saved travel draft is kept in Realm; leaving the editor sends it through the draft queue as a server draft. */
+    @Test
+    fun j39_savedDraft_j38_sentByDraftQueue() {
+        login()
+        val home = home()
+        val publish = editor(home, R.id.mCreateCircleBtn).get()
+        val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
+        row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "未写完的游记"
+        row(list, 2).findViewById<TextView>(R.id.mContentView).text = "先记一笔"
+        publish.findViewById<View>(R.id.mSaveBtn).performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        val draft = drafts(0).single()
+        assertEquals(100, draft.status)
+        assertEquals("未写完的游记", draft.title)
+        assertTrue(draft.content.contains("先记一笔"))
+        publish.onBackPressed()
+        assertTrue(publish.isFinishing)
+        runService("UPLOAD_LOCAL_CREATE_DATA")
+        waitUntil { drafts(0).isEmpty() }
+        val box = json("notes/draftlist?time=0")["data"].asJsonArray.map { it.asJsonObject["title"].asString }
+        assertTrue(box.toString(), "未写完的游记" in box)
+        assertTrue(json("notes/list?uid=10001")["data"].asJsonArray.none { it.asJsonObject["title"].asString == "未写完的游记" })
+    }
 }
