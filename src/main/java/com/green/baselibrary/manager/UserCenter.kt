@@ -151,7 +151,8 @@ object UserCenter {
      * @param note NotesResp
      */
     fun notifyPublish(note: NotesResp?) {
-        listeners.forEach { it.onPublishNote(note) }
+        // A copy: a listener may open a tab whose fragment registers itself while this runs.
+        listeners.toList().forEach { it.onPublishNote(note) }
     }
 
     /**

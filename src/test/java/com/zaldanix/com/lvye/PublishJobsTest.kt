@@ -336,4 +336,90 @@ class PublishJobsTest {
         assertTrue(box.toString(), "未写完的游记" in box)
         assertTrue(json("notes/list?uid=10001")["data"].asJsonArray.none { it.asJsonObject["title"].asString == "未写完的游记" })
     }
+
+    /** J34: an AA activity: cover, title (5 to 30), at most three types, intensity, members, dates, destination from the city list, details; aa/add. */
+    @Test
+    fun j34_aaPublish() {
+        login()
+        config()
+        val home = home()
+        val publish = editor(home, R.id.mCreateAABtn).get()
+        val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
+        tap(row(list, 0).findViewById(R.id.mCloseView2))
+        grant(publish)
+        publish.fragment().onActivityResult(210, Activity.RESULT_OK, picked(photo("cover.png")))
+        row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "武功山"
+        publish.findViewById<View>(R.id.mPublish).performClick()
+        val refused = System.currentTimeMillis()
+        assertEquals("活动标题字数太少啦，请输入5-30个字", ShadowToast.getTextOfLatestToast())
+        row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "周末武功山徒步"
+        tap(row(list, 2).findViewById(R.id.mTypeView))
+        val types = dialogView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        for (i in 0..3) tap(types.findViewHolderForLayoutPosition(i)!!.itemView.findViewById(R.id.mTagView))
+        dialogView().findViewById<View>(R.id.mOkView).performClick()
+        tap(row(list, 3).findViewById(R.id.mTypeView))
+        tap(dialogView().findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForLayoutPosition(2)!!.itemView.findViewById(R.id.mLevelItem))
+        dialogView().findViewById<View>(R.id.mOkView).performClick()
+        row(list, 4).findViewById<TextView>(R.id.mTitleView4).text = "12"
+        tap(row(list, 5).findViewById(R.id.mTypeView))
+        pickDays(dialogView().findViewById(R.id.mCalendarView), 10, 12)
+        dialogView().findViewById<View>(R.id.mSubmitBtn).performClick()
+        tap(row(list, 6).findViewById(R.id.mTypeView))
+        val cityRequest = shadowOf(publish).nextStartedActivity
+        val cities: CityListActivity = start(cityRequest)
+        cities.findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForLayoutPosition(1)!!.itemView.performClick()
+        shadowOf(publish).receiveResult(cityRequest, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
+        row(list, 10).findViewById<TextView>(R.id.mContentView).text = "早上八点集合"
+        // The publish button ignores a tap within a second of the last one.
+        waitUntil { System.currentTimeMillis() - refused > 1000 }
+        publish.findViewById<View>(R.id.mPublish).performClick()
+        confirm("确定发布")
+        waitUntil { publish.isFinishing }
+        val aa = newest("aa/list?uid=10001")
+        assertEquals("周末武功山徒步", aa["title"].asString)
+        assertEquals(3, aa["type"].asJsonArray.size())
+        assertEquals("3", aa["power"].asString)
+        assertEquals(getCityGroup()!!.hotList!![0], aa["destination"].asString)
+        val detail = json("aa/detail?aa_id=${aa["id"].asString}")["data"].asJsonObject.toString()
+        assertTrue(detail, detail.contains("\"member_num\":\"12\"") && detail.contains("早上八点集合"))
+        assertEquals(0, drafts(1).size)
+        assertEquals("周末武功山徒步", homeTab(home)[0].title)
+    }
+
+    /** J34: the owner edits an activity from its detail page (aa/modify), then cancels it (aa/cancel). */
+    @Test
+    fun j34_aaModifyAndCancel() {
+        login()
+        config()
+        home()
+        val detail: Activity = start(Intent(app, com.zaldanix.com.lvye.ui.AADetailActivity::class.java).putExtra("key_id", "2002"))
+        waitUntil { detail.findViewById<TextView>(R.id.mEditBtn).text == "编辑" }
+        detail.findViewById<View>(R.id.mEditBtn).performClick()
+        val edit = shadowOf(detail).nextStartedActivity
+        var publish: PublishActivity = start(edit)
+        val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
+        row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "川西自驾七日AA（改期）"
+        publish.findViewById<View>(R.id.mOkBtn).performClick()
+        confirm("确定修改")
+        waitUntil { publish.isFinishing }
+        assertEquals("川西自驾七日AA（改期）", json("aa/detail?aa_id=2002")["data"].asJsonObject["product_data"].asJsonObject["title"].asString)
+        val header = detail.findViewById<View>(R.id.mAAHeaderDetailHeader)
+        waitUntil { header.findViewById<TextView>(R.id.mTitleView).text == "川西自驾七日AA（改期）" }
+        publish = start(edit)
+        publish.findViewById<View>(R.id.mCancelBtn).performClick()
+        confirm("确定取消")
+        waitUntil { publish.isFinishing }
+        assertEquals("3", json("aa/detail?aa_id=2002")["data"].asJsonObject["product_data"].asJsonObject["product_status"].asString)
+    }
+
+    /** J34, J39: saving an AA form keeps it in Realm as an AA draft. */
+    @Test
+    fun j34_aaSaveDraft() {
+        login()
+        val publish: PublishActivity = start(Intent(app, PublishActivity::class.java).putExtra("type", "aa"))
+        row(publish.findViewById(R.id.mTravelRecyclerView), 1).findViewById<TextView>(R.id.mTitleView).text = "秋天去爬山"
+        publish.findViewById<View>(R.id.mSaveBtn).performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("秋天去爬山", drafts(1).single().title)
+    }
 }
