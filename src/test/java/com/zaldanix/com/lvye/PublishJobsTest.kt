@@ -163,8 +163,7 @@ class PublishJobsTest {
         points.forEachIndexed { i, (x, y) ->
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
-            if (i == 0 && holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
-            else SystemClock.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (i == 0 && holdMs > 0) holdMs else 20))
         }
         idle()
     }
@@ -421,5 +420,72 @@ class PublishJobsTest {
         publish.findViewById<View>(R.id.mSaveBtn).performClick()
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals("秋天去爬山", drafts(1).single().title)
+    }
+
+    /** J36: the body is reordered by dragging in the sort screen; the new order goes back to the editor. */
+    @Test
+    fun j36_sortBody() {
+        login()
+        val publish = editor(home(), R.id.mCreateCircleBtn).get()
+        val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
+        val text = row(list, 2).findViewById<EditText>(R.id.mContentView)
+        text.setText("第一段")
+        text.setSelection(text.length())
+        tap(text)
+        publish.findViewById<View>(R.id.mPicLayout).performClick()
+        grant(publish)
+        val picture = photo("mid.png")
+        publish.fragment().onActivityResult(212, Activity.RESULT_OK, picked(picture))
+        row(list, 4).findViewById<TextView>(R.id.mContentView).text = "第二段"
+        publish.findViewById<View>(R.id.mSortBtn).performClick()
+        val request = shadowOf(publish).nextStartedActivity
+        val sort: Activity = start(request)
+        val grid = sort.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val from = grid.findViewHolderForLayoutPosition(0)!!.itemView
+        val to = grid.findViewHolderForLayoutPosition(2)!!.itemView
+        val a = IntArray(2).also { from.getLocationInWindow(it) }
+        val b = IntArray(2).also { to.getLocationInWindow(it) }
+        val y = a[1] + from.height / 2f
+        val x0 = a[0] + from.width / 2f
+        val x1 = b[0] + to.width * 0.9f
+        touch(from.rootView, *Array(8) { (x0 + (x1 - x0) * it / 7) to y }, holdMs = 700)
+        sort.findViewById<View>(R.id.mCompleteView).performClick()
+        shadowOf(publish).receiveResult(request, shadowOf(sort).resultCode, shadowOf(sort).resultIntent)
+        idle()
+        val body = publish.data().list!!.filter { it.itemType == 2 && !it.content.isNullOrEmpty() || it.itemType == 3 }.map { it.content ?: it.cover }
+        assertEquals(listOf(picture, "第二段", "第一段"), body)
+    }
+
+    /** J40: a photo and a video are each opened from the composer's strip and deleted in their preview. */
+    @Test
+    fun j40_previewDelete() {
+        login()
+        val home = home()
+        val pictures = editor(home, R.id.mCreatePicBtn)
+        grant(pictures.get())
+        val a = photo("a.png")
+        pictures.get().fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(a, photo("b.png")))
+        val strip = pictures.get().findViewById<View>(R.id.mPhotoSelectView).findViewById<RecyclerView>(R.id.mRecyclerView)
+        row(strip, 1).performClick()
+        val preview: Activity = start(shadowOf(pictures.get()).nextStartedActivity)
+        assertTrue(preview.findViewById<View>(R.id.mDelIcon).isShown)
+        preview.findViewById<View>(R.id.mDelIcon).performClick()
+        confirm("删除")
+        assertEquals(listOf(a), pictures.get().data().media_infos)
+        pictures.pause().stop().destroy()
+
+        home.findViewById<View>(R.id.mFloatBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mCreateVideoBtn).performClick()
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        grant(home)
+        val videos = build<PublishActivity>(shadowOf(app).nextStartedActivity)
+        pickVideo(videos)
+        assertEquals(1, videos.get().data().media_infos!!.size)
+        val thumbs = videos.get().findViewById<View>(R.id.mPhotoSelectView).findViewById<RecyclerView>(R.id.mRecyclerView)
+        row(thumbs, 0).performClick()
+        val player: Activity = start(shadowOf(videos.get()).nextStartedActivity)
+        player.findViewById<View>(R.id.mDelIcon).performClick()
+        confirm("删除")
+        assertEquals(emptyList<String>(), videos.get().data().media_infos)
     }
 }
