@@ -488,4 +488,84 @@ class PublishJobsTest {
         confirm("删除")
         assertEquals(emptyList<String>(), videos.get().data().media_infos)
     }
+
+    /** A picture note composed from the menu up to the publish confirmation. */
+    private fun composePicture(home: HomeActivity, title: String, picture: String = photo("$title.png")) {
+        val publish = editor(home, R.id.mCreatePicBtn).get()
+        grant(publish)
+        publish.fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(picture))
+        publish.fragment().view!!.findViewById<TextView>(R.id.mTitleView).text = title
+        publish.findViewById<View>(R.id.mPublish).performClick()
+    }
+
+    private fun network(on: Boolean) {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(if (on) org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) else null)
+    }
+
+    /** Publishes the composed note while the network drops right after: the upload waits, paused. */
+    private fun publishGoingOffline(home: HomeActivity, title: String) {
+        composePicture(home, title)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        confirm("确定发布")
+        network(false)
+        idle()
+        assertEquals("似乎已断开与互联网的连接", bannerText(home))
+        assertTrue(banner(home).getChildAt(0).findViewById<View>(R.id.mPublishRetryBtn).isShown)
+    }
+
+    private fun titles() = json("notes/list?uid=10001")["data"].asJsonArray.map { it.asJsonObject["title"].asString }
+
+    /** J37: a note paused by a lost network is closed from the banner (never sent); another is retried once online and sent. */
+    @Test
+    fun j37_pausedOfflineCloseAndRetry() {
+        login()
+        val home = home()
+        publishGoingOffline(home, "断网关闭")
+        banner(home).getChildAt(0).findViewById<View>(R.id.mCloseView).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, banner(home).childCount)
+        network(true)
+        publishGoingOffline(home, "断网重试")
+        network(true)
+        banner(home).getChildAt(0).findViewById<View>(R.id.mPublishRetryBtn).performClick()
+        waitUntil { bannerText(home) == "发布成功" }
+        assertEquals(listOf("断网重试"), titles().filter { it.startsWith("断网") })
+    }
+
+    /** J37: behind a paused upload at most five notes wait; once retried they go one after another; a failed compression drops its note. */
+    @Test
+    fun j37_queueOfFive() {
+        login()
+        val home = home()
+        publishGoingOffline(home, "第0篇")
+        network(true)
+        for (i in 1..5) {
+            composePicture(home, "第${i}篇")
+            confirm("确定发布")
+        }
+        assertEquals("最多执行5个上传操作", ShadowToast.getTextOfLatestToast())
+        assertEquals(5, banner(home).childCount)
+        File(app.filesDir, "第2篇.png").delete()
+        banner(home).getChildAt(0).findViewById<View>(R.id.mPublishRetryBtn).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "发布成功" }
+        assertTrue(ShadowToast.showedToast("发布失败，重新发布"))
+        assertEquals(listOf("第4篇", "第3篇", "第1篇", "第0篇"), titles().filter { it.endsWith("篇") })
+    }
+
+    /** J38: a draft the server cannot be reached for stays in Realm, set back to waiting (100). */
+    @Test
+    fun j38_draftKeptWhenServerUnreachable() {
+        login()
+        val publish: PublishActivity = start(Intent(app, PublishActivity::class.java).putExtra("type", "travel"))
+        row(publish.findViewById(R.id.mTravelRecyclerView), 1).findViewById<TextView>(R.id.mTitleView).text = "离线草稿"
+        publish.findViewById<View>(R.id.mSaveBtn).performClick()
+        publish.onBackPressed()
+        server.server.stop(0)
+        runService("UPLOAD_LOCAL_CREATE_DATA")
+        assertEquals(10, drafts(0).single().status)
+        waitUntil { drafts(0).single().status == 100 }
+        assertEquals("离线草稿", drafts(0).single().title)
+    }
 }
