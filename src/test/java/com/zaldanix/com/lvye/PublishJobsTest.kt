@@ -253,10 +253,32 @@ class PublishJobsTest {
         assertEquals("周末爬山", homeTab(home)[0].title)
     }
 
-    /** J33, J35: a travel note: cover, title, text with a photo and a video inline, a typed tag; the queue sends it. */
+    /** J32, J37: a video note: the menu's local video goes through the video editor; the queue uploads it and sends v_source. */
+    @Test
+    fun j32_videoNote() {
+        login()
+        val home = home()
+        home.findViewById<View>(R.id.mFloatBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mCreateVideoBtn).performClick()
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        grant(home)
+        val publish = build<PublishActivity>(shadowOf(app).nextStartedActivity)
+        pickVideo(publish)
+        publish.get().fragment().view!!.findViewById<TextView>(R.id.mTitleView).text = "雪山延时"
+        publish.get().findViewById<View>(R.id.mPublish).performClick()
+        confirm("确定发布")
+        waitUntil { bannerText(home) == "发布成功" }
+        val note = newest("notes/list?uid=10001")
+        assertEquals("雪山延时", note["title"].asString)
+        assertEquals("2", note["type"].asString)
+        assertTrue(note["v_source"].asString.startsWith("app/"))
+    }
+
+    /** J33, J35: a travel note: cover, title, text with a photo and a video inline, a typed tag and one of the app's; the queue sends it. */
     @Test
     fun j33_travelNote() {
         login()
+        config()
         val home = home()
         val controller = editor(home, R.id.mCreateCircleBtn)
         val publish = controller.get()
@@ -277,17 +299,20 @@ class PublishJobsTest {
         pickVideo(controller)
         tap(row(list, list.adapter!!.itemCount - 1).findViewById(R.id.mAddTagView))
         val tags: Activity = start(shadowOf(publish).nextStartedActivity)
-        tags.findViewById<TextView>(R.id.mEditView).text = "徒步"
+        tags.findViewById<TextView>(R.id.mEditView).text = "溯溪"
         tags.findViewById<View>(R.id.mSaveText).performClick()
         val chips = row(list, list.adapter!!.itemCount - 1).findViewById<RecyclerView>(R.id.mRecyclerView)
-        assertEquals("徒步", (chips.findViewHolderForLayoutPosition(0)!!.itemView as TextView).text.toString())
+        idle()
+        val chip = { i: Int -> chips.findViewHolderForLayoutPosition(i)!!.itemView as TextView }
+        assertEquals(listOf("溯溪", "徒步", "露营"), (0..2).map { chip(it).text.toString() })
+        chip(2).performClick()
         publish.findViewById<View>(R.id.mPublish).performClick()
         confirm("确定发布")
         waitUntil { bannerText(home) == "发布成功" }
         val id = newest("notes/list?uid=10001")["id"].asString
         val note = json("notes/detail?note_id=$id")["data"].asJsonObject
         assertEquals("武功山两日", note["title"].asString)
-        assertEquals("[\"徒步\"]", note["tags"].toString())
+        assertEquals("[\"溯溪\",\"露营\"]", note["tags"].toString())
         assertEquals(listOf("text", "image", "video"), note["travel_content"].asJsonArray.map { it.asJsonObject["type"].asString })
         assertTrue(note["cover"].asString.isNotEmpty())
         assertEquals(0, drafts(0).size)
@@ -401,7 +426,9 @@ class PublishJobsTest {
         publish.findViewById<View>(R.id.mOkBtn).performClick()
         confirm("确定修改")
         waitUntil { publish.isFinishing }
-        assertEquals("川西自驾七日AA（改期）", json("aa/detail?aa_id=2002")["data"].asJsonObject["product_data"].asJsonObject["title"].asString)
+        val modified = json("aa/detail?aa_id=2002")["data"].asJsonObject["product_data"].asJsonObject
+        assertEquals("川西自驾七日AA（改期）", modified["title"].asString)
+        assertEquals("[\"自驾\",\"露营\"]", modified["type"].toString())
         val header = detail.findViewById<View>(R.id.mAAHeaderDetailHeader)
         waitUntil { header.findViewById<TextView>(R.id.mTitleView).text == "川西自驾七日AA（改期）" }
         publish = start(edit)
@@ -463,15 +490,23 @@ class PublishJobsTest {
         val home = home()
         val pictures = editor(home, R.id.mCreatePicBtn)
         grant(pictures.get())
-        val a = photo("a.png")
-        pictures.get().fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(a, photo("b.png")))
+        val six = (1..6).map { photo("$it.png") }
+        pictures.get().fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(*six.toTypedArray()))
         val strip = pictures.get().findViewById<View>(R.id.mPhotoSelectView).findViewById<RecyclerView>(R.id.mRecyclerView)
         row(strip, 1).performClick()
         val preview: Activity = start(shadowOf(pictures.get()).nextStartedActivity)
         assertTrue(preview.findViewById<View>(R.id.mDelIcon).isShown)
         preview.findViewById<View>(R.id.mDelIcon).performClick()
         confirm("删除")
-        assertEquals(listOf(a), pictures.get().data().media_infos)
+        assertEquals(six - six[1], pictures.get().data().media_infos)
+        // The freed place can be filled again from the add tile.
+        val asked = shadowOf(pictures.get()).lastRequestedPermission
+        row(strip, 5).performClick()
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertTrue(asked !== shadowOf(pictures.get()).lastRequestedPermission)
+        grant(pictures.get())
+        pictures.get().fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(photo("7.png")))
+        assertEquals(6, pictures.get().data().media_infos!!.size)
         pictures.pause().stop().destroy()
 
         home.findViewById<View>(R.id.mFloatBtn).performClick()

@@ -266,6 +266,8 @@ open class PublishFragment : BasePhotoFragment(), PublishCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(photoDeleteEvent: DelIndexEvent) {
+        // A deleted photo gives its slot back (video picks take none).
+        if (view!!.mPhotoSelectView.hasPicture()) mLimitPhotoNum++
         view!!.mPhotoSelectView.deleteIndex(photoDeleteEvent.index)
     }
 
