@@ -182,9 +182,9 @@ class PublishJobsTest {
         return list.findViewHolderForLayoutPosition(position)!!.itemView
     }
 
-    /** In a calendar: swipes on to next month and taps the days given. */
-    private fun pickDays(calendar: View, vararg days: Int) {
-        touch(calendar, calendar.width * 0.9f to 200f, calendar.width * 0.5f to 200f, calendar.width * 0.1f to 200f)
+    /** In a calendar: swipes on to next month (unless it shows it already) and taps the days given. */
+    private fun pickDays(calendar: View, vararg days: Int, swipe: Boolean = true) {
+        if (swipe) touch(calendar, calendar.width * 0.9f to 200f, calendar.width * 0.5f to 200f, calendar.width * 0.1f to 200f)
         val next = java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1); add(java.util.Calendar.MONTH, 1) }
         val first = next.get(java.util.Calendar.DAY_OF_WEEK) - 1
         val cell = 44 * calendar.resources.displayMetrics.density
@@ -361,7 +361,7 @@ class PublishJobsTest {
         assertTrue(json("notes/list?uid=10001")["data"].asJsonArray.none { it.asJsonObject["title"].asString == "未写完的游记" })
     }
 
-    /** J34: an AA activity: cover, title (5 to 30), at most three types, intensity, members, dates, destination from the city list, details; aa/add. */
+    /** J34: an AA activity: cover, title (5 to 30), at most three types, intensity, members, dates, destination from the city list, details, a deadline before the start; aa/add. */
     @Test
     fun j34_aaPublish() {
         login()
@@ -394,8 +394,19 @@ class PublishJobsTest {
         cities.findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForLayoutPosition(1)!!.itemView.performClick()
         shadowOf(publish).receiveResult(cityRequest, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
         row(list, 10).findViewById<TextView>(R.id.mContentView).text = "早上八点集合"
+        val deadline = { day: Int, swipe: Boolean ->
+            tap(row(list, 8).findViewById(R.id.mCloseView5))
+            pickDays(dialogView().findViewById(R.id.mCalendarView), day, swipe = swipe)
+            dialogView().findViewById<View>(R.id.mSubmitBtn).performClick()
+        }
+        deadline(11, true)
         // The publish button ignores a tap within a second of the last one.
         waitUntil { System.currentTimeMillis() - refused > 1000 }
+        publish.findViewById<View>(R.id.mPublish).performClick()
+        val refusedAgain = System.currentTimeMillis()
+        assertEquals("报名截止日期必须小于活动开始时间", ShadowToast.getTextOfLatestToast())
+        deadline(8, false)
+        waitUntil { System.currentTimeMillis() - refusedAgain > 1000 }
         publish.findViewById<View>(R.id.mPublish).performClick()
         confirm("确定发布")
         waitUntil { publish.isFinishing }
@@ -404,6 +415,7 @@ class PublishJobsTest {
         assertEquals(3, aa["type"].asJsonArray.size())
         assertEquals("3", aa["power"].asString)
         assertEquals(getCityGroup()!!.hotList!![0], aa["destination"].asString)
+        assertTrue(aa["work_start_time"].asLong - aa["enroll_end_time"].asLong in 2 * 86400 - 3600..2 * 86400 + 3600)
         val detail = json("aa/detail?aa_id=${aa["id"].asString}")["data"].asJsonObject.toString()
         assertTrue(detail, detail.contains("\"member_num\":\"12\"") && detail.contains("早上八点集合"))
         assertEquals(0, drafts(1).size)
