@@ -318,6 +318,25 @@ class PublishJobsTest {
         assertEquals(0, drafts(0).size)
     }
 
+    /** J33: a photo put in the body is taken out again with the empty text block after it. */
+    @Test
+    fun j33_removeInlinePhoto() {
+        login()
+        val publish: PublishActivity = start(Intent(app, PublishActivity::class.java).putExtra("type", "travel"))
+        val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
+        val text = row(list, 2).findViewById<EditText>(R.id.mContentView)
+        text.setText("开头")
+        text.setSelection(text.length())
+        tap(text)
+        publish.findViewById<View>(R.id.mPicLayout).performClick()
+        grant(publish)
+        publish.fragment().onActivityResult(212, Activity.RESULT_OK, picked(photo("x.png")))
+        assertEquals(listOf(0, 1, 2, 3, 2, 4), publish.data().list!!.map { it.itemType })
+        tap(row(list, 3).findViewById(R.id.mRemoveLayout))
+        assertEquals(listOf(0, 1, 2, 4), publish.data().list!!.map { it.itemType })
+        assertEquals("开头", publish.data().list!![2].content)
+    }
+
     /** J33: editing a published travel note from its detail page (share sheet, edit) changes it on the server. */
     @Test
     fun j33_travelEdit() {
