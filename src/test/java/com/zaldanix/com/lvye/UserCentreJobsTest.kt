@@ -177,8 +177,9 @@ class UserCentreJobsTest {
         row.findViewById<View>(R.id.mDelIcon).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
         runServices()
-        waitUntil { titles(travel) == listOf("本地草稿") }
-        assertEquals(404, JSONObject(server.get("notes/detail?note_id=1008")).getInt("code"))
+        waitUntil { JSONObject(server.get("notes/detail?note_id=1008")).getInt("code") == 404 }
+        idle()
+        assertEquals(listOf("本地草稿"), titles(travel))
 
         // The local draft opens in the editor.
         idle()
@@ -247,7 +248,7 @@ class UserCentreJobsTest {
         tap(rv2, row2.findViewById(R.id.mFollowedBtn))
         waitUntil { !server.get("follows/list?uid=10001").contains("\"10002\"") }
 
-        tap(rv2, row2.findViewById(R.id.mUserLayout))
+        tap(rv2, row(rv2, followed.indexOf("10002")).findViewById(R.id.mUserLayout))
         assertEquals("10002", started(UserCenterActivity::class.java).getStringExtra("id"))
     }
 
@@ -259,39 +260,38 @@ class UserCentreJobsTest {
         val inbox = Robolectric.buildActivity(FansActivity::class.java,
                 Intent(app, FansActivity::class.java).putExtra("key_id", "10001").putExtra("type", 3)).setup().get()
         val rv = recycler(inbox.window.decorView)
-        waitUntil { rv.adapter!!.itemCount == 3 && rv.findViewHolderForAdapterPosition(2) != null }
+        waitUntil { rv.adapter!!.itemCount > 0 }
         val items = (rv.adapter as BaseQuickAdapter<*, *>).data.map { it as NotesResp }
         assertEquals(listOf("42", "31", "32"), items.map { it.act_type })
         val onNote = items.indexOfFirst { it.act_type == "31" }
-        val row = rv.findViewHolderForAdapterPosition(onNote)!!.itemView
 
         // Like the comment 3005 made on one's note.
-        tap(rv, row.findViewById(R.id.mAgreeIcon))
+        tap(rv, row(rv, onNote).findViewById(R.id.mAgreeIcon))
         runServices()
         waitUntil { JSONObject(server.get("comments/list?note_id=1005")).getJSONArray("data").getJSONObject(0).getString("like_status") == "1" }
 
         // Reply to it from the action sheet.
-        tap(rv, row.findViewById(R.id.mContentView))
-        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(1)
+        tap(rv, row(rv, onNote).findViewById(R.id.mContentView))
+        shadowOf(sheet()).clickOnItem(1)
         val input = ShadowDialog.getLatestDialog()
         input.findViewById<EditText>(R.id.mMessageEditView).setText("谢谢你的评论")
         input.findViewById<View>(R.id.mConfirmBtn).performClick()
         waitUntil { server.get("comments/list?note_id=1005").contains("谢谢你的评论") }
 
         // Open the note, and report the comment.
-        tap(rv, row.findViewById(R.id.mContentView))
-        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(2)
+        tap(rv, row(rv, onNote).findViewById(R.id.mContentView))
+        shadowOf(sheet()).clickOnItem(2)
         assertEquals("1005", started(com.zaldanix.com.lvye.ui.NoteDetailActivity::class.java).getStringExtra("key_id"))
-        tap(rv, row.findViewById(R.id.mContentView))
-        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(3)
+        tap(rv, row(rv, onNote).findViewById(R.id.mContentView))
+        shadowOf(sheet()).clickOnItem(3)
         val report = started(ReportActivity::class.java)
         assertEquals("2", report.getStringExtra("key_type"))
 
         // The AA reply opens the AA activity; the commenter's name opens the user's page.
-        val aaRow = rv.findViewHolderForAdapterPosition(items.indexOfFirst { it.act_type == "42" })!!.itemView
+        val aaRow = row(rv, items.indexOfFirst { it.act_type == "42" })
         tap(rv, aaRow.findViewById(R.id.mTimeView))
         assertEquals("2001", started(com.zaldanix.com.lvye.ui.AADetailActivity::class.java).getStringExtra("key_id"))
-        tap(rv, row.findViewById(R.id.mTitleView))
+        tap(rv, row(rv, onNote).findViewById(R.id.mTitleView))
         assertEquals("10002", started(UserCenterActivity::class.java).getStringExtra("id"))
     }
 
@@ -426,6 +426,15 @@ class UserCentreJobsTest {
             target.performClick()
         }
         idle()
+    }
+
+    /** The action sheet on screen (AlertView). */
+    private fun sheet(): AlertDialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
+
+    private fun row(rv: RecyclerView, position: Int): View {
+        rv.scrollToPosition(position)
+        idle()
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** A finger tap on a row's child, through the RecyclerView's touch listeners. */
