@@ -118,6 +118,7 @@ class ProfileJobsTest {
 
         waitUntil { me().getString("profile_pic") != "http://api.test.server.example/files/avatar-10001.png" }
         val key = me().getString("profile_pic")
+        assertTrue(key, key.endsWith(".png"))
         val stored = File(app.filesDir, "oss/lvye-images/$key")
         assertTrue(stored.isFile)
         assertEquals(listOf<Byte>(1, 2, 3, 4), stored.readBytes().toList())

@@ -126,7 +126,7 @@ public class OOSUploadManager {
                 return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
-                        String key =   UUID.randomUUID().toString() + "." + s.split("\\.")[1];
+                        String key =   UUID.randomUUID().toString() + "." + s.substring(s.lastIndexOf('.') + 1);
 
                         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, key, s);
 

@@ -133,6 +133,23 @@ class UserCentreJobsTest {
         assertEquals(404, JSONObject(server.get("notes/detail?note_id=1005")).getInt("code"))
     }
 
+    @Test
+    fun myNotes_swipeUpAtTheEnd_loadsTheNextPage() {
+        logIn()
+        for (n in 1..10) post("notes/add", mapOf("type" to "3", "title" to "笔记$n", "content" to "第${n}篇"))
+        val home = openMyPage()
+        val my = home.supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.simpleName)!!
+        val notes = find(my.childFragmentManager, NotesSelfFragment::class.java)[0]
+        waitUntil { ids(notes).isNotEmpty() }
+        assertEquals(10, ids(notes).size)
+        val rv = recycler(notes.requireView())
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        idle()
+        swipeUp(rv.parent as View)
+        waitUntil { ids(notes).size == 12 }
+        assertEquals(listOf("1005", "1003"), ids(notes).takeLast(2))
+    }
+
     // ---- J43
 
     @Test
@@ -435,6 +452,17 @@ class UserCentreJobsTest {
         rv.scrollToPosition(position)
         idle()
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A finger drawn upwards over the view (load more at the end of a list). */
+    private fun swipeUp(view: View) {
+        val x = view.width / 2f
+        val y = view.height * 0.8f
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10L, MotionEvent.ACTION_MOVE, x, y - i * 60, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0))
+        idle()
     }
 
     /** A finger tap on a row's child, through the RecyclerView's touch listeners. */
