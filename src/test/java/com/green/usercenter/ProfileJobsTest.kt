@@ -103,6 +103,29 @@ class ProfileJobsTest {
         waitUntil { me().getString("nickname") == "保存的名字" }
     }
 
+    @Test
+    fun editProfile_refusals_emptyNicknameLocally_blankOneByTheServer_unchangedClosesWithoutSaving() {
+        logIn()
+        val edit = Robolectric.buildActivity(UserEditActivity::class.java).setup().get()
+        edit.findViewById<EditText>(R.id.mNameEdit).setText("")
+        edit.findViewById<View>(R.id.mSaveText).performClick()
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast())
+        edit.findViewById<EditText>(R.id.mNameEdit).setText("   ")
+        edit.findViewById<View>(R.id.mIntroEdit).also { (it as EditText).setText("不该保存") }
+        edit.findViewById<View>(R.id.mSaveText).performClick()
+        waitUntil { ShadowToast.shownToastCount() == 2 }
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast())
+        assertTrue(!edit.isFinishing)
+        assertEquals("周末不在家，就在山里。", me().getString("intro"))
+        edit.onBackPressed()
+        idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "否")
+
+        val unchanged = Robolectric.buildActivity(UserEditActivity::class.java).setup().get()
+        unchanged.findViewById<View>(R.id.mSaveText).performClick()
+        assertTrue(unchanged.isFinishing)
+    }
+
     // ---- J49
 
     @Test

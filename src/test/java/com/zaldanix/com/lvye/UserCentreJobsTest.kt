@@ -104,6 +104,28 @@ class UserCentreJobsTest {
         started(com.green.usercenter.ui.activity.UserEditActivity::class.java)
     }
 
+    @Test
+    fun myPage_eachCounterResetsItsOwnRedDot() {
+        post("follows/del", mapOf("uid" to "10001"), "test-token-2")
+        post("follows/add", mapOf("uid" to "10001"), "test-token-2")
+        logIn()
+        val home = openMyPage()
+        val v = home.supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.simpleName)!!.requireView()
+        assertTrue(v.findViewById<View>(R.id.mFansAddCtn).isShown && v.findViewById<View>(R.id.mCommentAddCtn).isShown)
+        assertFalse(v.findViewById<View>(R.id.mFollowAddCtn).isShown)
+
+        v.findViewById<View>(R.id.mCommentLayout).performClick()
+        runServices()
+        waitUntil { me().getString("temp_comment_cnt") == "0" }
+        assertEquals("1", me().getString("temp_fans_cnt"))
+        assertEquals(3, started(FansActivity::class.java).getIntExtra("type", -1))
+
+        v.findViewById<View>(R.id.mFansLayout).performClick()
+        runServices()
+        waitUntil { me().getString("temp_fans_cnt") == "0" }
+        assertEquals(0, started(FansActivity::class.java).getIntExtra("type", 0))
+    }
+
     // ---- J42
 
     @Test
