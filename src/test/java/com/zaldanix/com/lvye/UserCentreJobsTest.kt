@@ -349,6 +349,7 @@ class UserCentreJobsTest {
 
     @Test
     fun weChatLoginAndBind_fromTheFlutterPage() {
+        UserCenter.token = ""
         Hawk.put("user_privacy", true)
         MyFlutterActivity.newInstance(app, "login")
         val page = Robolectric.buildActivity(MyFlutterActivity::class.java, started(MyFlutterActivity::class.java)).setup().get()
