@@ -1,7 +1,15 @@
 package com.green.videosdk
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.provider.MediaStore
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,11 +17,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.aliyun.apsaravideo.music.music.MusicFilesView
+import com.aliyun.svideo.base.OnMusicItemListener
+import com.aliyun.svideo.base.http.MusicFileBean
+import com.aliyun.svideo.editor.EditorMediaActivity
+import com.aliyun.svideo.recorder.activity.AlivcSvideoRecordActivity
+import com.aliyun.svideo.recorder.view.music.MusicFilesDialog
 import com.dueeeke.videoplayer.player.VideoView
 import com.green.baselibrary.manager.UserCenter
+import com.green.videosdk.compress.VideoCompressAsyncTask
 import com.green.videosdk.ui.MainVideoActivity
+import com.green.videosdk.utils.getLocalVideoWHByOOS
+import com.green.videosdk.utils.jumpToEditor
+import com.green.videosdk.utils.jumpToRecorder
 import com.orhanobut.hawk.Hawk
+import com.zaldanix.com.lvye.ui.ReportActivity
+import com.zaldanix.comment.CommentService
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,20 +44,30 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
 import testsupport.waitUntil
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
 
+    /** Tests marked [NoServer] run without the stand-in server. */
+    annotation class NoServer
+
+    private val server = StubServerRule()
+
     @get:Rule
-    val server = StubServerRule()
+    val serverRule = TestRule { base, test -> if (test.getAnnotation(NoServer::class.java) != null) base else server.apply(base, test) }
 
     @Before
     fun login() {
@@ -50,7 +82,7 @@ class VideoJobsTest {
         val pager = activity.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { pager.adapter!!.itemCount == 2 && player(activity)?.isPlaying == true }
         assertEquals("http://api.test.server.example/files/note-1002.mp4", url(player(activity)!!))
-        assertTrue(texts(activity).contains("云端徒步"))
+        assertTrue(shows(activity, "云端徒步"))
 
         activity.findViewById<View>(R.id.mFollowView).performClick()
         waitUntil { activity.findViewById<View>(R.id.mHasFollowView).isShown }
@@ -94,6 +126,210 @@ class VideoJobsTest {
         assertEquals("http://api.test.server.example/files/v-5.mp4", url(player(activity)!!))
     }
 
+    /** J55: the comment sheet of a video: its list, a new comment, a reply, a like. */
+    @Test
+    fun videoComments() {
+        post("comments/add", "test-token-2", "note_id" to "1002", "content" to "拍得真好")
+        val activity = Robolectric.buildActivity(MainVideoActivity::class.java, videoIntent("1002")).setup().get()
+        waitUntil { player(activity)?.isPlaying == true }
+        activity.findViewById<View>(R.id.mCommentBtn).performClick()
+        val sheet = sheet(activity)
+        waitUntil { shows(sheet, "拍得真好") }
+        assertTrue(shows(sheet, "1条评论"))
+
+        sheet.findViewById<View>(R.id.mEditView).performClick()
+        send("我也想去")
+        waitUntil { shows(sheet, "我也想去") }
+
+        clickText(commentRow(sheet, "拍得真好").findViewById(R.id.mCommentContentView))
+        clickText(dialogOf(activity, "BottomAlertDialog"), "回复")
+        send("几月去的？")
+        waitUntil { shows(commentRow(sheet, "拍得真好"), "几月去的？") }
+        assertTrue(server.get("comments/list?note_id=1002&id=0").contains("几月去的？"))
+
+        commentRow(sheet, "拍得真好").findViewById<View>(R.id.mAgreeIcon).performClick()
+        waitUntil { commentRow(sheet, "拍得真好").findViewById<View>(R.id.mAgreeIcon).isSelected }
+        assertTrue(server.get("comments/list?note_id=1002&id=0").contains("\"like_status\":\"1\""))
+    }
+
+    /** J55: one's own comment is deleted from its sheet; another's is reported. */
+    @Test
+    fun videoCommentDeleteAndReport() {
+        post("comments/add", "test-token-2", "note_id" to "1002", "content" to "拍得真好")
+        post("comments/add", "test-token-1", "note_id" to "1002", "content" to "我的旧评论")
+        UserCenter.setCurrentUser(com.google.gson.Gson().fromJson(
+            org.json.JSONObject(server.get("users/infos")).getJSONObject("data").toString(), com.green.baselibrary.data.protocol.UserInfo::class.java))
+        val activity = Robolectric.buildActivity(MainVideoActivity::class.java, videoIntent("1002")).setup().get()
+        waitUntil { player(activity)?.isPlaying == true }
+        activity.findViewById<View>(R.id.mCommentBtn).performClick()
+        val sheet = sheet(activity)
+        waitUntil { shows(sheet, "我的旧评论") }
+
+        clickText(commentRow(sheet, "我的旧评论").findViewById(R.id.mCommentContentView))
+        clickText(dialogOf(activity, "BottomAlertDialog"), "删除评论")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        val service = generateSequence { shadowOf(activity.application).nextStartedService }
+            .first { it.component?.className == CommentService::class.java.name }
+        Robolectric.buildIntentService(CommentService::class.java, service).create().handleIntent()
+        waitUntil { shows(sheet, "此评论已删除") }
+        assertTrue(!server.get("comments/list?note_id=1002&id=0").contains("我的旧评论"))
+
+        clickText(commentRow(sheet, "拍得真好").findViewById(R.id.mCommentContentView))
+        clickText(dialogOf(activity, "BottomAlertDialog"), "举报")
+        val report = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(activity.application).nextStartedActivity).setup().get()
+        report.findViewById<EditText>(R.id.mReportEt).setText("广告")
+        report.findViewById<View>(R.id.mReportBtn).performClick()
+        waitUntil { report.isFinishing }
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** J56: a video compressed in the background reports the new file; a local video's size, turned by its rotation. */
+    @Test
+    @NoServer
+    fun videoCompressAndSize() {
+        val app = RuntimeEnvironment.getApplication()
+        val source = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        var result: String? = null
+        VideoCompressAsyncTask(object : VideoCompressAsyncTask.OnVideoCompressListener {
+            override fun onSuccess(path: String) { result = path }
+            override fun onError() {}
+        }).execute(source.path, File(app.cacheDir, "compressed").path)
+        waitUntil { result != null }
+        assertTrue(File(result!!).readBytes().contentEquals(source.readBytes()))
+        assertEquals(File(app.cacheDir, "compressed"), File(result!!).parentFile)
+
+        ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
+        ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080")
+        ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90")
+        assertEquals(listOf(1080, 1920), getLocalVideoWHByOOS(source.path))
+    }
+
+    /** J56: the recorder opens the camera for at most 15 s, the editor the video picker; the video comes back to the caller. */
+    @Test
+    @NoServer
+    fun recorderAndEditorStart() {
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val video = File(caller.cacheDir, "taken.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+
+        jumpToRecorder(caller)
+        val recorder = Robolectric.buildActivity(AlivcSvideoRecordActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val capture = shadowOf(recorder).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.action)
+        assertEquals(15, capture.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0))
+        shadowOf(recorder).receiveResult(capture.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        val back = shadowOf(recorder).nextStartedActivity
+        assertEquals(FragmentActivity::class.java.name, back.component!!.className)
+        assertTrue(File(back.getStringExtra("video_path")!!).readBytes().contentEquals(video.readBytes()))
+
+        jumpToEditor(caller)
+        val editor = Robolectric.buildActivity(EditorMediaActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        assertEquals("video/*", pick.intent.type)
+    }
+
+    /** J57: the device's music (MediaStore) listed by MusicFilesView and by MusicFilesDialog, the tapped one handed back. */
+    @Test
+    @NoServer
+    fun musicLists() {
+        Robolectric.setupContentProvider(MusicProvider::class.java, "media")
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        for ((title, music) in listOf("山歌" to 1, "铃声" to 0, "溪流" to 1)) {
+            resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.Audio.Media.TITLE, title)
+                put(MediaStore.Audio.Media.IS_MUSIC, music)
+            })
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        val view = MusicFilesView(host)
+        host.setContentView(view)
+        var picked: String? = null
+        var cancelled = false
+        view.setOnMusicItemListener(object : OnMusicItemListener {
+            override fun onSelect(music: MusicFileBean?) { picked = music?.title }
+            override fun onCancel() { cancelled = true }
+        })
+        view.loadAllMusic()
+        val list = view.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { texts(list) == listOf("山歌", "溪流") }
+        list.getChildAt(1).performClick()
+        assertEquals("溪流", picked)
+        view.findViewById<View>(R.id.aliyun_back_btn).performClick()
+        assertTrue(cancelled)
+
+        val dialog = MusicFilesDialog()
+        var chosen: MusicFileBean? = null
+        dialog.setMusicSelectListener { music, _ -> chosen = music }
+        dialog.show(host.supportFragmentManager, "music")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialogList = dialog.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { texts(dialogList) == listOf("山歌", "溪流") }
+        dialogList.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("山歌", chosen?.title)
+        assertTrue(host.supportFragmentManager.findFragmentByTag("music") == null)
+    }
+
+    /** The device's audio table, as MediaStore keeps it: rows queried with their selection and order. */
+    class MusicProvider : ContentProvider() {
+        private lateinit var db: SQLiteDatabase
+
+        override fun onCreate(): Boolean {
+            db = SQLiteDatabase.create(null)
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, is_music INTEGER)")
+            return true
+        }
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            db.query("audio", projection, selection, args, null, null, order)
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("audio", null, values))
+
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int = 0
+    }
+
+    private fun sheet(activity: FragmentActivity): View = dialogOf(activity, "BottomComment2Dialog")
+
+    private fun dialogOf(activity: FragmentActivity, name: String): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.fragments.last { it.javaClass.simpleName == name } as DialogFragment
+        return dialog.dialog!!.window!!.decorView
+    }
+
+    /** The row of the main comment that shows [content]. */
+    private fun commentRow(sheet: View, content: String): View {
+        val list = sheet.findViewById<RecyclerView>(R.id.mRecyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.mCommentContentView).text.contains(content) }
+    }
+
+    /** Types into the open input dialog and sends. */
+    private fun send(text: String) {
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.mMessageEditView).setText(text)
+        input.findViewById<View>(R.id.mConfirmBtn).performClick()
+    }
+
+    private fun clickText(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun clickText(root: View, text: String) {
+        check(clickIn(root, text)) { "no view shows $text" }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun clickIn(view: View, text: String): Boolean = when {
+        !view.isShown -> false
+        view is TextView && view.text.toString() == text -> (view.parent as? View)?.takeIf { !view.isClickable && it.isClickable }?.performClick() ?: view.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { clickIn(view.getChildAt(it), text) }
+        else -> false
+    }
+
     /** A finger flick up the middle of the page (clear of the text and buttons), then the page settles. */
     private fun swipeUp(list: RecyclerView) {
         val x = list.width / 2f
@@ -131,6 +367,10 @@ class VideoJobsTest {
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
         else -> null
     }
+
+    private fun shows(view: View, text: String): Boolean = texts(view).any { it.contains(text) }
+
+    private fun shows(activity: Activity, text: String): Boolean = shows(activity.window.decorView, text)
 
     private fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 

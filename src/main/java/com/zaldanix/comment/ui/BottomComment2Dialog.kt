@@ -199,7 +199,8 @@ class BottomComment2Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentV
                             }
 
                             1 -> {
-                                ARouter.getInstance().build("/appCenter/report").navigation()
+                                ARouter.getInstance().build("/appCenter/report")
+                                    .withString("key_id", model.user_info?.uid).withString("key_type", 5.toString2()).navigation()
                             }
                         }
                     }
