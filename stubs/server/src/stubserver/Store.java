@@ -780,7 +780,8 @@ final class Store {
             Page<Comment> pg = byId(replies(root), c -> c.id, q.p("id"));
             JsonArray a = new JsonArray();
             for (Comment c : pg.items) a.add(commentJson(c, viewer, false));
-            return ok(a, o("last_id", pg.next));
+            // Each page of replies carries the thread's reply count.
+            return ok(a, o("last_id", pg.next, "cnum", "" + replies(root).size()));
         }
         String postId = q.p("note_id");
         Post p = posts.get(postId);
@@ -791,7 +792,9 @@ final class Store {
         Page<Comment> pg = byId(roots, c -> c.id, q.p("id"));
         JsonArray a = new JsonArray();
         for (Comment c : pg.items) a.add(commentJson(c, viewer, true));
-        return ok(a, o("last_id", pg.next, "cnum", "" + commentCount(p)));
+        // The post's comment count comes with the first page only: the comment lists add up cnum page by page.
+        boolean first = empty(q.p("id")) || "0".equals(q.p("id"));
+        return ok(a, o("last_id", pg.next, "cnum", first ? "" + commentCount(p) : null));
     }
 
     JsonObject addComment(StubServer.Req q) {

@@ -152,6 +152,32 @@ class VideoJobsTest {
         assertTrue(server.get("comments/list?note_id=1002&id=0").contains("\"like_status\":\"1\""))
     }
 
+    /** J55: a long sheet: its second page keeps the count; a comment's replies open page by page to the last. */
+    @Test
+    fun videoCommentPages() {
+        val root = post("comments/add", "test-token-2", "note_id" to "1002", "content" to "楼主好").substringAfter("\"id\":\"").substringBefore("\"")
+        repeat(13) { post("comments/add", "test-token-2", "note_id" to "1002", "comment_id" to root, "content" to "回复$it") }
+        repeat(10) { post("comments/add", "test-token-2", "note_id" to "1002", "content" to "评论$it") }
+        val activity = Robolectric.buildActivity(MainVideoActivity::class.java, videoIntent("1002")).setup().get()
+        waitUntil { player(activity)?.isPlaying == true }
+        activity.findViewById<View>(R.id.mCommentBtn).performClick()
+        val sheet = sheet(activity)
+        val list = sheet.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { list.adapter!!.itemCount == 10 }
+        assertTrue(shows(sheet, "24条评论"))
+        list.scrollBy(0, 100000)
+        waitUntil { list.adapter!!.itemCount == 11 }
+        list.scrollBy(0, 100000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shows(sheet, "24条评论"))
+
+        clickText(commentRow(sheet, "楼主好"), "展开 11 条回复")
+        waitUntil { shows(commentRow(sheet, "楼主好"), "回复11") }
+        clickText(commentRow(sheet, "楼主好"), "展开 1 条回复")
+        waitUntil { shows(commentRow(sheet, "楼主好"), "回复12") }
+        assertTrue(!shows(commentRow(sheet, "楼主好"), "展开"))
+    }
+
     /** J55: one's own comment is deleted from its sheet; another's is reported. */
     @Test
     fun videoCommentDeleteAndReport() {
@@ -347,10 +373,11 @@ class VideoJobsTest {
         }
     }
 
-    private fun post(path: String, token: String, vararg fields: Pair<String, String>) {
+    /** A form POST to the server as the user of the token; answers the JSON text. */
+    private fun post(path: String, token: String, vararg fields: Pair<String, String>): String {
         val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        OkHttpClient().newCall(Request.Builder().url("http://api.test.server.example/$path").header("token", token).post(body).build())
-            .execute().use { check(it.body()!!.string().contains("\"code\":0")) }
+        return OkHttpClient().newCall(Request.Builder().url("http://api.test.server.example/$path").header("token", token).post(body).build())
+            .execute().use { it.body()!!.string() }.also { check(it.contains("\"code\":0")) { it } }
     }
 
     /** The intent the feed's item click sends through ARouter for a video note. */
