@@ -205,7 +205,6 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
 
     private fun initFlutterView(view: View) {
         mFlutterEngine = FlutterEngine(context!!)
-        HookFlutterClipBordUtil.hookClipBoard(mFlutterEngine)
         //跳转到指定路由的 页面
         mFlutterEngine?.navigationChannel?.setInitialRoute(mScheme!!)
         mFlutterEngine?.dartExecutor?.executeDartEntrypoint(
@@ -223,6 +222,8 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
         mViewModel = ViewModelProviders.of(this).get(FlutterViewModel::class.java)
         // The view model is given the engine that already has its plugins registered.
         mViewModel.init(this, mFlutterEngine!!)
+        // After init, whose PlatformPlugin sets the clipboard handler that the hook wraps.
+        HookFlutterClipBordUtil.hookClipBoard(mFlutterEngine)
 
 
     }
