@@ -18,6 +18,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$ow
   $([ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_merged_assets=%s\nandroid_custom_package=com.zaldanix.com.lvye\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" "$PWD/src/main/assets" > $T/test-classes/com/android/tools/test_config.properties
+# The test JVM's hosts file: the app's test host maps to a loopback address of this checkout's own (from its
+# path), where the tests' stand-in server listens, so that checkouts on one machine test side by side.
+ip=127.0.$(( $(pwd | cksum | cut -d' ' -f1) % 250 + 1 )).$(( $(pwd | cksum | cut -d' ' -f2) % 250 + 2 ))
+printf '127.0.0.1 localhost\n%s api.test.server.example\n' "$ip" > $T/test-hosts
 # Sources: all of src/main/java and the stand-ins under stubs/ (but the server), less what excluded-sources.txt names.
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' excluded-sources.txt > $T/excluded.txt
 find src/main/java stubs -path stubs/server -prune -o \( -name '*.kt' -o -name '*.java' \) -print | sort \

@@ -1,6 +1,7 @@
 package testsupport
 
 import android.os.Looper
+import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
 import com.sun.net.httpserver.HttpServer
 import okhttp3.OkHttpClient
@@ -8,18 +9,22 @@ import okhttp3.Request
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.nio.file.Paths
 
 /**
- * Starts the stand-in server on this machine, port 80, with a fresh store for each test; the test JVM's
- * hosts file maps the app's test environment host (AppSp.envUrl "1") here.
+ * Starts the stand-in server on this machine, port 80, with a fresh store for each test, at the loopback
+ * address to which the test JVM's hosts file maps the app's test environment host (AppSp.envUrl "1").
+ * Each test starts logged out: the app's singletons (UserCenter, AppContext) outlive one test's Application.
  */
 class StubServerRule : ExternalResource() {
     lateinit var server: HttpServer
 
     override fun before() {
         AppSp.envUrl = "1"
-        server = StubServer.start(80, Paths.get("stubs/server/seed.json"))
+        UserCenter.token = ""
+        server = StubServer.start(InetSocketAddress(InetAddress.getByName(HOST), 80), Paths.get("stubs/server/seed.json"))
     }
 
     override fun after() {
@@ -28,9 +33,11 @@ class StubServerRule : ExternalResource() {
 
     /** A GET on the server as the user of the token, as the app would send it; answers the JSON text. */
     fun get(path: String, token: String = "test-token-1"): String =
-        OkHttpClient().newCall(Request.Builder().url("http://api.test.server.example/$path").header("token", token).build())
+        OkHttpClient().newCall(Request.Builder().url("http://$HOST/$path").header("token", token).build())
             .execute().body()!!.string()
 }
+
+const val HOST = "api.test.server.example"
 
 /** Runs the main looper until the condition holds: the app's network answers arrive on the main thread. */
 fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {

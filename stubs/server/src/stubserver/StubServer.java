@@ -57,11 +57,16 @@ public final class StubServer implements HttpHandler {
 
     /** Starts a server with a fresh store read from the seed file; stop it with stop(0). */
     public static HttpServer start(int port, Path seed) throws IOException {
+        return start(new InetSocketAddress(port), seed);
+    }
+
+    /** As start(port, seed), listening on one address only (tests give each checkout its own loopback address). */
+    public static HttpServer start(InetSocketAddress address, Path seed) throws IOException {
         Store store;
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             store = new Store(r);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpServer server = HttpServer.create(address, 0);
         server.createContext("/", new StubServer(store));
         // Daemon workers: a test that stops the server leaves no thread behind.
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {

@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -36,7 +37,7 @@ class RetrofitFactoryTest {
     @Before
     fun setUp() {
         // The test environment's host is mapped to this machine by the hosts file of the test JVM.
-        server.start(80)
+        server.start(InetAddress.getByName("api.test.server.example"), 80)
         AppSp.envUrl = "1"
         UserCenter.token = "token-1"
     }
