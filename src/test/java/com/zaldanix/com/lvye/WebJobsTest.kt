@@ -221,7 +221,7 @@ class WebJobsTest {
 
     /** The app's requests and answers as its HTTP log prints them. */
     private fun okHttpLog(): List<String> {
-        val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val lines = java.util.concurrent.CopyOnWriteArrayList<String>()
         httpLogHandler = object : Handler() {
             override fun publish(record: LogRecord) {
                 lines.add(record.message)

@@ -92,20 +92,22 @@ class FlutterJobsTest {
     fun userStateCallsAnswerFromTheSession() {
         val engine = engineIn(openPage("setting"))
 
+        engine.call("token", "test-token-2")
         engine.call("setUserInfo")
         runStartedServices()
-        waitUntil { UserCenter.getCurrentUser()?.uid == "10001" }
-        assertEquals("山野行者", JSONObject(engine.call("getUserInfo").value as String).getString("nickname"))
+        waitUntil { UserCenter.getCurrentUser()?.uid == "10002" }
+        assertEquals("背包客小林", JSONObject(engine.call("getUserInfo").value as String).getString("nickname"))
+        assertEquals("test-token-2", (engine.call("getNativeRequestHeader").value as Map<*, *>)["token"])
 
-        engine.call("card_identify", "0")
+        engine.call("card_identify", "2")
+        assertEquals("0", UserCenter.getCurrentUser()?.id_card_status)
         engine.call("card_identify", "1")
         assertEquals("1", UserCenter.getCurrentUser()?.id_card_status)
+        assertEquals("aa", nextStarted().getStringExtra("type"))
 
         engine.call("bind_phone_status", "unbind")
         assertFalse(UserCenter.isLogin)
         engine.call("bind_phone_status", "bind")
-        engine.call("token", "test-token-2")
-        assertEquals("test-token-2", (engine.call("getNativeRequestHeader").value as Map<*, *>)["token"])
         assertTrue(UserCenter.isLogin)
 
         assertTrue((engine.call("getVersionName").value as String).isNotEmpty())
