@@ -10,6 +10,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonParser
+import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
+import com.zaldanix.com.lvye.flutter.ui.fragment.MyFlutterFragment
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import testsupport.HOST
 import testsupport.StubServerRule
 import java.io.File
 import java.time.Duration
@@ -26,6 +35,9 @@ import java.time.Duration
  * The app's start as a user sees it (README: the start command): the stand-in server, then the launcher
  * activity from the manifest, and every screen it starts in turn. Each screen's visible text is printed
  * and its picture saved under target/screens/. On the privacy consent it taps "同意并进入" as a user would.
+ * No Dart runs behind the Flutter pages: on the Flutter login page this runner does what that page does,
+ * signing the seed user 13800000001 in with the server and handing the token to the app through the
+ * Flutter bridge ("token", then "setUserInfo"); then it closes that page and taps Home's "首页" tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +53,7 @@ class StartApp {
         var shown = 0
         while (shown < 6) {
             settle()
-            show(activity, ++shown)
+            if (!activity.isFinishing) show(activity, ++shown)
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
                 show(dialog, activity.javaClass.simpleName)
                 clickText(dialog.window!!.decorView, "同意并进入")
@@ -49,7 +61,33 @@ class StartApp {
             }
             val next = shadowOf(activity.application).nextStartedActivity ?: break
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            if (activity is MyFlutterActivity && activity.intent.getStringExtra("key_route") == "splash") {
+                show(activity, ++shown)
+                logInAsTheFlutterPage(activity)
+            }
         }
+        if (clickText(activity.window.decorView, "首页")) {
+            settle()
+            show(activity, ++shown)
+        }
+    }
+
+    private fun logInAsTheFlutterPage(page: MyFlutterActivity) {
+        val answer = OkHttpClient().newCall(Request.Builder().url("http://$HOST/users/login")
+            .post(FormBody.Builder().add("phone", "13800000001").add("pwd", "123456").build()).build()).execute().body()!!.string()
+        val token = JsonParser().parse(answer).asJsonObject["data"].asString
+        val fragment = page.supportFragmentManager.fragments.single { it is MyFlutterFragment }
+        val engine = MyFlutterFragment::class.java.getDeclaredField("mFlutterEngine").apply { isAccessible = true }.get(fragment) as FlutterEngine
+        val noAnswer = object : MethodChannel.Result {
+            override fun success(result: Any?) {}
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+            override fun notImplemented() {}
+        }
+        println("== the Flutter login page signs 13800000001 in")
+        engine.dartExecutor.handleFromDart("MethodChannelPlugin", "token", token, noAnswer)
+        engine.dartExecutor.handleFromDart("MethodChannelPlugin", "setUserInfo", null, noAnswer)
+        page.finish()
+        settle()
     }
 
     private fun packageManagerLauncher(): Intent {
@@ -84,8 +122,13 @@ class StartApp {
         else -> emptyList()
     }
 
+    /** Taps the text as a user would: the tap lands on the nearest view that listens for clicks. */
     private fun clickText(view: View, text: String): Boolean = when {
-        view is TextView && view.text.toString() == text -> view.performClick()
+        view is TextView && view.text.toString() == text -> {
+            var target: View = view
+            while (!target.hasOnClickListeners()) target = target.parent as View
+            target.performClick()
+        }
         view is ViewGroup -> (0 until view.childCount).any { clickText(view.getChildAt(it), text) }
         else -> false
     }
