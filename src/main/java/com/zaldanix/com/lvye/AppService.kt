@@ -139,7 +139,7 @@ class AppService : IntentService("AppService") {
                 super.onNext(t)
                 if (t.code == 0) {
                     AppContext.baseContext.toast("取消报名")
-                    UserCenter.notifyAASign(toInt("1"), null)
+                    UserCenter.notifyAASign(toInt("1"), noteId)
                 } else {
                     if (isNotEmpty(t.msg)) {
                         AppContext.baseContext.toast(t.msg!!)

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.data.protocol.ShareInfo
 import com.green.baselibrary.data.protocol.UserInfo
@@ -153,6 +153,7 @@ class AAJobsTest {
         assertEquals(0xFF4CAF50.toInt(), (tag.background as GradientDrawable).color!!.defaultColor)
         assertEquals(day(1906851600), a(R.id.mTimeView, a))
         assertEquals("北京", a(R.id.mOPlaceView, a))
+        assertEquals(1, a.findViewById<ViewPager>(R.id.mViewPager).adapter!!.count)
         val stars = listOf(R.id.mStar0View, R.id.mStar1View, R.id.mStar2View, R.id.mStar3View, R.id.mStar4View)
         assertEquals(2, stars.count { a.findViewById<View>(it).isSelected })
         assertEquals(day(1906851600 - 86400) + "截止报名", a(R.id.mSignProgress, a))
@@ -228,6 +229,21 @@ class AAJobsTest {
         waitUntil { sign.text == "立即报名" }
         assertEquals("已报名0/共10人", a(R.id.mSignStatusView, a))
         assertTrue(server.get("aa/detail?aa_id=2001").contains("\"product_status\":\"1\""))
+    }
+
+    @Test
+    fun signUpRefusedByTheServerShowsItsMessageAndChangesNothing() {
+        val a = open("2001")
+        server.get("aa/cancel?aa_id=2001", "test-token-2")
+
+        a.findViewById<View>(R.id.mSignBtn).performClick()
+        settle()
+        a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.mOkBtn).performClick()
+        runServices()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "活动已取消" }
+        assertEquals("立即报名", a(R.id.mSignBtn, a))
+        assertEquals("已报名0/共10人", a(R.id.mSignStatusView, a))
     }
 
     @Test
