@@ -12,23 +12,25 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.data.protocol.ShareInfo
 import com.green.baselibrary.data.protocol.UserInfo
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.getAppInfo
 import com.green.sharesdk.ShareDialog
 import com.orhanobut.hawk.Hawk
+import com.previewlibrary.GPreviewActivity
 import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
 import com.zaldanix.com.lvye.ui.AADetailActivity
 import com.zaldanix.com.lvye.ui.PublishActivity
 import com.zaldanix.com.lvye.ui.ReportActivity
+import com.zaldanix.com.lvye.ui.dialog.AALevelHelpDialog
 import com.zaldanix.com.lvye.ui.fragment.NotesSelfFragment
-import androidx.appcompat.app.AppCompatActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,7 +54,8 @@ import java.util.Date
 
 /**
  * The AA activity screen (AADetailActivity) as user 10001 uses it against the stand-in server: the header
- * and tabs, follow, share, collect, sign up and cancel, the comment tab, the sign-up list.
+ * and tabs, follow, share, collect, sign up and cancel, the comment tab, the sign-up list (J26-J30).
+ * A tall screen, so that the tab pages below the header get a height and lay out their rows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -138,7 +141,7 @@ class AAJobsTest {
         input.findViewById<View>(R.id.mConfirmBtn).performClick()
     }
 
-    private fun a(id: Int, a: Activity) = a.findViewById<TextView>(id).text.toString()
+    private fun textOf(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun day(seconds: Long) = SimpleDateFormat("yyyy年MM月dd日").format(Date(seconds * 1000))
 
@@ -147,17 +150,22 @@ class AAJobsTest {
         loadConfig()
         val a = open("2001")
 
-        assertEquals("周末香山徒步AA约伴", a(R.id.mTitleView, a))
+        assertEquals("周末香山徒步AA约伴", textOf(a, R.id.mTitleView))
         val tag = a.findViewById<LinearLayout>(R.id.mTagsLayout).getChildAt(0) as TextView
         assertEquals("徒步", tag.text)
         assertEquals(0xFF4CAF50.toInt(), (tag.background as GradientDrawable).color!!.defaultColor)
-        assertEquals(day(1906851600), a(R.id.mTimeView, a))
-        assertEquals("北京", a(R.id.mOPlaceView, a))
+        assertEquals(day(1906851600), textOf(a, R.id.mTimeView))
+        assertEquals("北京", textOf(a, R.id.mOPlaceView))
         assertEquals(1, a.findViewById<ViewPager>(R.id.mViewPager).adapter!!.count)
+        (a.findViewById<View>(R.id.mPicture).parent as View).performClick()
+        assertEquals(GPreviewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         val stars = listOf(R.id.mStar0View, R.id.mStar1View, R.id.mStar2View, R.id.mStar3View, R.id.mStar4View)
         assertEquals(2, stars.count { a.findViewById<View>(it).isSelected })
-        assertEquals(day(1906851600 - 86400) + "截止报名", a(R.id.mSignProgress, a))
-        assertEquals("已报名0/共10人", a(R.id.mSignStatusView, a))
+        a.findViewById<View>(R.id.mAAHelpView).performClick()
+        settle()
+        assertEquals(1, a.supportFragmentManager.fragments.filterIsInstance<AALevelHelpDialog>().size)
+        assertEquals(day(1906851600 - 86400) + "截止报名", textOf(a, R.id.mSignProgress))
+        assertEquals("已报名0/共10人", textOf(a, R.id.mSignStatusView))
         val root = a.window.decorView
         assertTrue(shows(root, "早上八点东门集合"))
         assertTrue(shows(root, "共2条评论"))
@@ -220,14 +228,14 @@ class AAJobsTest {
         remind.requireView().findViewById<View>(R.id.mOkBtn).performClick()
         runServices()
         waitUntil { sign.text == "取消报名" }
-        assertEquals("已报名1/共10人", a(R.id.mSignStatusView, a))
+        assertEquals("已报名1/共10人", textOf(a, R.id.mSignStatusView))
         assertTrue(server.get("aa/detail?aa_id=2001").contains("\"product_status\":\"8\""))
 
         sign.performClick()
         click(dialog(), "确认取消")
         runServices()
         waitUntil { sign.text == "立即报名" }
-        assertEquals("已报名0/共10人", a(R.id.mSignStatusView, a))
+        assertEquals("已报名0/共10人", textOf(a, R.id.mSignStatusView))
         assertTrue(server.get("aa/detail?aa_id=2001").contains("\"product_status\":\"1\""))
     }
 
@@ -242,14 +250,16 @@ class AAJobsTest {
             .requireView().findViewById<View>(R.id.mOkBtn).performClick()
         runServices()
         waitUntil { ShadowToast.getTextOfLatestToast() == "活动已取消" }
-        assertEquals("立即报名", a(R.id.mSignBtn, a))
-        assertEquals("已报名0/共10人", a(R.id.mSignStatusView, a))
+        assertEquals("立即报名", textOf(a, R.id.mSignBtn))
+        assertEquals("已报名0/共10人", textOf(a, R.id.mSignStatusView))
     }
 
+    /** The list of AA activities I joined (a tab of the "My" page), open while I cancel from the detail. */
     @Test
     fun cancellingASignUpTakesTheActivityOffMyJoinedList() {
         server.get("aa/order/add?aa_id=2001")
-        val mine = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val mine = host.get()
         login()
         mine.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, NotesSelfFragment.newInstance("10001", NotesSelfFragment.TYPE_AA_APPLY)).commitNow()
@@ -259,8 +269,10 @@ class AAJobsTest {
         a.findViewById<View>(R.id.mSignBtn).performClick()
         click(dialog(), "确认取消")
         runServices()
-        waitUntil { a(R.id.mSignBtn, a) == "立即报名" }
+        waitUntil { textOf(a, R.id.mSignBtn) == "立即报名" }
+        settle()
         assertFalse(shows(mine.window.decorView, "周末香山徒步AA约伴"))
+        host.pause().stop().destroy()
     }
 
     @Test
