@@ -27,6 +27,8 @@ import com.aliyun.svideo.editor.EditorMediaActivity
 import com.aliyun.svideo.recorder.activity.AlivcSvideoRecordActivity
 import com.aliyun.svideo.recorder.view.music.MusicFilesDialog
 import com.dueeeke.videoplayer.player.VideoView
+import com.google.gson.Gson
+import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.videosdk.compress.VideoCompressAsyncTask
 import com.green.videosdk.ui.MainVideoActivity
@@ -39,6 +41,7 @@ import com.zaldanix.comment.CommentService
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -183,8 +186,7 @@ class VideoJobsTest {
     fun videoCommentDeleteAndReport() {
         post("comments/add", "test-token-2", "note_id" to "1002", "content" to "拍得真好")
         post("comments/add", "test-token-1", "note_id" to "1002", "content" to "我的旧评论")
-        UserCenter.setCurrentUser(com.google.gson.Gson().fromJson(
-            org.json.JSONObject(server.get("users/infos")).getJSONObject("data").toString(), com.green.baselibrary.data.protocol.UserInfo::class.java))
+        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos")).getJSONObject("data").toString(), UserInfo::class.java))
         val activity = Robolectric.buildActivity(MainVideoActivity::class.java, videoIntent("1002")).setup().get()
         waitUntil { player(activity)?.isPlaying == true }
         activity.findViewById<View>(R.id.mCommentBtn).performClick()
