@@ -6,7 +6,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
+import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
@@ -56,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import testsupport.HOST
 import testsupport.StubServerRule
 import testsupport.waitUntil
 import java.io.File
@@ -144,7 +145,7 @@ class VideoJobsTest {
         send("我也想去")
         waitUntil { shows(sheet, "我也想去") }
 
-        clickText(commentRow(sheet, "拍得真好").findViewById(R.id.mCommentContentView))
+        tap(commentRow(sheet, "拍得真好").findViewById(R.id.mCommentContentView))
         clickText(dialogOf(activity, "BottomAlertDialog"), "回复")
         send("几月去的？")
         waitUntil { shows(commentRow(sheet, "拍得真好"), "几月去的？") }
@@ -193,7 +194,7 @@ class VideoJobsTest {
         val sheet = sheet(activity)
         waitUntil { shows(sheet, "我的旧评论") }
 
-        clickText(commentRow(sheet, "我的旧评论").findViewById(R.id.mCommentContentView))
+        tap(commentRow(sheet, "我的旧评论").findViewById(R.id.mCommentContentView))
         clickText(dialogOf(activity, "BottomAlertDialog"), "删除评论")
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         val service = generateSequence { shadowOf(activity.application).nextStartedService }
@@ -202,7 +203,7 @@ class VideoJobsTest {
         waitUntil { shows(sheet, "此评论已删除") }
         assertTrue(!server.get("comments/list?note_id=1002&id=0").contains("我的旧评论"))
 
-        clickText(commentRow(sheet, "拍得真好").findViewById(R.id.mCommentContentView))
+        tap(commentRow(sheet, "拍得真好").findViewById(R.id.mCommentContentView))
         clickText(dialogOf(activity, "BottomAlertDialog"), "举报")
         val report = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(activity.application).nextStartedActivity).setup().get()
         report.findViewById<EditText>(R.id.mReportEt).setText("广告")
@@ -299,20 +300,24 @@ class VideoJobsTest {
         assertTrue(host.supportFragmentManager.findFragmentByTag("music") == null)
     }
 
-    /** The device's audio table, as MediaStore keeps it: rows queried with their selection and order. */
+    /** The device's audio table (title, is_music), answering the music query: is_music != 0, in the order asked. */
     class MusicProvider : ContentProvider() {
-        private lateinit var db: SQLiteDatabase
+        private val rows = mutableListOf<ContentValues>()
 
-        override fun onCreate(): Boolean {
-            db = SQLiteDatabase.create(null)
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, is_music INTEGER)")
-            return true
+        override fun onCreate(): Boolean = true
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+            check(selection == "${MediaStore.Audio.Media.IS_MUSIC} != 0") { "unexpected selection $selection" }
+            val cursor = MatrixCursor(projection)
+            rows.filter { it.getAsInteger(MediaStore.Audio.Media.IS_MUSIC) != 0 }.sortedBy { it.getAsString(order) }
+                .forEach { row -> cursor.addRow(projection!!.map { row.get(it) }) }
+            return cursor
         }
 
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-            db.query("audio", projection, selection, args, null, null, order)
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("audio", null, values))
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            rows.add(ContentValues(values))
+            return ContentUris.withAppendedId(uri, rows.size.toLong())
+        }
 
         override fun getType(uri: Uri): String? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int = 0
@@ -341,7 +346,7 @@ class VideoJobsTest {
         input.findViewById<View>(R.id.mConfirmBtn).performClick()
     }
 
-    private fun clickText(view: View) {
+    private fun tap(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -378,7 +383,7 @@ class VideoJobsTest {
     /** A form POST to the server as the user of the token; answers the JSON text. */
     private fun post(path: String, token: String, vararg fields: Pair<String, String>): String {
         val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        return OkHttpClient().newCall(Request.Builder().url("http://api.test.server.example/$path").header("token", token).post(body).build())
+        return OkHttpClient().newCall(Request.Builder().url("http://$HOST/$path").header("token", token).post(body).build())
             .execute().use { it.body()!!.string() }.also { check(it.contains("\"code\":0")) { it } }
     }
 
@@ -400,8 +405,6 @@ class VideoJobsTest {
     private fun shows(view: View, text: String): Boolean = texts(view).any { it.contains(text) }
 
     private fun shows(activity: Activity, text: String): Boolean = shows(activity.window.decorView, text)
-
-    private fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.HOST
 import testsupport.StubServerRule
 import testsupport.waitUntil
 
@@ -141,7 +142,7 @@ class SearchJobsTest {
 
     private fun post(path: String, token: String, vararg fields: Pair<String, String>) {
         val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        OkHttpClient().newCall(Request.Builder().url("http://api.test.server.example/$path").header("token", token).post(body).build())
+        OkHttpClient().newCall(Request.Builder().url("http://$HOST/$path").header("token", token).post(body).build())
             .execute().use { check(it.body()!!.string().contains("\"code\":0")) }
     }
 
