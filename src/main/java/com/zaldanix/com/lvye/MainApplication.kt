@@ -1,11 +1,14 @@
 package com.zaldanix.com.lvye
 
 import com.green.baselibrary.common.BaseApplication
+import com.green.baselibrary.utils.KEY_PUSH_TOKEN
 import com.green.baselibrary.utils.getChannel
 import com.green.sharesdk.ShareManager
 import com.green.videosdk.BaseVideoManager
 import com.orhanobut.hawk.Hawk
 import com.umeng.commonsdk.UMConfigure
+import com.zaldanix.pushsdk.PushCallBack
+import com.zaldanix.pushsdk.PushManager
 
 import io.realm.Realm
 
@@ -46,6 +49,7 @@ class MainApplication : BaseApplication() {
      */
     fun safetyInit() {
         initUmeng()
+        pushIdUpload()
     }
 
     fun initUmeng(){
@@ -58,10 +62,20 @@ class MainApplication : BaseApplication() {
     }
 
     override fun pushAgent() {
-
+        PushManager.pushAgent(this)
     }
 
     override fun pushIdUpload() {
+        PushManager.pushInit(this, object : PushCallBack {
+            override fun onSuccess(data: Any?, flag: Int) {
+                // key_push_token makes the token go up once
+                if (Hawk.get(KEY_PUSH_TOKEN, false)) return
+                AppService.startPushInfo(this@MainApplication, data.toString())
+                Hawk.put(KEY_PUSH_TOKEN, true)
+            }
 
+            override fun onFail(data: Any?, errCode: Int, msg: String?) {
+            }
+        })
     }
 }

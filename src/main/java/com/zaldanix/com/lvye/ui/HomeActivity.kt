@@ -281,7 +281,8 @@ class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotific
     }
 
     override fun onNavigationItemSelected(item: Int) {
-        changeFragment(item)
+        // Tapping the Home tab while home is already visible refreshes its feed instead.
+        if (item == 0 && mHomeFragment?.isHidden == false) mHomeFragment?.onRefresh() else changeFragment(item)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

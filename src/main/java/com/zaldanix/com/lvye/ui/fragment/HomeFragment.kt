@@ -146,8 +146,13 @@ class HomeFragment : BaseFragment() {
     }
 
     fun onRefresh() {
+        // Ignore refresh requests within a second of the previous one
         if (System.currentTimeMillis() - mTime < 1000) {
+            return
         }
+        mTime = System.currentTimeMillis()
+        // The page on show reloads when it is a notes list; the follow page is left as it is.
+        (mAdapter?.instantiateItem(mViewPager, mViewPager.currentItem) as? NotesFragment)?.autoRefresh()
     }
 
     override fun onDestroy() {

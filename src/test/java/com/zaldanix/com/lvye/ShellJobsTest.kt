@@ -1,0 +1,392 @@
+package com.zaldanix.com.lvye
+
+import android.Manifest
+import android.app.Activity
+import android.app.IntentService
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.green.baselibrary.common.activityStack
+import com.green.baselibrary.data.protocol.CitiesGroup
+import com.green.baselibrary.data.protocol.UpgradeInfo
+import com.green.baselibrary.data.protocol.UserInfo
+import com.green.baselibrary.manager.UserCenter
+import com.green.baselibrary.utils.AppSp
+import com.green.baselibrary.utils.getAppInfo
+import com.green.baselibrary.utils.getCityGroup
+import com.green.baselibrary.utils.getSp
+import com.green.baselibrary.utils.getTabsInfo
+import com.green.provider.SchemeHelper
+import com.green.videosdk.ui.MainVideoActivity
+import com.orhanobut.hawk.Hawk
+import com.umeng.message.PushAgent
+import com.umeng.message.entity.UMessage
+import com.zaldanix.com.lvye.db.CreateRealmEntity
+import com.zaldanix.com.lvye.db.RealmOperationHelper
+import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
+import com.zaldanix.com.lvye.ui.AADetailActivity
+import com.zaldanix.com.lvye.ui.BaseJSWebActivity
+import com.zaldanix.com.lvye.ui.EnvChangeActivity
+import com.zaldanix.com.lvye.ui.FansActivity
+import com.zaldanix.com.lvye.ui.HomeActivity
+import com.zaldanix.com.lvye.ui.NoteDetailActivity
+import com.zaldanix.com.lvye.ui.SearchActivity
+import com.zaldanix.com.lvye.ui.SplashActivity
+import com.zaldanix.com.lvye.ui.UserCenterActivity
+import com.zaldanix.com.lvye.ui.dialog.PublishDialog
+import com.zaldanix.com.lvye.ui.fragment.HomeFragment
+import com.zaldanix.com.lvye.ui.fragment.NotesFragment
+import com.zaldanix.com.lvye.ui.adapter.NotesAdapter
+import com.zaldanix.pushsdk.MiPushActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.ServerStore
+import testsupport.StubServerRule
+import testsupport.waitUntil
+import java.io.File
+import java.time.Duration
+
+/** J03 Home shell extras, J04 config, J05 resource pack, J06 user-info polling, J07 upgrade, J08 deep links, J09 push, J10 logout, J12 debug screens. */
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
+    private val services = ArrayList<Intent>()
+
+    @After
+    fun closeScreens() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().also { opened.add(it) }.get()
+
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun loggedIn() {
+        UserCenter.token = "test-token-1"
+        Hawk.put("user_privacy", true)
+        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos")).getJSONObject("data").toString(), UserInfo::class.java))
+    }
+
+    /** The services the app has started so far whose action ends with [action] (each is taken once). */
+    private fun started(action: String): List<Intent> {
+        while (true) services.add(shadowOf(app).nextStartedService ?: break)
+        return services.filter { it.action.orEmpty().endsWith(action) }.also { services.removeAll(it) }
+    }
+
+    /** Runs the app's started IntentServices of [action] as Android would, one intent after another. */
+    private fun runServices(action: String): List<Intent> = started(action).onEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildIntentService(Class.forName(it.component!!.className) as Class<IntentService>, it).create().handleIntent()
+    }
+
+    private fun nextActivity(): Intent = shadowOf(app).nextStartedActivity!!
+
+    private fun click(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> (view.parent as View).performClick() || view.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { click(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun firstId(path: String) = JSONObject(server.get(path)).getJSONArray("data").getJSONObject(0).getString("id")
+
+    // ---- J03 Home shell
+
+    @Test
+    fun homeTakesTheLocationFixThenGetsReady() {
+        loggedIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.66; longitude = 104.07; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+
+        open(HomeActivity::class.java)
+        waitUntil { AppSp.locationLat.isNotEmpty() }
+
+        assertEquals("30.66", AppSp.locationLat)
+        assertEquals("104.07", AppSp.locationLong)
+        assertEquals("北京", AppSp.locationCity)
+        // onReady after the fix: the draft queue goes on, and a second later the user info is polled.
+        assertEquals(1, started("UPLOAD_LOCAL_CREATE_DATA").size)
+        waitUntil { started("USER_INFO").isNotEmpty() }
+    }
+
+    @Test
+    fun homeCentreButtonPublishesAndBackTwiceExits() {
+        loggedIn()
+        val home = open(HomeActivity::class.java)
+
+        home.findViewById<View>(R.id.mFloatBtn).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is PublishDialog)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        home.onBackPressed()
+        assertEquals(home.getString(R.string.exit_text), ShadowToast.getTextOfLatestToast())
+        assertFalse(home.isFinishing)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun tappingHomeAgainRefreshesTheFeed() {
+        loggedIn()
+        val newest = firstId("notes/recommend")
+        val hot = firstId("notes/recommend?order=hot")
+        assertNotEquals(newest, hot)
+        val home = open(HomeActivity::class.java)
+        val nav = home.findViewById<View>(R.id.navView)
+        click(nav, "首页")
+        val feed = { (home.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) as HomeFragment)
+            .childFragmentManager.fragments.filterIsInstance<NotesFragment>().single { it.isMenuVisible } }
+        val firstShown = { runCatching { (feed().requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter as NotesAdapter).dataList.firstOrNull()?.id }.getOrNull() }
+        waitUntil { firstShown() == newest }
+
+        click(nav, "首页")
+
+        // The refresh asks the tab's refresh_url, which orders by likes.
+        waitUntil { firstShown() == hot }
+    }
+
+    // ---- J04 config refresh, J05 resource pack
+
+    @Test
+    fun splashRefreshesTheConfigIntoHawk() {
+        open(SplashActivity::class.java)
+        assertEquals(1, runServices("CONFIG").size)
+
+        waitUntil { Hawk.contains("key_update_version") && Hawk.contains("app_config") && Hawk.contains("tabs_info") && Hawk.contains("city_list") }
+        assertEquals(118, getSp<UpgradeInfo>("key_update_version")!!.version_code)
+        assertEquals("避暑", getAppInfo()!!.hot_lable!![0].title)
+        assertEquals(listOf("关注", "推荐", "AA约伴", "视频"), getTabsInfo()!!.map { it.name })
+        val cities: CitiesGroup = getCityGroup()!!
+        assertEquals(listOf("北京", "上海", "成都", "拉萨"), cities.hotList)
+        assertTrue(cities.cities!!.any { it.cityName == "成都" && it.nameSort == "C" })
+    }
+
+    @Test
+    fun appStartUnzipsTheResourcePackIntoOos() {
+        // MainApplication.onCreate asked for it.
+        assertEquals(1, runServices("DOWNLOAD_OOS").size)
+
+        val readme = File(app.getExternalFilesDir(""), "oos/readme.txt")
+        waitUntil { readme.exists() }
+        assertEquals("Photo resources of the stand-in server.\n", readme.readText())
+    }
+
+    // ---- J06 user-info polling (and Home's badge from it)
+
+    @Test
+    fun pollingStoresTheUserInfoAndShowsTheBadge() {
+        loggedIn()
+        val home = open(HomeActivity::class.java)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.mBadgeView).visibility)
+        // Someone follows the user anew: the server counts a new fan.
+        server.get("follows/del?uid=10001", "test-token-2")
+        server.get("follows/add?uid=10001", "test-token-2")
+
+        waitUntil { runServices("USER_INFO").isNotEmpty() }
+
+        waitUntil { UserCenter.getUserInfo()?.temp_fans_cnt == "1" }
+        assertEquals("山野行者", UserCenter.getCurrentUser()!!.nickname)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.mBadgeView).visibility)
+    }
+
+    // ---- J07 upgrade prompt
+
+    @Test
+    fun aForcedUpgradeIsPromptedAndTheApkDownloaded() {
+        ServerStore(server.server).upgrade(150, 1)
+        loggedIn()
+        open(SplashActivity::class.java)
+        runServices("CONFIG")
+        waitUntil { getSp<UpgradeInfo>("key_update_version") != null }
+        idle(2100)
+        val home = open(nextActivity()) as HomeActivity
+
+        val prompt = home.supportFragmentManager.findFragmentByTag("DownLoadDialog") as DialogFragment
+        assertTrue(Hawk.contains("key_interval_time"))
+        assertEquals("修复已知问题，提升稳定性", prompt.requireView().findViewById<TextView>(R.id.mDownloadContent).text.toString())
+        assertEquals(View.GONE, prompt.requireView().findViewById<View>(R.id.cancel).visibility)
+        prompt.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        prompt.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(prompt.dialog!!.isShowing)
+
+        prompt.requireView().findViewById<View>(R.id.confirm).performClick()
+
+        var install: Intent? = null
+        waitUntil { install = shadowOf(app).nextStartedActivity; install != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertTrue(File(app.externalCacheDir, "apk/app-0.5.0.apk").length() > 0)
+    }
+
+    // ---- J08 deep links
+
+    @Test
+    fun schemesOpenTheirScreens() {
+        val cases = listOf(
+            "lvye://note?id=1001" to listOf(NoteDetailActivity::class.java, "key_id", "1001"),
+            "lvye://topic?id=1002" to listOf(NoteDetailActivity::class.java, "key_id", "1002"),
+            "lvye://user?id=10002" to listOf(UserCenterActivity::class.java, "id", "10002"),
+            "lvye://videoNote?id=2001" to listOf(MainVideoActivity::class.java, "key_id", "2001"),
+            "lvye://aa/detail?id=3001" to listOf(AADetailActivity::class.java, "key_id", "3001"),
+            "lvye://aa/edit?id=3001" to listOf(AADetailActivity::class.java, "key_from", "message"),
+            "lvye://url/https%3A%2F%2Fwww.server.example%2Fh5%2Fabout" to listOf(BaseJSWebActivity::class.java, "key_url", "https://www.server.example/h5/about"),
+            "lvye://orders?status=0" to listOf(MyFlutterActivity::class.java, "key_route", "lvye://orders?status=0"))
+        for ((scheme, expected) in cases) {
+            SchemeHelper().dealScheme(scheme)
+            val intent = nextActivity()
+            assertEquals(scheme, (expected[0] as Class<*>).name, intent.component!!.className)
+            assertEquals(scheme, expected[2], intent.getStringExtra(expected[1] as String))
+        }
+    }
+
+    @Test
+    fun aPushClickOpensItsSchemeFromAColdStartOrAtOnce() {
+        activityStack.clear() // a fresh process: nothing of the app runs
+        loggedIn()
+        (app as MainApplication).safetyInit()
+        idle()
+        val click = PushAgent.getInstance(app).notificationClickHandler!!
+        val message = UMessage(JSONObject("""{"body":{"after_open":"go_app"},"extra":{"scheme":"lvye://note?id=1001"}}"""))
+
+        // Not running: the app starts with the scheme and Home opens it once ready.
+        click.handleMessage(app, message)
+        val launch = nextActivity()
+        assertEquals("lvye://note?id=1001", launch.getStringExtra("scheme"))
+        open(launch)
+        idle(2100)
+        val home = nextActivity()
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        open(home)
+        val note = nextActivity()
+        assertEquals(NoteDetailActivity::class.java.name, note.component!!.className)
+        assertEquals("1001", note.getStringExtra("key_id"))
+
+        // Home running: a vendor-channel click goes straight to the screen.
+        open(MiPushActivity::class.java, Intent().putExtra("body", """{"extra":{"scheme":"lvye://user?id=10002"}}"""))
+        val user = nextActivity()
+        assertEquals(UserCenterActivity::class.java.name, user.component!!.className)
+        assertEquals("10002", user.getStringExtra("id"))
+    }
+
+    // ---- J09 push registration
+
+    @Test
+    fun pushRegistersAfterConsentAndUploadsTheTokenOnce() {
+        val store = ServerStore(server.server)
+        loggedIn()
+        val home = open(HomeActivity::class.java)
+        // The system answers Home's start-up permission request.
+        home.onRequestPermissionsResult(888, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+
+        assertEquals(1, runServices("PUSH_TOKEN").size)
+        waitUntil { store.pushTokens().isNotEmpty() }
+        val sent = store.pushTokens().values.single()
+        assertTrue(sent["token"]!!.length > 20)
+        assertEquals("10001", sent["uid"])
+        assertEquals("umeng", sent["source"])
+
+        // A later registration (a new login) leaves the uploaded token alone.
+        (app as MainApplication).pushIdUpload()
+        idle()
+        assertTrue(started("PUSH_TOKEN").isEmpty())
+    }
+
+    // ---- J10 token expiry and logout
+
+    @Test
+    fun anExpiredTokenLogsOutAndRestartsAtTheSplash() {
+        loggedIn()
+        val home = open(HomeActivity::class.java)
+        server.get("users/login/logout")
+        val inbox = open(FansActivity::class.java, Intent(app, FansActivity::class.java).putExtra("type", 2).putExtra("key_id", "10001"))
+        val retry = { inbox.findViewById<View>(R.id.mRefreshView) }
+        waitUntil { retry()?.isShown == true }
+
+        retry()!!.performClick()
+
+        assertEquals("token失效，重新登录", ShadowToast.getTextOfLatestToast())
+        assertEquals(SplashActivity::class.java.name, nextActivity().component!!.className)
+        assertTrue(home.isFinishing)
+        assertEquals(1, runServices("LOGOUT").size)
+        idle(200)
+        assertEquals("", UserCenter.token)
+        assertNull(UserCenter.getUserInfo())
+        assertFalse(Hawk.contains("user_privacy"))
+    }
+
+    // ---- J12 debug screens from hidden search words
+
+    @Test
+    fun hiddenSearchWordsOpenTheDraftViewerAndTheEnvironmentSwitch() {
+        loggedIn()
+        val realm = RealmOperationHelper.getInstance().realm
+        realm.executeTransaction {
+            realm.copyToRealmOrUpdate(CreateRealmEntity().apply {
+                create_id = 77
+                content = """[{"type":1},{"title":"川西小环线"}]"""
+            })
+        }
+        val search = open(SearchActivity::class.java)
+        val field = search.findViewById<EditText>(R.id.mSearchView)
+
+        field.setText("***")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val drafts = open(nextActivity())
+        idle()
+        assertTrue(texts(drafts.window.decorView).containsAll(listOf("10001", "77", "川西小环线")))
+
+        field.setText("******")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val env = open(nextActivity()) as EnvChangeActivity
+        env.findViewById<View>(R.id.release).performClick()
+        assertEquals("0", AppSp.envUrl)
+        assertEquals("", UserCenter.token)
+        assertFalse(Hawk.contains("user_privacy"))
+    }
+}
