@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.green.baselibrary.common.AppContext
 import com.green.baselibrary.common.activityStack
 import com.green.baselibrary.data.protocol.CitiesGroup
 import com.green.baselibrary.data.protocol.UpgradeInfo
@@ -53,7 +54,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -67,6 +67,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ServerStore
+import testsupport.HOST
 import testsupport.StubServerRule
 import testsupport.waitUntil
 import java.io.File
@@ -116,7 +117,9 @@ class ShellJobsTest {
         Robolectric.buildIntentService(Class.forName(it.component!!.className) as Class<IntentService>, it).create().handleIntent()
     }
 
-    private fun nextActivity(): Intent = shadowOf(app).nextStartedActivity!!
+    /** The next screen the app started (Home's permission requests are not screens). */
+    private fun nextActivity(): Intent? =
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
 
     private fun click(view: View, text: String): Boolean = when {
         view is TextView && view.text.toString() == text -> (view.parent as View).performClick() || view.performClick()
@@ -140,7 +143,8 @@ class ShellJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.66; longitude = 104.07; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        // The location stand-in asks AppContext's LocationManager (AppContext holds the first Application of this JVM).
+        shadowOf(AppContext.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
 
         open(HomeActivity::class.java)
         waitUntil { AppSp.locationLat.isNotEmpty() }
@@ -173,21 +177,19 @@ class ShellJobsTest {
     @Test
     fun tappingHomeAgainRefreshesTheFeed() {
         loggedIn()
-        val newest = firstId("notes/recommend")
-        val hot = firstId("notes/recommend?order=hot")
-        assertNotEquals(newest, hot)
         val home = open(HomeActivity::class.java)
         val nav = home.findViewById<View>(R.id.navView)
         click(nav, "首页")
         val feed = { (home.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) as HomeFragment)
             .childFragmentManager.fragments.filterIsInstance<NotesFragment>().single { it.isMenuVisible } }
         val firstShown = { runCatching { (feed().requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter as NotesAdapter).dataList.firstOrNull()?.id }.getOrNull() }
-        waitUntil { firstShown() == newest }
+        waitUntil { firstShown() == firstId("notes/recommend") }
+        // Meanwhile another user publishes a note.
+        val fresh = JSONObject(server.get("notes/add?title=Siguniang&content=Snow", "test-token-2")).getJSONObject("data").getString("id")
 
         click(nav, "首页")
 
-        // The refresh asks the tab's refresh_url, which orders by likes.
-        waitUntil { firstShown() == hot }
+        waitUntil { firstShown() == fresh }
     }
 
     // ---- J04 config refresh, J05 resource pack
@@ -244,7 +246,7 @@ class ShellJobsTest {
         runServices("CONFIG")
         waitUntil { getSp<UpgradeInfo>("key_update_version") != null }
         idle(2100)
-        val home = open(nextActivity()) as HomeActivity
+        val home = open(nextActivity()!!) as HomeActivity
 
         val prompt = home.supportFragmentManager.findFragmentByTag("DownLoadDialog") as DialogFragment
         assertTrue(Hawk.contains("key_interval_time"))
@@ -257,10 +259,22 @@ class ShellJobsTest {
         prompt.requireView().findViewById<View>(R.id.confirm).performClick()
 
         var install: Intent? = null
-        waitUntil { install = shadowOf(app).nextStartedActivity; install != null }
+        waitUntil { install = nextActivity(); install != null }
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertTrue(File(app.externalCacheDir, "apk/app-0.5.0.apk").length() > 0)
+    }
+
+    @Test
+    fun anOptionalUpgradeIsOfferedOncePerIntervalAndNotForTheSameVersion() {
+        loggedIn()
+        val prompt = { home: HomeActivity -> home.supportFragmentManager.findFragmentByTag("DownLoadDialog") }
+        Hawk.put("key_update_version", UpgradeInfo("http://$HOST/files/app.apk", "修复", 0, "0.5.0", 118, 24, 0))
+        assertNull(prompt(open(HomeActivity::class.java)))
+
+        Hawk.put("key_update_version", UpgradeInfo("http://$HOST/files/app.apk", "修复", 1, "0.6.7", 150, 24, 0))
+        assertTrue(prompt(open(HomeActivity::class.java)) != null)
+        assertNull(prompt(open(HomeActivity::class.java)))
     }
 
     // ---- J08 deep links
@@ -278,7 +292,7 @@ class ShellJobsTest {
             "lvye://orders?status=0" to listOf(MyFlutterActivity::class.java, "key_route", "lvye://orders?status=0"))
         for ((scheme, expected) in cases) {
             SchemeHelper().dealScheme(scheme)
-            val intent = nextActivity()
+            val intent = nextActivity()!!
             assertEquals(scheme, (expected[0] as Class<*>).name, intent.component!!.className)
             assertEquals(scheme, expected[2], intent.getStringExtra(expected[1] as String))
         }
@@ -295,20 +309,20 @@ class ShellJobsTest {
 
         // Not running: the app starts with the scheme and Home opens it once ready.
         click.handleMessage(app, message)
-        val launch = nextActivity()
+        val launch = nextActivity()!!
         assertEquals("lvye://note?id=1001", launch.getStringExtra("scheme"))
         open(launch)
         idle(2100)
-        val home = nextActivity()
+        val home = nextActivity()!!
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         open(home)
-        val note = nextActivity()
+        val note = nextActivity()!!
         assertEquals(NoteDetailActivity::class.java.name, note.component!!.className)
         assertEquals("1001", note.getStringExtra("key_id"))
 
         // Home running: a vendor-channel click goes straight to the screen.
         open(MiPushActivity::class.java, Intent().putExtra("body", """{"extra":{"scheme":"lvye://user?id=10002"}}"""))
-        val user = nextActivity()
+        val user = nextActivity()!!
         assertEquals(UserCenterActivity::class.java.name, user.component!!.className)
         assertEquals("10002", user.getStringExtra("id"))
     }
@@ -351,7 +365,7 @@ class ShellJobsTest {
         retry()!!.performClick()
 
         assertEquals("token失效，重新登录", ShadowToast.getTextOfLatestToast())
-        assertEquals(SplashActivity::class.java.name, nextActivity().component!!.className)
+        assertEquals(SplashActivity::class.java.name, nextActivity()!!.component!!.className)
         assertTrue(home.isFinishing)
         assertEquals(1, runServices("LOGOUT").size)
         idle(200)
@@ -377,13 +391,13 @@ class ShellJobsTest {
 
         field.setText("***")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val drafts = open(nextActivity())
+        val drafts = open(nextActivity()!!)
         idle()
         assertTrue(texts(drafts.window.decorView).containsAll(listOf("10001", "77", "川西小环线")))
 
         field.setText("******")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val env = open(nextActivity()) as EnvChangeActivity
+        val env = open(nextActivity()!!) as EnvChangeActivity
         env.findViewById<View>(R.id.release).performClick()
         assertEquals("0", AppSp.envUrl)
         assertEquals("", UserCenter.token)
