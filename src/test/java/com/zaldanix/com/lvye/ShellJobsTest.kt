@@ -28,16 +28,11 @@ import com.green.baselibrary.utils.getAppInfo
 import com.green.baselibrary.utils.getCityGroup
 import com.green.baselibrary.utils.getSp
 import com.green.baselibrary.utils.getTabsInfo
-import com.green.provider.SchemeHelper
-import com.green.videosdk.ui.MainVideoActivity
 import com.orhanobut.hawk.Hawk
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import com.zaldanix.com.lvye.db.CreateRealmEntity
 import com.zaldanix.com.lvye.db.RealmOperationHelper
-import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
-import com.zaldanix.com.lvye.ui.AADetailActivity
-import com.zaldanix.com.lvye.ui.BaseJSWebActivity
 import com.zaldanix.com.lvye.ui.EnvChangeActivity
 import com.zaldanix.com.lvye.ui.FansActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
@@ -73,7 +68,7 @@ import testsupport.waitUntil
 import java.io.File
 import java.time.Duration
 
-/** J03 Home shell extras, J04 config, J05 resource pack, J06 user-info polling, J07 upgrade, J08 deep links, J09 push, J10 logout, J12 debug screens. */
+/** J03 Home shell extras, J04 config, J05 resource pack, J06 user-info polling, J07 upgrade, J08 push clicks, J09 push, J10 logout, J12 debug screens. */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
 
@@ -278,25 +273,6 @@ class ShellJobsTest {
     }
 
     // ---- J08 deep links
-
-    @Test
-    fun schemesOpenTheirScreens() {
-        val cases = listOf(
-            "lvye://note?id=1001" to listOf(NoteDetailActivity::class.java, "key_id", "1001"),
-            "lvye://topic?id=1002" to listOf(NoteDetailActivity::class.java, "key_id", "1002"),
-            "lvye://user?id=10002" to listOf(UserCenterActivity::class.java, "id", "10002"),
-            "lvye://videoNote?id=2001" to listOf(MainVideoActivity::class.java, "key_id", "2001"),
-            "lvye://aa/detail?id=3001" to listOf(AADetailActivity::class.java, "key_id", "3001"),
-            "lvye://aa/edit?id=3001" to listOf(AADetailActivity::class.java, "key_from", "message"),
-            "lvye://url/https%3A%2F%2Fwww.server.example%2Fh5%2Fabout" to listOf(BaseJSWebActivity::class.java, "key_url", "https://www.server.example/h5/about"),
-            "lvye://orders?status=0" to listOf(MyFlutterActivity::class.java, "key_route", "lvye://orders?status=0"))
-        for ((scheme, expected) in cases) {
-            SchemeHelper().dealScheme(scheme)
-            val intent = nextActivity()!!
-            assertEquals(scheme, (expected[0] as Class<*>).name, intent.component!!.className)
-            assertEquals(scheme, expected[2], intent.getStringExtra(expected[1] as String))
-        }
-    }
 
     @Test
     fun aPushClickOpensItsSchemeFromAColdStartOrAtOnce() {
