@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -251,6 +252,8 @@ class ShellJobsTest {
         prompt.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(prompt.dialog!!.isShowing)
 
+        // FileProvider keeps an authority's roots for the JVM, from the first test that used it; this test has its own dirs.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         prompt.requireView().findViewById<View>(R.id.confirm).performClick()
 
         var install: Intent? = null
