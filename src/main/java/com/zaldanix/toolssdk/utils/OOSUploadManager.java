@@ -59,7 +59,7 @@ public class OOSUploadManager {
 
         setBucketName(true);
 
-        String key = "app/" + UUID.randomUUID().toString() + "." + localPath.split("\\.")[1];
+        String key = "app/" + UUID.randomUUID().toString() + "." + localPath.substring(localPath.lastIndexOf('.') + 1);
 
         // 自定义后缀的视频按 mp4 保存
         if(key.endsWith(".lvye")){
@@ -175,9 +175,9 @@ public class OOSUploadManager {
 
             String key = null;
             if (createNoteModel.isPhoto()) {
-                key = UUID.randomUUID().toString() + "." + createNoteModel.getCover().split("\\.")[1];
+                key = UUID.randomUUID().toString() + "." + createNoteModel.getCover().substring(createNoteModel.getCover().lastIndexOf('.') + 1);
             }else if (createNoteModel.isVideo()) {
-                key = "app/" + UUID.randomUUID().toString() + "." + createNoteModel.getCover().split("\\.")[1];
+                key = "app/" + UUID.randomUUID().toString() + "." + createNoteModel.getCover().substring(createNoteModel.getCover().lastIndexOf('.') + 1);
 
                 if(key.endsWith(".lvye")){
                     key = key.replace(".lvye", ".mp4");

@@ -271,7 +271,7 @@ class PublishJobsTest {
         val note = newest("notes/list?uid=10001")
         assertEquals("雪山延时", note["title"].asString)
         assertEquals("2", note["type"].asString)
-        assertTrue(note["v_source"].asString.startsWith("app/"))
+        assertTrue(note["v_source"].asString, note["v_source"].asString.matches(Regex("app/[-0-9a-f]+\\.mp4")))
     }
 
     /** J33, J35: a travel note: cover, title, text with a photo and a video inline, a typed tag and one of the app's; the queue sends it. */
@@ -313,8 +313,9 @@ class PublishJobsTest {
         val note = json("notes/detail?note_id=$id")["data"].asJsonObject
         assertEquals("武功山两日", note["title"].asString)
         assertEquals("[\"溯溪\",\"露营\"]", note["tags"].toString())
-        assertEquals(listOf("text", "image", "video"), note["travel_content"].asJsonArray.map { it.asJsonObject["type"].asString })
-        assertTrue(note["cover"].asString.isNotEmpty())
+        val body = note["travel_content"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("text", "image", "video"), body.map { it["type"].asString })
+        assertTrue(body[1]["image"].asString.endsWith(".png") && body[2]["video"].asString.endsWith(".mp4") && note["cover"].asString.endsWith(".png"))
         assertEquals(0, drafts(0).size)
     }
 
