@@ -877,8 +877,12 @@ final class Store {
         return byId(list, p -> p.id, cursor);
     }
 
+    /** aa/recommend: the open AA activities, with a city (the app's location) those starting or ending there. */
     JsonObject tabAA(StubServer.Req q) {
-        List<Post> list = newestFirst(published(p -> p.aa && !p.cancelled), p -> p.create_time, p -> p.id);
+        String city = q.p("city");
+        List<Post> list = newestFirst(published(p -> p.aa && !p.cancelled && (empty(city)
+                || (!empty(p.origin) && city.contains(p.origin)) || (!empty(p.destination) && city.contains(p.destination)))),
+                p -> p.create_time, p -> p.id);
         Page<Post> pg = byTime(list, p -> p.create_time, q.p("time"));
         long page = toLong(or(q.p("page"), "1"), 1);
         return ok(posts(pg.items, user(q), false), o("last_time", pg.next, "page", pg.next == null ? null : "" + (page + 1)));

@@ -2,6 +2,7 @@ package com.zaldanix.com.lvye
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.data.protocol.TabInfo
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
+import com.green.baselibrary.utils.AppSp
 import com.orhanobut.hawk.Hawk
 import com.zaldanix.com.lvye.event.CreateNoteEvent
 import com.zaldanix.com.lvye.ui.HomeActivity
@@ -42,11 +44,11 @@ class FeedJobsTest {
     @get:Rule
     val server = StubServerRule()
 
-    private fun login() {
+    private fun login(token: String = "test-token-1") {
         org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
-        UserCenter.token = "test-token-1"
+        UserCenter.token = token
         Hawk.put("user_privacy", true)
-        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos")).getJSONObject("data").toString(), UserInfo::class.java))
+        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
     }
 
     private fun serverTabs(): MutableList<TabInfo> =
@@ -59,6 +61,36 @@ class FeedJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val fragment = home.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) as HomeFragment
         return home to fragment
+    }
+
+    /** A finger pulling the list down from its top: the refresh gesture. */
+    private fun pullDown(view: View) {
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 450f, MotionEvent.ACTION_UP to 450f)) {
+            MotionEvent.obtain(t, t, action, 100f, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        }
+    }
+
+    /** The view [id] in the same item as the text [text] (the nearest ancestor of the text that holds one). */
+    private fun near(root: View, text: String, id: Int): View {
+        fun find(v: View): TextView? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        var v: View = find(root) ?: error("no \"$text\" on screen")
+        while (v.findViewById<View>(id) == null) v = v.parent as View
+        return v.findViewById(id)
+    }
+
+    /** Scrolls the list down a little at a time until the text is on screen. */
+    private fun scrollTo(list: RecyclerView, text: String) {
+        repeat(40) {
+            if (texts(list).contains(text)) return
+            list.scrollBy(0, 150)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        error("\"$text\" not in ${texts(list)}")
     }
 
     private fun texts(view: View): List<String> = when {
@@ -98,5 +130,67 @@ class FeedJobsTest {
         waitUntil { texts(main).contains("新的笔记") }
         println(texts(view))
         assertTrue(server.get("notes/recommend").contains("新的笔记"))
+    }
+
+    @Test
+    fun j14_channelFeed_pagesTabUrl_aaTabByCity_emptyState() {
+        login()
+        repeat(5) { server.get("notes/add?type=3&title=第${it + 1}篇&content=正文", "test-token-2") }
+        AppSp.locationCity = "成都市"
+        val (_, fragment) = openHomeTab()
+        val pager = fragment.requireView().findViewById<ViewPager>(R.id.mViewPager)
+        val main = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed }.requireView()
+        val list = main.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { list.adapter!!.itemCount == 10 }
+        list.scrollBy(0, 100000)
+        waitUntil { list.adapter!!.itemCount == 12 }
+        list.scrollBy(0, 100000)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(12, list.adapter!!.itemCount)
+
+        fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.select()
+        assertEquals(2, pager.currentItem)
+        val aa = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed && it.requireView() != main }.requireView()
+        waitUntil { texts(aa).contains("川西自驾七日AA") }
+        assertTrue(texts(aa).none { it.contains("香山") || it.contains("黄山") })
+
+        AppSp.locationCity = "拉萨市"
+        pullDown(aa.findViewById(R.id.mRefreshLayout))
+        waitUntil { texts(aa).contains(fragment.getString(R.string.text_aa_empty)) }
+    }
+
+    @Test
+    fun j15_followFeed_recommendedUsersAndNotes_followAndUnfollow() {
+        val token = JSONObject(server.get("users/login?phone=13900000009&pwd=1", "")).getString("data")
+        login(token)
+        val me = UserCenter.getCurrentUser()!!.uid!!
+        repeat(5) { server.get("notes/add?type=3&title=第${it + 1}篇&content=正文", "test-token-2") }
+        Hawk.put("tabs_info", serverTabs())
+        val (_, fragment) = openHomeTab()
+        fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(0)!!.select()
+        val follow = fragment.childFragmentManager.fragments.first { it is FollowFragment }.requireView()
+        val list = follow.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+        scrollTo(list, "背包客小林")
+        near(follow, "背包客小林", R.id.mFollowBtn).performClick()
+        waitUntil { server.get("follows/list?uid=$me").contains("背包客小林") }
+        waitUntil { near(follow, "背包客小林", R.id.mHasFollowBtn).isShown }
+        near(follow, "背包客小林", R.id.mHasFollowBtn).performClick()
+        waitUntil { !server.get("follows/list?uid=$me").contains("背包客小林") }
+        waitUntil { near(follow, "背包客小林", R.id.mFollowBtn).isShown }
+
+        scrollTo(list, fragment.getString(R.string.fav_notes))
+        list.scrollBy(0, 100000)
+        waitUntil { list.adapter!!.itemCount == 16 }
+        scrollTo(list, "香山红叶一日游")
+
+        // Following someone who posts turns the tab into their notes.
+        server.get("follows/add?uid=10002", token)
+        list.scrollToPosition(0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        pullDown(follow.findViewById(R.id.mRefreshLayout))
+        waitUntil { list.adapter!!.itemCount == 9 }
+        scrollTo(list, "夏季避暑目的地推荐")
+        assertTrue(texts(list).none { it == "云端徒步" || it == "山野行者" })
     }
 }
