@@ -19,7 +19,11 @@ import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
 import com.orhanobut.hawk.Hawk
 import com.zaldanix.com.lvye.event.CreateNoteEvent
+import com.green.videosdk.ui.MainVideoActivity
+import com.zaldanix.com.lvye.ui.AADetailActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
+import com.zaldanix.com.lvye.ui.NoteDetailActivity
+import com.zaldanix.com.lvye.ui.PublishActivity
 import com.zaldanix.com.lvye.ui.SearchActivity
 import com.zaldanix.com.lvye.ui.fragment.FollowFragment
 import com.zaldanix.com.lvye.ui.fragment.HomeFragment
@@ -71,16 +75,24 @@ class FeedJobsTest {
         }
     }
 
+    private fun findText(root: View, text: String): View = sequenceOf(root).flatMap { all(it) }
+        .firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: error("no \"$text\" in ${texts(root)}")
+
+    private fun all(v: View): Sequence<View> =
+        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { all(v.getChildAt(it)) } else emptySequence()
+
     /** The view [id] in the same item as the text [text] (the nearest ancestor of the text that holds one). */
     private fun near(root: View, text: String, id: Int): View {
-        fun find(v: View): TextView? = when {
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        var v: View = find(root) ?: error("no \"$text\" on screen")
+        var v = findText(root, text)
         while (v.findViewById<View>(id) == null) v = v.parent as View
         return v.findViewById(id)
+    }
+
+    /** The list item holding the text. */
+    private fun card(list: RecyclerView, text: String): View {
+        var v = findText(list, text)
+        while (v.parent !== list) v = v.parent as View
+        return v
     }
 
     /** Scrolls the list down a little at a time until the text is on screen. */
@@ -192,5 +204,62 @@ class FeedJobsTest {
         waitUntil { list.adapter!!.itemCount == 9 }
         scrollTo(list, "夏季避暑目的地推荐")
         assertTrue(texts(list).none { it == "云端徒步" || it == "山野行者" })
+    }
+
+    @Test
+    fun j16_openFeedItemByType() {
+        login()
+        val (home, fragment) = openHomeTab()
+        val app = shadowOf(home.application)
+        val main = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed }.requireView()
+        val list = main.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+
+        scrollTo(list, "西湖环湖骑行")
+        card(list, "西湖环湖骑行").performClick()
+        app.nextStartedActivity.let {
+            assertEquals(NoteDetailActivity::class.java.name, it.component!!.className)
+            assertEquals("1006", it.getStringExtra("key_id"))
+            assertEquals(1, it.getIntExtra("key_type", 0))
+        }
+        scrollTo(list, "雪山日出延时")
+        card(list, "雪山日出延时").performClick()
+        app.nextStartedActivity.let {
+            assertEquals(MainVideoActivity::class.java.name, it.component!!.className)
+            assertEquals("1007", it.getStringExtra("key_id"))
+        }
+
+        fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.select()
+        val aa = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed && it.requireView() != main }.requireView()
+        waitUntil { texts(aa).contains("川西自驾七日AA") }
+        card(aa.findViewById(R.id.mRecyclerView), "川西自驾七日AA").performClick()
+        app.nextStartedActivity.let {
+            assertEquals(AADetailActivity::class.java.name, it.component!!.className)
+            assertEquals("2002", it.getStringExtra("key_id"))
+        }
+
+        // Drafts (the draft box of "我的"): a travel draft and an AA draft open the editor with their model.
+        home.findViewById<View>(R.id.mTitleNotificationsLayout).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val my = home.supportFragmentManager.findFragmentByTag("NotificationsFragment")!!.requireView()
+        my.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.select()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitUntil { runCatching { findText(my, "未完成的游记") }.isSuccess }
+        card(findText(my, "未完成的游记").let { v -> generateSequence(v) { it.parent as? View }.first { it is RecyclerView } } as RecyclerView, "未完成的游记").performClick()
+        app.nextStartedActivity.let {
+            assertEquals(PublishActivity::class.java.name, it.component!!.className)
+            assertEquals("travel", it.getStringExtra("type"))
+            assertTrue(it.getSerializableExtra("key_create_model") is CreateNoteModel)
+        }
+        val box = findText(my, "未完成的游记").let { v -> generateSequence(v) { it.parent as? View }.first { it is ViewPager } }
+        findText(box.parent.parent as View, home.getString(R.string.aa_notes)).performClick()
+        waitUntil { runCatching { findText(my, "环湖骑行（草稿）") }.isSuccess }
+        val aaBox = findText(my, "环湖骑行（草稿）").let { v -> generateSequence(v) { it.parent as? View }.first { it is RecyclerView } } as RecyclerView
+        card(aaBox, "环湖骑行（草稿）").performClick()
+        app.nextStartedActivity.let {
+            assertEquals(PublishActivity::class.java.name, it.component!!.className)
+            assertEquals("aa", it.getStringExtra("type"))
+            assertEquals(2004, (it.getSerializableExtra("key_create_model") as CreateNoteModel).note_id)
+        }
     }
 }
