@@ -19,6 +19,7 @@ import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
 import com.orhanobut.hawk.Hawk
 import com.zaldanix.com.lvye.event.CreateNoteEvent
+import com.green.usercenter.ui.UserAppService
 import com.green.videosdk.ui.MainVideoActivity
 import com.zaldanix.com.lvye.ui.AADetailActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
@@ -72,6 +73,16 @@ class FeedJobsTest {
         val t = android.os.SystemClock.uptimeMillis()
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 450f, MotionEvent.ACTION_UP to 450f)) {
             MotionEvent.obtain(t, t, action, 100f, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        }
+    }
+
+    /** Runs the services the app started (Robolectric only records them). */
+    private fun runServices(activity: Activity) {
+        while (true) {
+            val intent = shadowOf(activity.application).nextStartedService ?: return
+            if (intent.component?.className == UserAppService::class.java.name) {
+                Robolectric.buildIntentService(UserAppService::class.java, intent).create().handleIntent()
+            }
         }
     }
 
@@ -261,5 +272,34 @@ class FeedJobsTest {
             assertEquals("aa", it.getStringExtra("type"))
             assertEquals(2004, (it.getSerializableExtra("key_create_model") as CreateNoteModel).note_id)
         }
+    }
+
+    @Test
+    fun j17_likeAndUnlikeFromCard_reachesTheOtherTab() {
+        login()
+        Hawk.put("tabs_info", serverTabs())
+        val (home, fragment) = openHomeTab()
+        val pages = fragment.childFragmentManager.fragments
+        val main = pages.first { it is NotesFragment && it.isResumed }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val follow = pages.first { it is FollowFragment }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { main.childCount > 0 && follow.childCount > 0 }
+        scrollTo(follow, "夏季避暑目的地推荐")
+        scrollTo(main, "夏季避暑目的地推荐")
+        val icon = near(main, "夏季避暑目的地推荐", R.id.mAgreeIcon)
+        assertTrue(!icon.isSelected)
+
+        icon.performClick()
+        runServices(home)
+        waitUntil { near(main, "夏季避暑目的地推荐", R.id.mAgreeIcon).isSelected }
+        assertEquals("1", (near(main, "夏季避暑目的地推荐", R.id.mAgreeNum) as TextView).text.toString())
+        assertTrue(JSONObject(server.get("notes/detail?note_id=1004")).getJSONObject("data").getString("like_status") == "1")
+        assertTrue(near(follow, "夏季避暑目的地推荐", R.id.mAgreeIcon).isSelected)
+        assertEquals("1", (near(follow, "夏季避暑目的地推荐", R.id.mAgreeNum) as TextView).text.toString())
+
+        near(main, "夏季避暑目的地推荐", R.id.mAgreeIcon).performClick()
+        runServices(home)
+        waitUntil { !near(follow, "夏季避暑目的地推荐", R.id.mAgreeIcon).isSelected }
+        assertEquals(home.getString(R.string.agree), (near(main, "夏季避暑目的地推荐", R.id.mAgreeNum) as TextView).text.toString())
+        assertEquals("0", JSONObject(server.get("notes/detail?note_id=1004")).getJSONObject("data").getString("like_status"))
     }
 }
