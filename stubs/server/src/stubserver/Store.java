@@ -246,9 +246,10 @@ final class Store {
         return follows(viewer, u) ? (follows(u, viewer) ? "2" : "1") : "0";
     }
 
+    /** Public posts: no drafts, no private (950) or blocked (900) ones. */
     List<Post> published(Predicate<Post> filter) {
         List<Post> out = new ArrayList<>();
-        for (Post p : posts.values()) if (!p.draft && !"950".equals(p.status) && filter.test(p)) out.add(p);
+        for (Post p : posts.values()) if (!p.draft && !"950".equals(p.status) && !"900".equals(p.status) && filter.test(p)) out.add(p);
         return out;
     }
 
@@ -476,6 +477,8 @@ final class Store {
                 }
                 j.add("media_infos", media);
                 if (p.items != null) j.add(p.type == 5 ? "travel_content" : "detail", p.items);
+                // A note posted as plain text (picture and video notes) has its text as the one body item.
+                else if (!empty(p.content)) j.add("detail", Json.el(Collections.singletonList(o("type", "text", "content", p.content))));
             }
         }
         if (full) j.add("share", share(p));

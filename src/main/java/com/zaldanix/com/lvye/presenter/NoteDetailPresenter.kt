@@ -80,7 +80,7 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
                             if (isEmpty(v.media_infos) && isNotEmpty(v.cover)) {
                                 // With no media but a cover, a single media entry is made from the
                                 // cover so the image row still shows.
-                                v.media_infos = mutableListOf(NotesResp(cover = v.cover, cover_xy = v.cover_xy))
+                                v.media_infos = mutableListOf(NotesResp(uri = v.cover, xy = v.cover_xy))
                             }
                             //多图的 获取高度  本地计算
                             if (isNotEmpty(v.media_infos)) {

@@ -1,0 +1,136 @@
+package com.zaldanix.com.lvye
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.green.baselibrary.data.protocol.UserInfo
+import com.green.baselibrary.manager.UserCenter
+import com.orhanobut.hawk.Hawk
+import com.previewlibrary.GPreviewActivity
+import com.previewlibrary.enitity.IThumbViewInfo
+import com.zaldanix.com.lvye.ui.NoteDetailActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.StubServerRule
+import testsupport.waitUntil
+
+/** Note detail, comments, share, report and feedback (J18-J25). */
+@RunWith(RobolectricTestRunner::class)
+class NoteDetailJobsTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private fun login(token: String = "test-token-1") {
+        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
+        UserCenter.token = token
+        Hawk.put("user_privacy", true)
+        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
+    }
+
+    /** The detail page as a feed card opens it (the ARouter extras). */
+    private fun openDetail(id: String, commentId: String? = null): NoteDetailActivity {
+        val intent = Intent().putExtra("key_id", id).putExtra("key_type", 1)
+        if (commentId != null) intent.putExtra("comment_id", commentId)
+        val activity = Robolectric.buildActivity(NoteDetailActivity::class.java, intent).setup().get()
+        waitUntil { activity.findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount > 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun list(activity: Activity) = activity.findViewById<RecyclerView>(R.id.mRecyclerView)
+
+    private fun all(v: View): Sequence<View> =
+        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { all(v.getChildAt(it)) } else emptySequence()
+
+    private fun findText(root: View, text: String): View = all(root)
+        .firstOrNull { it is TextView && it.isShown && it.text.toString().contains(text) } ?: error("no \"$text\" in ${texts(root)}")
+
+    /** The view [id] in the same item as the text [text] (the nearest ancestor of the text that holds one). */
+    private fun near(root: View, text: String, id: Int): View {
+        var v = findText(root, text)
+        while (v.findViewById<View>(id) == null) v = v.parent as View
+        return v.findViewById(id)
+    }
+
+    /** Scrolls the list down a little at a time until the text is on screen. */
+    private fun scrollTo(list: RecyclerView, text: String) {
+        repeat(60) {
+            if (texts(list).any { it.contains(text) }) return
+            list.scrollBy(0, 150)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        error("\"$text\" not in ${texts(list)}")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the shown picture of the detail's gallery; answers the preview it opens. */
+    private fun tapGallery(activity: Activity): Intent {
+        val list = list(activity)
+        list.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        all(list).first { it.id == R.id.mPicture && it.isShown }.let { it.parent as View }.performClick()
+        return shadowOf(activity).nextStartedActivity.also { assertEquals(GPreviewActivity::class.java.name, it.component!!.className) }
+    }
+
+    private fun previewUrls(intent: Intent) =
+        intent.getParcelableArrayListExtra<IThumbViewInfo>(GPreviewActivity.KEY_IMAGE_PATHS)!!.map { it.getUrl()!!.substringAfter("/files/") }
+
+    @Test
+    fun j18_noteWithComments_recommendedPages_gallery_scrollToComment_removedPage() {
+        login()
+        repeat(5) { server.get("notes/add?type=3&title=更多笔记${it + 1}&content=正文", "test-token-2") }
+        val activity = openDetail("1001")
+        val list = list(activity)
+        scrollTo(list, "十月的香山，红叶正好")
+        scrollTo(list, "共4条评论")
+        scrollTo(list, "红叶太美了！")
+        scrollTo(list, "回复@背包客小林:请问从哪个门进？")
+        scrollTo(list, activity.getString(R.string.text3))
+        // Recommended notes come a page at a time as the list reaches its end.
+        val before = list.adapter!!.itemCount
+        list.scrollBy(0, 100000)
+        waitUntil { list.adapter!!.itemCount == before + 10 }
+        scrollTo(list, "更多笔记1")
+        list.scrollBy(0, 100000)
+        waitUntil { list.adapter!!.itemCount == before + 11 }
+        scrollTo(list, "川西环线自驾")
+
+        val preview = tapGallery(activity)
+        assertEquals(listOf("note-1001-1.png", "note-1001-2.png", "note-1001-3.png"), previewUrls(preview))
+
+        // Opened for a comment (from a message), the list starts at that comment.
+        val toComment = openDetail("1001", commentId = "3001")
+        assertTrue(texts(list(toComment)).any { it.startsWith("红叶太美了！") })
+
+        // Blocked content shows the removed-content page over the list.
+        val blocked = openDetail("1009")
+        assertTrue(blocked.findViewById<View>(R.id.mIllegalPageLayout).isShown)
+        findText(blocked.findViewById(R.id.mIllegalPageLayout), blocked.getString(R.string.illegal_text2))
+    }
+
+    @Test
+    fun j18_noteWithOnlyACover_galleryShowsTheCover() {
+        login()
+        val preview = tapGallery(openDetail("1004"))
+        assertEquals(listOf("note-1004-1.png"), previewUrls(preview))
+    }
+}
