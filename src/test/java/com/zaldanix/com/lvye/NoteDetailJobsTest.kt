@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -132,5 +133,37 @@ class NoteDetailJobsTest {
         login()
         val preview = tapGallery(openDetail("1004"))
         assertEquals(listOf("note-1004-1.png"), previewUrls(preview))
+    }
+
+    @Test
+    fun j19_followLikeCollectFromTheDetail() {
+        login()
+        val activity = openDetail("1006")
+        val detail = { JSONObject(server.get("notes/detail?note_id=1006")).getJSONObject("data") }
+        val follow = activity.findViewById<TextView>(R.id.mFollowView)
+        assertTrue(follow.isShown)
+        follow.performClick()
+        waitUntil { !follow.isShown }
+        assertTrue(server.get("follows/list?uid=10001").contains("户外小白"))
+
+        val agreeIcon = activity.findViewById<ImageView>(R.id.mAgreeIcon)
+        val agreeNum = activity.findViewById<TextView>(R.id.mAgreeNumView)
+        activity.findViewById<View>(R.id.mAgreeLayout).performClick()
+        waitUntil { agreeNum.text.toString() == "1" }
+        assertEquals(R.drawable.icon_agree_fill, shadowOf(agreeIcon.drawable).createdFromResId)
+        assertEquals("1", detail().getString("like_status"))
+        activity.findViewById<View>(R.id.mAgreeLayout).performClick()
+        waitUntil { agreeNum.text.toString() != "1" }
+        assertEquals(R.drawable.icon_agree2, shadowOf(agreeIcon.drawable).createdFromResId)
+        assertEquals("0", detail().getString("like_status"))
+
+        val collectNum = activity.findViewById<TextView>(R.id.mCollectNumView)
+        activity.findViewById<View>(R.id.mCollectLayout).performClick()
+        waitUntil { collectNum.text.toString() == "1" }
+        assertEquals(R.drawable.icon_collect_fill, shadowOf(activity.findViewById<ImageView>(R.id.mCollectIcon).drawable).createdFromResId)
+        assertEquals("1", detail().getString("collect_status"))
+        activity.findViewById<View>(R.id.mCollectLayout).performClick()
+        waitUntil { collectNum.text.toString() != "1" }
+        assertEquals("0", detail().getString("collect_status"))
     }
 }
