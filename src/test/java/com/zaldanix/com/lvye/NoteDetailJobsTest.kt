@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
+import com.green.baselibrary.ui.view.InputTextMsgDialog
 import com.orhanobut.hawk.Hawk
 import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.enitity.IThumbViewInfo
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testsupport.StubServerRule
 import testsupport.waitUntil
 
@@ -68,9 +71,9 @@ class NoteDetailJobsTest {
 
     /** Scrolls the list down a little at a time until the text is on screen. */
     private fun scrollTo(list: RecyclerView, text: String) {
-        repeat(60) {
+        repeat(100) {
             if (texts(list).any { it.contains(text) }) return
-            list.scrollBy(0, 150)
+            list.scrollBy(0, 80)
             shadowOf(Looper.getMainLooper()).idle()
         }
         error("\"$text\" not in ${texts(list)}")
@@ -165,5 +168,53 @@ class NoteDetailJobsTest {
         activity.findViewById<View>(R.id.mCollectLayout).performClick()
         waitUntil { collectNum.text.toString() != "1" }
         assertEquals("0", detail().getString("collect_status"))
+    }
+
+    /** Types into the open comment dialog and sends. */
+    private fun send(text: String): String {
+        val dialog = ShadowDialog.getLatestDialog() as InputTextMsgDialog
+        assertTrue(dialog.isShowing)
+        val hint = dialog.findViewById<EditText>(R.id.mMessageEditView).hint?.toString() ?: ""
+        dialog.findViewById<EditText>(R.id.mMessageEditView).setText(text)
+        dialog.findViewById<View>(R.id.mConfirmBtn).performClick()
+        return hint
+    }
+
+    private fun comments(noteId: String, root: String? = null) =
+        server.get("comments/list?note_id=$noteId" + (root?.let { "&comment_id=$it" } ?: ""))
+
+    @Test
+    fun j20_commentReplyMoreCommentsMoreReplies() {
+        login()
+        repeat(9) { server.get("comments/add?note_id=1001&content=路过${it + 1}", "test-token-2") }
+        server.get("comments/add?note_id=1001&comment_id=3003&content=东门", "test-token-2")
+        val activity = openDetail("1001")
+        val list = list(activity)
+
+        // A comment from the bottom bar goes on top of the comments.
+        activity.findViewById<View>(R.id.mEditView).performClick()
+        send("第一次来评论")
+        waitUntil { comments("1001").contains("第一次来评论") }
+        waitUntil { texts(list).contains("共14条评论") }
+        scrollTo(list, "路过9")
+        val rows = texts(list)
+        assertTrue(rows.indexOfFirst { it.startsWith("第一次来评论") } in 0 until rows.indexOfFirst { it.startsWith("路过9") })
+
+        // A reply to another user's comment goes under it.
+        scrollTo(list, "收藏了，周末去。")
+        findText(list, "收藏了，周末去。").performClick()
+        assertEquals("回复 云端徒步:", send("周末见"))
+        waitUntil { comments("1001", root = "3004").contains("周末见") }
+        waitUntil { texts(list).any { it.startsWith("周末见") } }
+
+        // More comments, then more replies of a comment with three.
+        scrollTo(list, activity.getString(R.string.load_more_comment))
+        findText(list, activity.getString(R.string.load_more_comment)).performClick()
+        waitUntil { texts(list).any { it.startsWith("红叶太美了！") } || runCatching { scrollTo(list, "红叶太美了！") }.isSuccess }
+        scrollTo(list, "展开 1 条回复")
+        assertTrue(texts(list).none { it.contains("东门") })
+        findText(list, "展开 1 条回复").performClick()
+        waitUntil { texts(list).any { it.contains("东门") } }
+        assertTrue(texts(list).none { it.startsWith("展开") })
     }
 }

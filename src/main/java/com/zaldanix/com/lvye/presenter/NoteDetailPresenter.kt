@@ -276,7 +276,7 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
         mView.showLoading()
         execute(commentService.addComment(fields, refer), object : BaseObserver<NotesResp>(mView) {
             override fun onNext(t: NotesResp) {
-                if (isReply) mView.addReplyComment(t, index) else mView.addComment(t)
+                if (isReply) mView.addReplyComment(t, index) else mView.addComment(t.apply { viewType = 4 })
             }
         }, lifecycleProvider)
     }
