@@ -217,4 +217,40 @@ class NoteDetailJobsTest {
         waitUntil { texts(list).any { it.contains("东门") } }
         assertTrue(texts(list).none { it.startsWith("展开") })
     }
+
+    private fun commentLiked(noteId: String, commentId: String, root: String? = null): Boolean {
+        val list = JSONObject(comments(noteId, root)).getJSONArray("data")
+        for (i in 0 until list.length()) {
+            val c = list.getJSONObject(i)
+            if (c.getString("id") == commentId) return c.getString("like_status") == "1"
+            val subs = c.optJSONArray("subcomments") ?: continue
+            for (j in 0 until subs.length()) if (subs.getJSONObject(j).getString("id") == commentId) return subs.getJSONObject(j).getString("like_status") == "1"
+        }
+        error("no comment $commentId")
+    }
+
+    /** The like icon of the comment with [text], scrolled to from the top of the list. */
+    private fun likeIcon(list: RecyclerView, text: String): View {
+        list.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        scrollTo(list, text)
+        return near(list, text, R.id.mAgreeIcon)
+    }
+
+    @Test
+    fun j21_likeACommentAndAReplyOnTheDetail() {
+        login()
+        val list = list(openDetail("1001"))
+        likeIcon(list, "收藏了，周末去。").performClick()
+        waitUntil { commentLiked("1001", "3004") }
+        waitUntil { likeIcon(list, "收藏了，周末去。").isSelected }
+        assertEquals("1", (near(list, "收藏了，周末去。", R.id.mAgreeCountView) as TextView).text.toString())
+
+        likeIcon(list, "谢谢，十月中旬最好。").performClick()
+        waitUntil { commentLiked("1001", "3002") }
+        waitUntil { likeIcon(list, "谢谢，十月中旬最好。").isSelected }
+        likeIcon(list, "谢谢，十月中旬最好。").performClick()
+        waitUntil { !commentLiked("1001", "3002") }
+        waitUntil { !likeIcon(list, "谢谢，十月中旬最好。").isSelected }
+    }
 }
