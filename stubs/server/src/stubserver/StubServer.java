@@ -183,8 +183,7 @@ public final class StubServer implements HttpHandler {
             // comments, reports, feedback
             case "comments/list": return s.commentList(q);
             case "comments/add": return s.addComment(q);
-            case "comments/del":
-            case "notes/ulist": return s.delComment(q);
+            case "comments/del": return s.delComment(q);
             case "comments/report": return s.report(q, true);
             case "comments/faq": return s.report(q, false);
             // lists (notes/recommend and aa/recommend are the home tabs' urls in the seed)

@@ -13,10 +13,12 @@ import com.google.gson.Gson
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.ui.view.InputTextMsgDialog
+import com.green.usercenter.ui.UserAppService
 import com.orhanobut.hawk.Hawk
 import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.enitity.IThumbViewInfo
 import com.zaldanix.com.lvye.ui.NoteDetailActivity
+import com.zaldanix.comment.CommentService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -252,5 +254,32 @@ class NoteDetailJobsTest {
         likeIcon(list, "谢谢，十月中旬最好。").performClick()
         waitUntil { !commentLiked("1001", "3002") }
         waitUntil { !likeIcon(list, "谢谢，十月中旬最好。").isSelected }
+    }
+
+    /** Runs the services the app started (Robolectric only records them). */
+    private fun runServices(activity: Activity) {
+        while (true) {
+            val intent = shadowOf(activity.application).nextStartedService ?: return
+            when (intent.component?.className) {
+                CommentService::class.java.name -> Robolectric.buildIntentService(CommentService::class.java, intent).create().handleIntent()
+                UserAppService::class.java.name -> Robolectric.buildIntentService(UserAppService::class.java, intent).create().handleIntent()
+            }
+        }
+    }
+
+    @Test
+    fun j22_deleteOnesOwnComment() {
+        login()
+        val activity = openDetail("1001")
+        val list = list(activity)
+        scrollTo(list, "红叶太美了！")
+        findText(list, "红叶太美了！").performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        findText(confirm.window!!.decorView, "确定要删除自己的评论么?")
+        all(confirm.window!!.decorView).first { it is TextView && it.text.toString() == activity.getString(R.string.ok) }.performClick()
+        runServices(activity)
+        waitUntil { !comments("1001").contains("红叶太美了！") }
+        waitUntil { runCatching { scrollTo(list, "此评论已删除") }.isSuccess }
+        assertTrue(texts(list).none { it.startsWith("红叶太美了！") })
     }
 }

@@ -18,7 +18,7 @@ interface CommentApi {
 
     //删除笔记评论
     @FormUrlEncoded
-    @POST(value = "notes/ulist")
+    @POST(value = "comments/del")
     fun delNoteComment(@FieldMap fields: Map<String, String>): io.reactivex.Observable<BaseResp<String>>
 
     //获取笔记评论详情
