@@ -10,14 +10,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.ui.view.InputTextMsgDialog
+import com.green.sharesdk.ShareDialog
 import com.green.usercenter.ui.UserAppService
 import com.orhanobut.hawk.Hawk
 import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.enitity.IThumbViewInfo
 import com.zaldanix.com.lvye.ui.NoteDetailActivity
+import com.zaldanix.com.lvye.ui.PublishActivity
+import com.zaldanix.com.lvye.ui.ReportActivity
 import com.zaldanix.comment.CommentService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import testsupport.StubServerRule
 import testsupport.waitUntil
 
@@ -281,5 +286,51 @@ class NoteDetailJobsTest {
         waitUntil { !comments("1001").contains("红叶太美了！") }
         waitUntil { runCatching { scrollTo(list, "此评论已删除") }.isSuccess }
         assertTrue(texts(list).none { it.startsWith("红叶太美了！") })
+    }
+
+    /** Taps the toolbar's share button; answers the sheet's view. */
+    private fun openShareSheet(activity: NoteDetailActivity): View {
+        activity.findViewById<View>(R.id.mActionBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.last { it is ShareDialog }.requireView()
+    }
+
+    private fun tapExactly(root: View, text: String) =
+        all(root).first { it is TextView && it.isShown && it.text.toString() == text }.let { v ->
+            generateSequence(v) { it.parent as? View }.first { it.isClickable }.performClick()
+        }
+
+    @Test
+    fun j23_shareSheet_targets_report_edit_delete() {
+        login()
+        val other = openDetail("1006")
+        var sheet = openShareSheet(other)
+        assertEquals(listOf("微信", "朋友圈", "QQ", "QQ空间", "微博", "举报"), texts(sheet.findViewById(R.id.mRecyclerView)))
+        tapExactly(sheet, "微信")
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").any { it.msg.contains("WEIXIN") && it.msg.contains("share-1006.html") })
+        tapExactly(sheet, "举报")
+        shadowOf(other.application).nextStartedActivity.let {
+            assertEquals(ReportActivity::class.java.name, it.component!!.className)
+            assertEquals("1006", it.getStringExtra("key_id"))
+            assertEquals("1", it.getStringExtra("key_type"))
+        }
+
+        // One's own travel note: edit goes to the editor with the note, delete removes it and closes the page.
+        val own = openDetail("1005")
+        sheet = openShareSheet(own)
+        assertEquals(listOf("微信", "朋友圈", "QQ", "QQ空间", "微博", "编辑", "删除"), texts(sheet.findViewById(R.id.mRecyclerView)))
+        tapExactly(sheet, "编辑")
+        shadowOf(own).nextStartedActivity.let {
+            assertEquals(PublishActivity::class.java.name, it.component!!.className)
+            assertEquals("travel", it.getStringExtra("type"))
+            assertEquals("edit", it.getStringExtra("from"))
+            assertEquals(1005, (it.getSerializableExtra("key_create_model") as CreateNoteModel).note_id)
+        }
+        sheet = openShareSheet(own)
+        tapExactly(sheet, "删除")
+        tapExactly(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
+        runServices(own)
+        waitUntil { own.isFinishing }
+        assertTrue(server.get("notes/detail?note_id=1005").contains("笔记不存在或已删除"))
     }
 }
