@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
 import testsupport.waitUntil
 
@@ -332,5 +333,35 @@ class NoteDetailJobsTest {
         runServices(own)
         waitUntil { own.isFinishing }
         assertTrue(server.get("notes/detail?note_id=1005").contains("笔记不存在或已删除"))
+    }
+
+    /** The request lines and bodies the app logs through OkHttp, from now on. */
+    private fun appRequests(): List<String> {
+        val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+        java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").addHandler(object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { lines.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        })
+        return lines
+    }
+
+    @Test
+    fun j24_reportAReasonAndText() {
+        login()
+        val sent = appRequests()
+        val report = Robolectric.buildActivity(ReportActivity::class.java,
+            Intent().putExtra("key_id", "1006").putExtra("key_type", "1")).setup().get()
+        val reasons = report.findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals(report.resources.getStringArray(R.array.report_types).toList(), texts(reasons))
+        assertTrue(!report.findViewById<View>(R.id.mReportBtn).isEnabled)
+        findText(reasons, "违法违规").let { v -> generateSequence(v) { it.parent as? View }.first { it.parent === reasons } }.performClick()
+        report.findViewById<EditText>(R.id.mReportEt).setText("盗用了别人的照片")
+        report.findViewById<View>(R.id.mReportBtn).performClick()
+        waitUntil { report.isFinishing }
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
+        val body = sent.last { it.contains("o_id=") }
+        assertTrue(body, body.contains("content=" + java.net.URLEncoder.encode("盗用了别人的照片", "UTF-8")) &&
+            body.contains("&type=2&") && body.contains("o_type=1") && body.contains("o_id=1006"))
     }
 }
