@@ -50,7 +50,6 @@ class FeedJobsTest {
     val server = StubServerRule()
 
     private fun login(token: String = "test-token-1") {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         UserCenter.token = token
         Hawk.put("user_privacy", true)
         UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
@@ -301,5 +300,14 @@ class FeedJobsTest {
         waitUntil { !near(follow, "夏季避暑目的地推荐", R.id.mAgreeIcon).isSelected }
         assertEquals(home.getString(R.string.agree), (near(main, "夏季避暑目的地推荐", R.id.mAgreeNum) as TextView).text.toString())
         assertEquals("0", JSONObject(server.get("notes/detail?note_id=1004")).getJSONObject("data").getString("like_status"))
+    }
+
+    @Test
+    fun j13_noTabsInHawk_theAppsOwnTabs() {
+        login()
+        val (_, fragment) = openHomeTab()
+        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout)
+        assertEquals(listOf("关注", "推荐", " "), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(1, fragment.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem)
     }
 }

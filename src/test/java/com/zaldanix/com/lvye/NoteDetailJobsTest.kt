@@ -1,7 +1,9 @@
 package com.zaldanix.com.lvye
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.data.protocol.UserInfo
@@ -21,7 +24,10 @@ import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.enitity.IThumbViewInfo
 import com.zaldanix.com.lvye.ui.NoteDetailActivity
 import com.zaldanix.com.lvye.ui.PublishActivity
+import com.zaldanix.com.lvye.ui.QuestionFeedBackActivity
 import com.zaldanix.com.lvye.ui.ReportActivity
+import com.zaldanix.com.lvye.ui.view.PublishPhotoView
+import com.zhihu.matisse.Matisse
 import com.zaldanix.comment.CommentService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -31,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -46,7 +53,6 @@ class NoteDetailJobsTest {
     val server = StubServerRule()
 
     private fun login(token: String = "test-token-1") {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         UserCenter.token = token
         Hawk.put("user_privacy", true)
         UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
@@ -363,5 +369,36 @@ class NoteDetailJobsTest {
         val body = sent.last { it.contains("o_id=") }
         assertTrue(body, body.contains("content=" + java.net.URLEncoder.encode("盗用了别人的照片", "UTF-8")) &&
             body.contains("&type=2&") && body.contains("o_type=1") && body.contains("o_id=1006"))
+    }
+
+    @Test
+    fun j25_feedbackWithTextAndPhotos() {
+        login()
+        val sent = appRequests()
+        ARouter.getInstance().build("/appCenter/feedback").navigation()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(QuestionFeedBackActivity::class.java.name, started.component!!.className)
+        val feedback = Robolectric.buildActivity(QuestionFeedBackActivity::class.java, started).setup().get()
+
+        // The add cell asks for the camera, then the picker's result shows as a photo.
+        val photos = feedback.findViewById<PublishPhotoView>(R.id.mPhotoSelectView)
+        val cells = all(photos).first { it is RecyclerView } as RecyclerView
+        cells.getChildAt(0).performClick()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(feedback).lastRequestedPermission.requestedPermissions.toList())
+        feedback.onRequestPermissionsResult(123, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val photo = java.io.File(feedback.filesDir, "screen.png").apply { writeBytes(ByteArray(10)) }
+        shadowOf(feedback).callOnActivityResult(11, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(photo.path)))
+        assertEquals(listOf(photo.path), photos.getMedias())
+
+        feedback.findViewById<View>(R.id.mSubmitView).performClick()
+        assertEquals("请填写必添项", ShadowToast.getTextOfLatestToast())
+        feedback.findViewById<EditText>(R.id.mQuestionContentView).setText("地图页打不开")
+        feedback.findViewById<EditText>(R.id.mPhoneEditView).setText("13800000001")
+        feedback.findViewById<View>(R.id.mSubmitView).performClick()
+        waitUntil { feedback.isFinishing }
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        val body = sent.last { it.contains("phone=") }
+        assertTrue(body, body.contains("content=" + java.net.URLEncoder.encode("地图页打不开", "UTF-8")) && body.contains("phone=13800000001"))
     }
 }
