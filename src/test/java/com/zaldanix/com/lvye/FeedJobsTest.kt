@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
@@ -18,9 +19,9 @@ import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
 import com.orhanobut.hawk.Hawk
-import com.zaldanix.com.lvye.event.CreateNoteEvent
 import com.green.usercenter.ui.UserAppService
 import com.green.videosdk.ui.MainVideoActivity
+import com.zaldanix.com.lvye.event.CreateNoteEvent
 import com.zaldanix.com.lvye.ui.AADetailActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
 import com.zaldanix.com.lvye.ui.NoteDetailActivity
@@ -66,6 +67,10 @@ class FeedJobsTest {
         val fragment = home.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) as HomeFragment
         return home to fragment
     }
+
+    /** The home tab's page for the tab of that name. */
+    private fun page(home: HomeFragment, name: String): Fragment =
+        home.childFragmentManager.fragments.first { (it.arguments?.getSerializable("key_tab_info") as? TabInfo)?.name == name }
 
     /** A finger pulling the list down from its top: the refresh gesture. */
     private fun pullDown(view: View) {
@@ -135,9 +140,9 @@ class FeedJobsTest {
         assertEquals(listOf("关注", "推荐", " ", "视频"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val pager = view.findViewById<ViewPager>(R.id.mViewPager)
         assertEquals(1, pager.currentItem)
-        val shown = fragment.childFragmentManager.fragments
-        assertTrue(shown.any { it is FollowFragment } && shown.any { it is NotesFragment })
-        waitUntil { (shown.first { it is NotesFragment }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter?.itemCount ?: 0) > 0 }
+        assertTrue(page(fragment, "关注") is FollowFragment && page(fragment, "推荐") is NotesFragment && page(fragment, "AA约伴") is NotesFragment)
+        val main = page(fragment, "推荐").requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { (main.adapter?.itemCount ?: 0) > 0 }
         view.findViewById<View>(R.id.mSearchView).performClick()
         assertEquals(SearchActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
@@ -148,9 +153,8 @@ class FeedJobsTest {
         EventBus.getDefault().post(CreateNoteEvent(CreateNoteModel(type = 1, title = "新的笔记", content = "刚拍的", media_infos = listOf(photo.path))))
         val banner = view.findViewById<ViewGroup>(R.id.mPublishLayout)
         assertEquals(1, banner.childCount)
-        val main = shown.first { it is NotesFragment && it.isResumed }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { texts(main).contains("新的笔记") }
-        println(texts(view))
+        assertTrue(texts(banner).contains("发布成功"))
         assertTrue(server.get("notes/recommend").contains("新的笔记"))
     }
 
@@ -161,7 +165,7 @@ class FeedJobsTest {
         AppSp.locationCity = "成都市"
         val (_, fragment) = openHomeTab()
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.mViewPager)
-        val main = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed }.requireView()
+        val main = page(fragment, "推荐").requireView()
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { list.adapter!!.itemCount == 10 }
         list.scrollBy(0, 100000)
@@ -172,7 +176,7 @@ class FeedJobsTest {
 
         fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.select()
         assertEquals(2, pager.currentItem)
-        val aa = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed && it.requireView() != main }.requireView()
+        val aa = page(fragment, "AA约伴").requireView()
         waitUntil { texts(aa).contains("川西自驾七日AA") }
         assertTrue(texts(aa).none { it.contains("香山") || it.contains("黄山") })
 
@@ -190,7 +194,7 @@ class FeedJobsTest {
         Hawk.put("tabs_info", serverTabs())
         val (_, fragment) = openHomeTab()
         fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(0)!!.select()
-        val follow = fragment.childFragmentManager.fragments.first { it is FollowFragment }.requireView()
+        val follow = page(fragment, "关注").requireView()
         val list = follow.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
         scrollTo(list, "背包客小林")
@@ -221,7 +225,7 @@ class FeedJobsTest {
         login()
         val (home, fragment) = openHomeTab()
         val app = shadowOf(home.application)
-        val main = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed }.requireView()
+        val main = page(fragment, "推荐").requireView()
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
 
@@ -240,7 +244,7 @@ class FeedJobsTest {
         }
 
         fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.select()
-        val aa = fragment.childFragmentManager.fragments.first { it is NotesFragment && it.isResumed && it.requireView() != main }.requireView()
+        val aa = page(fragment, "AA约伴").requireView()
         waitUntil { texts(aa).contains("川西自驾七日AA") }
         card(aa.findViewById(R.id.mRecyclerView), "川西自驾七日AA").performClick()
         app.nextStartedActivity.let {
@@ -278,9 +282,8 @@ class FeedJobsTest {
         login()
         Hawk.put("tabs_info", serverTabs())
         val (home, fragment) = openHomeTab()
-        val pages = fragment.childFragmentManager.fragments
-        val main = pages.first { it is NotesFragment && it.isResumed }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        val follow = pages.first { it is FollowFragment }.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val main = page(fragment, "推荐").requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val follow = page(fragment, "关注").requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { main.childCount > 0 && follow.childCount > 0 }
         scrollTo(follow, "夏季避暑目的地推荐")
         scrollTo(main, "夏季避暑目的地推荐")
