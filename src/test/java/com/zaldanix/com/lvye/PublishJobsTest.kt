@@ -34,9 +34,7 @@ import com.zaldanix.com.lvye.ui.HomeActivity
 import com.zaldanix.com.lvye.ui.PublishActivity
 import com.zaldanix.com.lvye.ui.fragment.NotesFragment
 import com.zhihu.matisse.Matisse
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -63,13 +61,6 @@ class PublishJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val started = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun newEventBus() {
-        // Screens that other test classes leave open stay registered on the process-wide bus and would
-        // also take the publish events; these tests start on a bus of their own.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     @After
     fun close() {
