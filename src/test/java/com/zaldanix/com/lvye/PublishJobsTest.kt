@@ -1,6 +1,5 @@
 package com.zaldanix.com.lvye
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -211,7 +210,7 @@ class PublishJobsTest {
     private fun homeTab(home: HomeActivity): List<NotesResp> {
         val pager = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager)
         val tab = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<NotesFragment>().first { it.view != null && it.view!!.parent == pager.getChildAt(0).parent && it.userVisibleHint }
+            .filterIsInstance<NotesFragment>().first { it.view?.parent == pager && it.userVisibleHint }
         return (tab.view!!.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseRecyclerViewAdapter<NotesResp, *>).dataList
     }
 
