@@ -13,7 +13,6 @@ import retrofit2.http.POST
  * Field values are Any; Retrofit form-encodes each with toString(), so numbers and booleans go as
  * their text.
  */
-@JvmSuppressWildcards
 interface CreateNoteApi {
     //提交笔记
     @FormUrlEncoded
