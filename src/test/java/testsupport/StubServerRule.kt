@@ -1,8 +1,12 @@
 package testsupport
 
 import android.os.Looper
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
+import com.orhanobut.hawk.Hawk
 import com.sun.net.httpserver.HttpServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,6 +39,13 @@ class StubServerRule : ExternalResource() {
     fun get(path: String, token: String = "test-token-1"): String =
         OkHttpClient().newCall(Request.Builder().url("http://$HOST/$path").header("token", token).build())
             .execute().body()!!.string()
+
+    /** Logs in as the seed user of the token, as the app keeps it after login, with the privacy terms agreed. */
+    fun logIn(token: String = "test-token-1") {
+        UserCenter.token = token
+        Hawk.put("user_privacy", true)
+        UserCenter.setCurrentUser(Gson().fromJson(JsonParser.parseString(get("users/infos", token)).asJsonObject["data"], UserInfo::class.java))
+    }
 }
 
 const val HOST = "api.test.server.example"

@@ -19,7 +19,6 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.usercenter.ui.activity.CityActivity
@@ -60,7 +59,7 @@ class ProfileJobsTest {
 
     @Test
     fun editProfile_savesNicknameIntroSexBirthday_throughTheServer() {
-        logIn()
+        server.logIn()
         val edit = Robolectric.buildActivity(UserEditActivity::class.java).setup().get()
         edit.findViewById<EditText>(R.id.mNameEdit).setText("山野行者二号")
         edit.findViewById<EditText>(R.id.mIntroEdit).setText("新的简介")
@@ -85,7 +84,7 @@ class ProfileJobsTest {
 
     @Test
     fun editProfile_leavingWithChanges_asksToSave_andNoKeepsTheServerAsItWas() {
-        logIn()
+        server.logIn()
         val edit = Robolectric.buildActivity(UserEditActivity::class.java).setup().get()
         edit.findViewById<EditText>(R.id.mNameEdit).setText("不保存的名字")
         edit.onBackPressed()
@@ -105,7 +104,7 @@ class ProfileJobsTest {
 
     @Test
     fun editProfile_refusals_emptyNicknameLocally_blankOneByTheServer_unchangedClosesWithoutSaving() {
-        logIn()
+        server.logIn()
         val edit = Robolectric.buildActivity(UserEditActivity::class.java).setup().get()
         edit.findViewById<EditText>(R.id.mNameEdit).setText("")
         edit.findViewById<View>(R.id.mSaveText).performClick()
@@ -130,7 +129,7 @@ class ProfileJobsTest {
 
     @Test
     fun changeAvatar_uploadsThePickedPhoto_andSavesItsUrl() {
-        logIn()
+        server.logIn()
         val edit = Robolectric.buildActivity(UserEditActivity::class.java).setup().get()
         edit.findViewById<View>(R.id.mHeadLayout).performClick()
         shadowOf(sheet()).clickOnItem(1)
@@ -154,7 +153,7 @@ class ProfileJobsTest {
     @Test
     @Config(shadows = [HangzhouGeocoder::class])
     fun regionPicker_countryProvinceCity_backInTheEditScreen_andTheCurrentCity() {
-        logIn()
+        server.logIn()
         val edit = Robolectric.buildActivity(UserEditActivity::class.java).setup().get()
         edit.findViewById<View>(R.id.mCityEdit).performClick()
         val country = Robolectric.buildActivity(CountryActivity::class.java, started(CountryActivity::class.java)).setup().get()
@@ -192,12 +191,6 @@ class ProfileJobsTest {
     }
 
     // ---- helpers
-
-    private fun logIn(token: String = "test-token-1") {
-        UserCenter.token = token
-        Hawk.put("user_privacy", true)
-        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
-    }
 
     private fun me(): JSONObject = JSONObject(server.get("users/infos")).getJSONObject("data")
 

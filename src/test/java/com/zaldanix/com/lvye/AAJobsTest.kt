@@ -15,15 +15,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.data.protocol.ShareInfo
-import com.green.baselibrary.data.protocol.UserInfo
-import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.getAppInfo
 import com.green.sharesdk.ShareDialog
-import com.orhanobut.hawk.Hawk
 import com.previewlibrary.GPreviewActivity
 import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
 import com.zaldanix.com.lvye.ui.AADetailActivity
@@ -74,7 +69,7 @@ class AAJobsTest {
 
     /** Opens the screen as the seed user 10001, as a feed card or a message does. */
     private fun open(id: String, from: String? = null): AADetailActivity {
-        login()
+        server.logIn()
         val intent = Intent(app, AADetailActivity::class.java).putExtra("key_id", id)
         if (from != null) intent.putExtra("key_from", from)
         screen = Robolectric.buildActivity(AADetailActivity::class.java, intent).setup()
@@ -82,13 +77,6 @@ class AAJobsTest {
         waitUntil { a.isFinishing || a.findViewById<TextView>(R.id.mTitleView).text.isNotEmpty() }
         settle()
         return a
-    }
-
-    private fun login() {
-        UserCenter.token = "test-token-1"
-        Hawk.put("user_privacy", true)
-        val me = JsonParser.parseString(server.get("users/infos")).asJsonObject["data"]
-        UserCenter.setCurrentUser(Gson().fromJson(me, UserInfo::class.java))
     }
 
     /** The config refresh the app runs at start (app info with the AA type colours). */
@@ -260,7 +248,7 @@ class AAJobsTest {
         server.get("aa/order/add?aa_id=2001")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val mine = host.get()
-        login()
+        server.logIn()
         mine.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, NotesSelfFragment.newInstance("10001", NotesSelfFragment.TYPE_AA_APPLY)).commitNow()
         waitUntil { shows(mine.window.decorView, "周末香山徒步AA约伴") }

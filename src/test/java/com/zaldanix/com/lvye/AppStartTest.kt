@@ -1,10 +1,7 @@
 package com.zaldanix.com.lvye
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.green.baselibrary.common.BaseApplication
@@ -34,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.StubServerRule
+import testsupport.clickText
 import java.time.Duration
 
 /** J01 application set-up, J02 splash and privacy consent, J03 Home's four tabs. */
@@ -44,17 +42,6 @@ class AppStartTest {
     val server = StubServerRule()
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** Taps the text as a user would: the tap lands on the nearest view that listens for clicks. */
-    private fun click(view: View, text: String): Boolean = when {
-        view is TextView && view.text.toString() == text -> {
-            var target: View = view
-            while (!target.hasOnClickListeners()) target = target.parent as View
-            target.performClick()
-        }
-        view is ViewGroup -> (0 until view.childCount).any { click(view.getChildAt(it), text) }
-        else -> false
-    }
 
     @Test
     fun applicationSetsUpTheSharedServices() {
@@ -76,7 +63,7 @@ class AppStartTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
 
-        click(dialog.window!!.decorView, "拒绝")
+        clickText(dialog.window!!.decorView, "拒绝")
 
         assertFalse(Hawk.get("user_privacy", true))
         assertTrue(splash.isFinishing)
@@ -88,7 +75,7 @@ class AppStartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(2100)
 
-        click(ShadowDialog.getLatestDialog().window!!.decorView, "同意并进入")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "同意并进入")
 
         assertTrue(Hawk.get("user_privacy", false))
         val started = generateSequence { shadowOf(splash.application).nextStartedActivity }.toList()
@@ -110,7 +97,7 @@ class AppStartTest {
         assertEquals(BaseJSWebFragment::class.java, shown())
         listOf("首页" to HomeFragment::class.java, "消息" to MyFlutterFragment::class.java,
             "我的" to NotificationsFragment::class.java, "发现" to BaseJSWebFragment::class.java).forEach { (tab, fragment) ->
-            click(nav, tab)
+            clickText(nav, tab)
             idle(100)
             assertEquals(tab, fragment, shown())
         }

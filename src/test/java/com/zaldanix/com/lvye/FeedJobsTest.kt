@@ -15,7 +15,6 @@ import com.google.gson.Gson
 import com.green.baselibrary.data.protocol.AppInfo
 import com.green.baselibrary.data.protocol.CreateNoteModel
 import com.green.baselibrary.data.protocol.TabInfo
-import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
 import com.orhanobut.hawk.Hawk
@@ -41,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.StubServerRule
+import testsupport.texts
 import testsupport.waitUntil
 
 /** Feeds (J13-J17): the home tab, channel and follow feeds, opening an item, liking from a card. */
@@ -49,12 +49,6 @@ class FeedJobsTest {
 
     @get:Rule
     val server = StubServerRule()
-
-    private fun login(token: String = "test-token-1") {
-        UserCenter.token = token
-        Hawk.put("user_privacy", true)
-        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
-    }
 
     private fun serverTabs(): MutableList<TabInfo> =
         JSON.parseArray(JSONObject(server.get("types/list")).getJSONArray("data").toString(), TabInfo::class.java)
@@ -120,16 +114,9 @@ class FeedJobsTest {
         error("\"$text\" not in ${texts(list)}")
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun j13_homeTab_tabsFromHawk_pagerByType_searchHint() {
-        login()
+        server.logIn()
         Hawk.put("tabs_info", serverTabs())
         val appInfo = Gson().fromJson(JSONObject(server.get("system/appinfo")).getJSONObject("data").toString(), AppInfo::class.java)
         Hawk.put("app_config", appInfo.copy(hot_lable = appInfo.hot_lable.drop(1)))
@@ -160,7 +147,7 @@ class FeedJobsTest {
 
     @Test
     fun j14_channelFeed_pagesTabUrl_aaTabByCity_emptyState() {
-        login()
+        server.logIn()
         repeat(5) { server.get("notes/add?type=3&title=第${it + 1}篇&content=正文", "test-token-2") }
         AppSp.locationCity = "成都市"
         val (_, fragment) = openHomeTab()
@@ -188,7 +175,7 @@ class FeedJobsTest {
     @Test
     fun j15_followFeed_recommendedUsersAndNotes_followAndUnfollow() {
         val token = JSONObject(server.get("users/login?phone=13900000009&pwd=1", "")).getString("data")
-        login(token)
+        server.logIn(token)
         val me = UserCenter.getCurrentUser()!!.uid!!
         repeat(5) { server.get("notes/add?type=3&title=第${it + 1}篇&content=正文", "test-token-2") }
         Hawk.put("tabs_info", serverTabs())
@@ -222,7 +209,7 @@ class FeedJobsTest {
 
     @Test
     fun j16_openFeedItemByType() {
-        login()
+        server.logIn()
         val (home, fragment) = openHomeTab()
         val app = shadowOf(home.application)
         val main = page(fragment, "推荐").requireView()
@@ -279,7 +266,7 @@ class FeedJobsTest {
 
     @Test
     fun j17_likeAndUnlikeFromCard_reachesTheOtherTab() {
-        login()
+        server.logIn()
         Hawk.put("tabs_info", serverTabs())
         val (home, fragment) = openHomeTab()
         val main = page(fragment, "推荐").requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
@@ -307,7 +294,7 @@ class FeedJobsTest {
 
     @Test
     fun j13_noTabsInHawk_theAppsOwnTabs() {
-        login()
+        server.logIn()
         val (_, fragment) = openHomeTab()
         val tabs = fragment.requireView().findViewById<TabLayout>(R.id.mTabLayout)
         assertEquals(listOf("关注", "推荐", " "), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })

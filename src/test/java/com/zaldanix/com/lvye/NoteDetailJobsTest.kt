@@ -12,14 +12,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.gson.Gson
 import com.green.baselibrary.data.protocol.CreateNoteModel
-import com.green.baselibrary.data.protocol.UserInfo
-import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.ui.view.InputTextMsgDialog
 import com.green.sharesdk.ShareDialog
 import com.green.usercenter.ui.UserAppService
-import com.orhanobut.hawk.Hawk
 import com.previewlibrary.GPreviewActivity
 import com.previewlibrary.enitity.IThumbViewInfo
 import com.zaldanix.com.lvye.ui.NoteDetailActivity
@@ -43,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.texts
 import testsupport.waitUntil
 
 /** Note detail, comments, share, report and feedback (J18-J25). */
@@ -51,12 +48,6 @@ class NoteDetailJobsTest {
 
     @get:Rule
     val server = StubServerRule()
-
-    private fun login(token: String = "test-token-1") {
-        UserCenter.token = token
-        Hawk.put("user_privacy", true)
-        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
-    }
 
     /** The detail page as a feed card opens it (the ARouter extras). */
     private fun openDetail(id: String, commentId: String? = null): NoteDetailActivity {
@@ -93,13 +84,6 @@ class NoteDetailJobsTest {
         error("\"$text\" not in ${texts(list)}")
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Taps the shown picture of the detail's gallery; answers the preview it opens. */
     private fun tapGallery(activity: Activity): Intent {
         val list = list(activity)
@@ -114,7 +98,7 @@ class NoteDetailJobsTest {
 
     @Test
     fun j18_noteWithComments_recommendedPages_gallery_scrollToComment_removedPage() {
-        login()
+        server.logIn()
         repeat(5) { server.get("notes/add?type=3&title=更多笔记${it + 1}&content=正文", "test-token-2") }
         val activity = openDetail("1001")
         val list = list(activity)
@@ -147,14 +131,14 @@ class NoteDetailJobsTest {
 
     @Test
     fun j18_noteWithOnlyACover_galleryShowsTheCover() {
-        login()
+        server.logIn()
         val preview = tapGallery(openDetail("1004"))
         assertEquals(listOf("note-1004-1.png"), previewUrls(preview))
     }
 
     @Test
     fun j19_followLikeCollectFromTheDetail() {
-        login()
+        server.logIn()
         val activity = openDetail("1006")
         val detail = { JSONObject(server.get("notes/detail?note_id=1006")).getJSONObject("data") }
         val follow = activity.findViewById<TextView>(R.id.mFollowView)
@@ -199,7 +183,7 @@ class NoteDetailJobsTest {
 
     @Test
     fun j20_commentReplyMoreCommentsMoreReplies() {
-        login()
+        server.logIn()
         repeat(9) { server.get("comments/add?note_id=1001&content=路过${it + 1}", "test-token-2") }
         server.get("comments/add?note_id=1001&comment_id=3003&content=东门", "test-token-2")
         val activity = openDetail("1001")
@@ -253,7 +237,7 @@ class NoteDetailJobsTest {
 
     @Test
     fun j21_likeACommentAndAReplyOnTheDetail() {
-        login()
+        server.logIn()
         val list = list(openDetail("1001"))
         likeIcon(list, "收藏了，周末去。").performClick()
         waitUntil { commentLiked("1001", "3004") }
@@ -281,7 +265,7 @@ class NoteDetailJobsTest {
 
     @Test
     fun j22_deleteOnesOwnComment() {
-        login()
+        server.logIn()
         val activity = openDetail("1001")
         val list = list(activity)
         scrollTo(list, "红叶太美了！")
@@ -309,7 +293,7 @@ class NoteDetailJobsTest {
 
     @Test
     fun j23_shareSheet_targets_report_edit_delete() {
-        login()
+        server.logIn()
         val other = openDetail("1006")
         var sheet = openShareSheet(other)
         assertEquals(listOf("微信", "朋友圈", "QQ", "QQ空间", "微博", "举报"), texts(sheet.findViewById(R.id.mRecyclerView)))
@@ -354,7 +338,7 @@ class NoteDetailJobsTest {
 
     @Test
     fun j24_reportAReasonAndText() {
-        login()
+        server.logIn()
         val sent = appRequests()
         val report = Robolectric.buildActivity(ReportActivity::class.java,
             Intent().putExtra("key_id", "1006").putExtra("key_type", "1")).setup().get()
@@ -373,7 +357,7 @@ class NoteDetailJobsTest {
 
     @Test
     fun j25_feedbackWithTextAndPhotos() {
-        login()
+        server.logIn()
         val sent = appRequests()
         ARouter.getInstance().build("/appCenter/feedback").navigation()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -14,16 +14,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.editor.EditorMediaActivity
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.green.baselibrary.data.protocol.NotesResp
-import com.green.baselibrary.data.protocol.UserInfo
-import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.ui.adapter.BaseRecyclerViewAdapter
 import com.green.baselibrary.utils.getAppInfo
 import com.green.baselibrary.utils.getCityGroup
-import com.orhanobut.hawk.Hawk
 import com.zaldanix.addresssdk.citylist.CityListActivity
 import com.zaldanix.com.lvye.callback.PublishCallback
 import com.zaldanix.com.lvye.db.CreateRealmEntity
@@ -69,10 +65,7 @@ class PublishJobsTest {
 
     /** Logs in as the seed user of the token, as the app keeps it after login, with no local drafts left. */
     private fun login(token: String = "test-token-1") {
-        Hawk.put("user_privacy", true)
-        UserCenter.token = token
-        val data = JsonParser.parseString(server.get("users/infos", token)).asJsonObject["data"]
-        UserCenter.setCurrentUser(Gson().fromJson(data, UserInfo::class.java))
+        server.logIn(token)
         val realm = RealmOperationHelper.getInstance().realm
         realm.executeTransaction { realm.where(CreateRealmEntity::class.java).findAll().deleteAllFromRealm() }
     }

@@ -1,8 +1,6 @@
 package com.zaldanix.com.lvye
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.HOST
 import testsupport.StubServerRule
+import testsupport.tap
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,17 +126,6 @@ class SearchJobsTest {
     private fun selectTab(activity: FragmentActivity, tab: Int) {
         activity.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(tab)!!.view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** A finger tap on [target] inside [list], as the list's touch listeners see it. */
-    private fun tap(list: RecyclerView, target: View) {
-        val at = IntArray(2).also { target.getLocationOnScreen(it) }
-        val base = IntArray(2).also { list.getLocationOnScreen(it) }
-        val x = (at[0] - base[0] + target.width / 2).toFloat()
-        val y = (at[1] - base[1] + target.height / 2).toFloat()
-        val time = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     private fun post(path: String, token: String, vararg fields: Pair<String, String>) {

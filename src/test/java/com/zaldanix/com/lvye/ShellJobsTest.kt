@@ -17,12 +17,10 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.green.baselibrary.common.AppContext
 import com.green.baselibrary.common.activityStack
 import com.green.baselibrary.data.protocol.CitiesGroup
 import com.green.baselibrary.data.protocol.UpgradeInfo
-import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
 import com.green.baselibrary.utils.getAppInfo
@@ -95,12 +93,6 @@ class ShellJobsTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun loggedIn() {
-        UserCenter.token = "test-token-1"
-        Hawk.put("user_privacy", true)
-        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos")).getJSONObject("data").toString(), UserInfo::class.java))
-    }
-
     /** The services the app has started so far whose action ends with [action] (each is taken once). */
     private fun started(action: String): List<Intent> {
         while (true) services.add(shadowOf(app).nextStartedService ?: break)
@@ -135,7 +127,7 @@ class ShellJobsTest {
 
     @Test
     fun homeTakesTheLocationFixThenGetsReady() {
-        loggedIn()
+        server.logIn()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.66; longitude = 104.07; time = System.currentTimeMillis() }
@@ -155,7 +147,7 @@ class ShellJobsTest {
 
     @Test
     fun homeCentreButtonPublishesAndBackTwiceExits() {
-        loggedIn()
+        server.logIn()
         val home = open(HomeActivity::class.java)
 
         home.findViewById<View>(R.id.mFloatBtn).performClick()
@@ -172,7 +164,7 @@ class ShellJobsTest {
 
     @Test
     fun tappingHomeAgainRefreshesTheFeed() {
-        loggedIn()
+        server.logIn()
         val home = open(HomeActivity::class.java)
         val nav = home.findViewById<View>(R.id.navView)
         click(nav, "首页")
@@ -218,7 +210,7 @@ class ShellJobsTest {
 
     @Test
     fun pollingStoresTheUserInfoAndShowsTheBadge() {
-        loggedIn()
+        server.logIn()
         val home = open(HomeActivity::class.java)
         assertEquals(View.GONE, home.findViewById<View>(R.id.mBadgeView).visibility)
         // Someone follows the user anew: the server counts a new fan.
@@ -237,7 +229,7 @@ class ShellJobsTest {
     @Test
     fun aForcedUpgradeIsPromptedAndTheApkDownloaded() {
         ServerStore(server.server).upgrade(150, 1)
-        loggedIn()
+        server.logIn()
         open(SplashActivity::class.java)
         runServices("CONFIG")
         waitUntil { getSp<UpgradeInfo>("key_update_version") != null }
@@ -265,7 +257,7 @@ class ShellJobsTest {
 
     @Test
     fun anOptionalUpgradeIsOfferedOncePerIntervalAndNotForTheSameVersion() {
-        loggedIn()
+        server.logIn()
         val prompt = { home: HomeActivity -> home.supportFragmentManager.findFragmentByTag("DownLoadDialog") }
         Hawk.put("key_update_version", UpgradeInfo("http://$HOST/files/app.apk", "修复", 0, "0.5.0", 118, 24, 0))
         assertNull(prompt(open(HomeActivity::class.java)))
@@ -280,7 +272,7 @@ class ShellJobsTest {
     @Test
     fun aPushClickOpensItsSchemeFromAColdStartOrAtOnce() {
         activityStack.clear() // a fresh process: nothing of the app runs
-        loggedIn()
+        server.logIn()
         (app as MainApplication).safetyInit()
         idle()
         val click = PushAgent.getInstance(app).notificationClickHandler!!
@@ -311,7 +303,7 @@ class ShellJobsTest {
     @Test
     fun pushRegistersAfterConsentAndUploadsTheTokenOnce() {
         val store = ServerStore(server.server)
-        loggedIn()
+        server.logIn()
         val home = open(HomeActivity::class.java)
         // The system answers Home's start-up permission request.
         home.onRequestPermissionsResult(888, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
@@ -334,7 +326,7 @@ class ShellJobsTest {
 
     @Test
     fun anExpiredTokenLogsOutAndRestartsAtTheSplash() {
-        loggedIn()
+        server.logIn()
         val home = open(HomeActivity::class.java)
         server.get("users/login/logout")
         val inbox = open(FansActivity::class.java, Intent(app, FansActivity::class.java).putExtra("type", 2).putExtra("key_id", "10001"))
@@ -357,7 +349,7 @@ class ShellJobsTest {
 
     @Test
     fun hiddenSearchWordsOpenTheDraftViewerAndTheEnvironmentSwitch() {
-        loggedIn()
+        server.logIn()
         val realm = RealmOperationHelper.getInstance().realm
         realm.executeTransaction {
             realm.copyToRealmOrUpdate(CreateRealmEntity().apply {

@@ -8,8 +8,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.google.gson.JsonParser
 import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
 import com.zaldanix.com.lvye.flutter.ui.fragment.MyFlutterFragment
@@ -28,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testsupport.HOST
 import testsupport.StubServerRule
+import testsupport.clickText
+import testsupport.texts
 import java.io.File
 import java.time.Duration
 
@@ -113,24 +113,6 @@ class StartApp {
         println("== dialog over $over")
         println(texts(dialog.window!!.decorView).joinToString("\n") { "  $it" })
         save(dialog.window!!.decorView, "dialog-$over")
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Taps the text as a user would: the tap lands on the nearest view that listens for clicks. */
-    private fun clickText(view: View, text: String): Boolean = when {
-        view is TextView && view.text.toString() == text -> {
-            var target: View = view
-            while (!target.hasOnClickListeners()) target = target.parent as View
-            target.performClick()
-        }
-        view is ViewGroup -> (0 until view.childCount).any { clickText(view.getChildAt(it), text) }
-        else -> false
     }
 
     private fun save(view: View, name: String) {

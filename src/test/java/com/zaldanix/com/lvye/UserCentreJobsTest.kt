@@ -12,13 +12,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.gson.Gson
 import com.green.baselibrary.data.protocol.NotesResp
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
@@ -35,7 +33,6 @@ import com.zaldanix.com.lvye.ui.ReportActivity
 import com.zaldanix.com.lvye.ui.UserCenterActivity
 import com.zaldanix.com.lvye.ui.adapter.NotesAdapter
 import com.zaldanix.com.lvye.ui.fragment.CategoryFragment
-import com.zaldanix.com.lvye.ui.fragment.MessageFragment
 import com.zaldanix.com.lvye.ui.fragment.NotesBoxFragment
 import com.zaldanix.com.lvye.ui.fragment.NotesCollectFragment
 import com.zaldanix.com.lvye.ui.fragment.NotesSelfFragment
@@ -45,11 +42,9 @@ import io.flutter.plugin.common.MethodChannel
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -76,7 +71,7 @@ class UserCentreJobsTest {
 
     @Test
     fun myPage_showsUserCountersAndTabs_resetsTheRedDotBeforeOpeningTheList() {
-        logIn()
+        server.logIn()
         val home = openMyPage()
         val my = home.supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.simpleName)!!
         val v = my.requireView()
@@ -108,7 +103,7 @@ class UserCentreJobsTest {
     fun myPage_eachCounterResetsItsOwnRedDot() {
         post("follows/del", mapOf("uid" to "10001"), "test-token-2")
         post("follows/add", mapOf("uid" to "10001"), "test-token-2")
-        logIn()
+        server.logIn()
         val home = openMyPage()
         val v = home.supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.simpleName)!!.requireView()
         assertTrue(v.findViewById<View>(R.id.mFansAddCtn).isShown && v.findViewById<View>(R.id.mCommentAddCtn).isShown)
@@ -130,7 +125,7 @@ class UserCentreJobsTest {
 
     @Test
     fun myNotesAndAA_listTheServersLists_andDropADeletedNote() {
-        logIn()
+        server.logIn()
         post("aa/order/add", mapOf("aa_id" to "2001"))
         val home = openMyPage()
         val my = home.supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.simpleName)!!
@@ -157,7 +152,7 @@ class UserCentreJobsTest {
 
     @Test
     fun myNotes_swipeUpAtTheEnd_loadsTheNextPage() {
-        logIn()
+        server.logIn()
         for (n in 1..10) post("notes/add", mapOf("type" to "3", "title" to "笔记$n", "content" to "第${n}篇"))
         val home = openMyPage()
         val my = home.supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.simpleName)!!
@@ -176,7 +171,7 @@ class UserCentreJobsTest {
 
     @Test
     fun collections_listTheCollectedNotesAndAA() {
-        logIn()
+        server.logIn()
         val home = openMyPage()
         val my = home.supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.simpleName)!!
         my.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 3
@@ -194,7 +189,7 @@ class UserCentreJobsTest {
 
     @Test
     fun draftBox_mergesServerAndLocalDrafts_deletesOne_opensOneInTheEditor() {
-        logIn()
+        server.logIn()
         val realm = RealmOperationHelper.getInstance().realm
         realm.executeTransaction { r ->
             r.where(CreateRealmEntity::class.java).findAll().deleteAllFromRealm()
@@ -231,7 +226,7 @@ class UserCentreJobsTest {
 
     @Test
     fun otherUsersProfile_info_unfollowAndFollow_reportSheet_tabs_fans() {
-        logIn()
+        server.logIn()
         ARouter.getInstance().build("/lyUserCenter/center").withString("id", "10002").navigation()
         val page = Robolectric.buildActivity(UserCenterActivity::class.java, started(UserCenterActivity::class.java)).setup().get()
         waitUntil { text(page.window.decorView, R.id.mUserName) == "背包客小林" }
@@ -268,7 +263,7 @@ class UserCentreJobsTest {
 
     @Test
     fun fansAndFollowing_followBack_unfollow_openAProfile() {
-        logIn()
+        server.logIn()
         val fans = Robolectric.buildActivity(FansActivity::class.java,
                 Intent(app, FansActivity::class.java).putExtra("key_id", "10001")).setup().get()
         val rv = recycler(fans.window.decorView)
@@ -295,7 +290,7 @@ class UserCentreJobsTest {
 
     @Test
     fun commentInbox_reply_like_open_report_userPage() {
-        logIn()
+        server.logIn()
         val inbox = Robolectric.buildActivity(FansActivity::class.java,
                 Intent(app, FansActivity::class.java).putExtra("key_id", "10001").putExtra("type", 3)).setup().get()
         val rv = recycler(inbox.window.decorView)
@@ -336,7 +331,7 @@ class UserCentreJobsTest {
 
     @Test
     fun likesInbox_listsLikesAndCollects() {
-        logIn()
+        server.logIn()
         val inbox = Robolectric.buildActivity(FansActivity::class.java,
                 Intent(app, FansActivity::class.java).putExtra("key_id", "10001").putExtra("type", 2)).setup().get()
         val rv = recycler(inbox.window.decorView)
@@ -391,12 +386,6 @@ class UserCentreJobsTest {
         override fun success(result: Any?) {}
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
         override fun notImplemented() {}
-    }
-
-    private fun logIn(token: String = "test-token-1") {
-        UserCenter.token = token
-        Hawk.put("user_privacy", true)
-        UserCenter.setCurrentUser(Gson().fromJson(JSONObject(server.get("users/infos", token)).getJSONObject("data").toString(), UserInfo::class.java))
     }
 
     private fun me(): JSONObject = JSONObject(server.get("users/infos")).getJSONObject("data")

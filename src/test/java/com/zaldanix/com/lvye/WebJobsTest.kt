@@ -10,23 +10,18 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.ContactsContract
 import android.view.LayoutInflater
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebResourceRequest
 import androidx.recyclerview.widget.RecyclerView
 import com.github.lzyzsd.jsbridge.BridgeWebView
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.green.baselibrary.common.BaseConstant
 import com.green.baselibrary.data.protocol.ShareInfo
-import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.provider.RouterControl
 import com.green.sharesdk.ShareDialog
-import com.orhanobut.hawk.Hawk
 import com.zaldanix.com.lvye.data.protocol.order_type
 import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
 import com.zaldanix.com.lvye.ui.BaseJSWebActivity
@@ -47,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.tap
 import testsupport.waitUntil
 import java.util.logging.Handler
 import java.util.logging.LogRecord
@@ -63,11 +59,8 @@ class WebJobsTest {
 
     @Before
     fun loggedIn() {
-        UserCenter.token = "test-token-1"
-        Hawk.put("user_privacy", true)
+        server.logIn()
         order_type = null
-        val data = JsonParser.parseString(server.get("users/infos")).asJsonObject["data"]
-        UserCenter.setCurrentUser(Gson().fromJson(data, UserInfo::class.java))
     }
 
     @Test
@@ -245,16 +238,6 @@ class WebJobsTest {
         override fun hasGesture() = true
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
-    private fun tap(list: RecyclerView, target: View) {
-        val at = IntArray(2).also { target.getLocationOnScreen(it) }
-        val origin = IntArray(2).also { list.getLocationOnScreen(it) }
-        val x = (at[0] - origin[0] + target.width / 2).toFloat()
-        val y = (at[1] - origin[1] + target.height / 2).toFloat()
-        val now = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java,

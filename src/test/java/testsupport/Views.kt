@@ -1,0 +1,38 @@
+package testsupport
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+/** The texts shown under [view], trimmed, empty ones left out. */
+fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Taps the text as a user would: the tap lands on the nearest view that listens for clicks. */
+fun clickText(view: View, text: String): Boolean = when {
+    view is TextView && view.text.toString() == text -> {
+        var target: View = view
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
+    }
+    view is ViewGroup -> (0 until view.childCount).any { clickText(view.getChildAt(it), text) }
+    else -> false
+}
+
+/** A finger tap on [target] inside [list], as the list's touch listeners see it. */
+fun tap(list: RecyclerView, target: View) {
+    val at = IntArray(2).also { target.getLocationOnScreen(it) }
+    val base = IntArray(2).also { list.getLocationOnScreen(it) }
+    val x = (at[0] - base[0] + target.width / 2).toFloat()
+    val y = (at[1] - base[1] + target.height / 2).toFloat()
+    val time = SystemClock.uptimeMillis()
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+}
