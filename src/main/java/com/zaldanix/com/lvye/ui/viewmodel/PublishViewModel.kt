@@ -381,7 +381,7 @@ class PublishViewModel : BaseViewModel() {
         Logger.e("submit to server")
 
         val createNoteApi = RetrofitFactory.instance.create(CreateNoteApi::class.java)
-        createNoteApi.createNote(mCreateNoteModel.toMap().toMutableMap())
+        createNoteApi.createNote(mCreateNoteModel.toMap())
                 .execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                     override fun onNext(  t: BaseResp<NotesResp>) {
                         try {
@@ -423,7 +423,7 @@ class PublishViewModel : BaseViewModel() {
         val isAA = mCreateNoteModel.type == CreateNoteModel.AA
         if (!isAA) {
             val createNoteApi = RetrofitFactory.instance.create(CreateNoteApi::class.java)
-            createNoteApi.createNote(mCreateNoteModel.toTravelMap().toMutableMap())
+            createNoteApi.createNote(mCreateNoteModel.toTravelMap())
                     .execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                         override fun onNext(  t: BaseResp<NotesResp>) {
 
@@ -455,10 +455,10 @@ class PublishViewModel : BaseViewModel() {
             // 没有 id 时新建，否则更新
             val observable: Observable<BaseResp<NotesResp>> = if (!isNotEmpty(aaId)) {
                 RetrofitFactory.instance.create(CreateNoteApi::class.java)
-                        .createAA(mCreateNoteModel.toAAMap().toMutableMap())
+                        .createAA(mCreateNoteModel.toAAMap())
             } else {
                 RetrofitFactory.instance.create(CreateNoteApi::class.java)
-                        .updateAA(mCreateNoteModel.toAAMap().toMutableMap())
+                        .updateAA(mCreateNoteModel.toAAMap())
             }
 
             observable.execute2(object : BaseObserver2<BaseResp<NotesResp>>() {

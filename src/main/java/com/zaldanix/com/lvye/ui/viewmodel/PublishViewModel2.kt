@@ -176,9 +176,9 @@ class PublishViewModel2 {
                 true
             }
             val observable: Observable<BaseResp<NotesResp>> = if (!isPost) {
-                RetrofitFactory.instance.create(CreateNoteApi::class.java).createAA(mCreateNoteModel.toAAMap().toMutableMap())
+                RetrofitFactory.instance.create(CreateNoteApi::class.java).createAA(mCreateNoteModel.toAAMap())
             } else {
-                RetrofitFactory.instance.create(CreateNoteApi::class.java).updateAA(mCreateNoteModel.toAAMap().toMutableMap())
+                RetrofitFactory.instance.create(CreateNoteApi::class.java).updateAA(mCreateNoteModel.toAAMap())
             }
             observable.execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                 override fun onNext(t: BaseResp<NotesResp>) {
@@ -207,7 +207,7 @@ class PublishViewModel2 {
                 }
             })
         } else {
-            val observable: Observable<BaseResp<NotesResp>> = RetrofitFactory.instance.create(CreateNoteApi::class.java).createNote(mCreateNoteModel.toTravelMap().toMutableMap())
+            val observable: Observable<BaseResp<NotesResp>> = RetrofitFactory.instance.create(CreateNoteApi::class.java).createNote(mCreateNoteModel.toTravelMap())
             observable.execute2(object : BaseObserver2<BaseResp<NotesResp>>() {
                 override fun onNext(t: BaseResp<NotesResp>) {
                     mIncrement = 0.toFloat()
