@@ -1,11 +1,16 @@
 package testsupport
 
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The texts shown under [view], trimmed, empty ones left out. */
 fun texts(view: View): List<String> = when {
@@ -35,4 +40,19 @@ fun tap(list: RecyclerView, target: View) {
     val time = SystemClock.uptimeMillis()
     list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
     list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+}
+
+/** The first shown view of [type] under [view]. */
+fun <T : View> findShown(view: View, type: Class<T>): T? = when {
+    type.isInstance(view) && view.isShown -> type.cast(view)
+    view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findShown(view.getChildAt(it), type) }.firstOrNull()
+    else -> null
+}
+
+/** Starts, as the system would, the screen the app asked for last. */
+@Suppress("UNCHECKED_CAST")
+fun startNext(): FragmentActivity {
+    val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
+        .setup().get() as FragmentActivity
 }

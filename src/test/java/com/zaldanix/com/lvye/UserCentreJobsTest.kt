@@ -479,13 +479,7 @@ class UserCentreJobsTest {
 
     /** A finger tap on a row's child, through the RecyclerView's touch listeners. */
     private fun tap(rv: RecyclerView, child: View) {
-        val c = IntArray(2).also { child.getLocationOnScreen(it) }
-        val r = IntArray(2).also { rv.getLocationOnScreen(it) }
-        val x = (c[0] - r[0] + child.width / 2).toFloat()
-        val y = (c[1] - r[1] + child.height / 2).toFloat()
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        testsupport.tap(rv, child)
         idle()
     }
 }

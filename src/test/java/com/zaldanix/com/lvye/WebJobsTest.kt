@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.findShown
+import testsupport.startNext
 import testsupport.tap
 import testsupport.waitUntil
 import java.util.logging.Handler
@@ -124,7 +126,7 @@ class WebJobsTest {
     fun payResultReachesTheWebPageAndTheFlutterPage() {
         // The Flutter order page hears a pay result on its event channel.
         MyFlutterActivity.newInstance(home(), "orders/index?status=11")
-        val engine = findIn(startNext().window.decorView, FlutterView::class.java)!!.attachedFlutterEngine!!
+        val engine = findShown(startNext().window.decorView, FlutterView::class.java)!!.attachedFlutterEngine!!
         val events = mutableListOf<Any?>()
         engine.dartExecutor.setDartListener { channel, message, reply ->
             if (channel == "EventChannelPlugin") events.add((message as List<*>)[0])
@@ -250,20 +252,7 @@ class WebJobsTest {
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
-    @Suppress("UNCHECKED_CAST")
-    private fun startNext(): androidx.fragment.app.FragmentActivity {
-        val next = nextStarted()
-        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
-            .setup().get() as androidx.fragment.app.FragmentActivity
-    }
-
-    private fun webViewIn(activity: Activity): BridgeWebView = findIn(activity.window.decorView, BridgeWebView::class.java)!!
-
-    private fun <T : View> findIn(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) && view.isShown -> type.cast(view)
-        view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findIn(view.getChildAt(it), type) }.firstOrNull()
-        else -> null
-    }
+    private fun webViewIn(activity: Activity): BridgeWebView = findShown(activity.window.decorView, BridgeWebView::class.java)!!
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

@@ -45,6 +45,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.findShown
+import testsupport.startNext
 import testsupport.waitUntil
 import java.io.File
 import java.time.Duration
@@ -262,13 +264,6 @@ class FlutterJobsTest {
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
-    @Suppress("UNCHECKED_CAST")
-    private fun startNext(): androidx.fragment.app.FragmentActivity {
-        val next = nextStarted()
-        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
-            .setup().get() as androidx.fragment.app.FragmentActivity
-    }
-
     private fun runStartedServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return
@@ -280,13 +275,7 @@ class FlutterJobsTest {
 
     private fun engineIn(activity: Activity): FlutterEngine = find<FlutterView>(activity.window.decorView).attachedFlutterEngine!!
 
-    private inline fun <reified T : View> find(view: View): T = findOrNull(view, T::class.java)!!
-
-    private fun <T : View> findOrNull(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) && view.isShown -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findOrNull(view.getChildAt(it), type) }.firstOrNull()
-        else -> null
-    }
+    private inline fun <reified T : View> find(view: View): T = findShown(view, T::class.java)!!
 
     private fun click(view: View, text: String): Boolean = when {
         view is TextView && view.text.toString() == text -> view.performClick()
