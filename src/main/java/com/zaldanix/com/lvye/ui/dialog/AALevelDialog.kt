@@ -1,5 +1,6 @@
 package com.zaldanix.com.lvye.ui.dialog
 
+import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,13 +42,7 @@ class AALevelDialog : NiceDialog() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val titles = resources.getStringArray(R.array.aa_level_titles)
-        val contents = resources.getStringArray(R.array.aa_level_contents)
-        val list = ArrayList<NotesResp>()
-        for (i in titles.indices) {
-            val id = "${i + 1}"
-            list.add(NotesResp(id = id, title = titles[i], content = contents[i], selected = id == mLevel, viewType = 0))
-        }
+        val list = aaLevels(resources, 0, mLevel)
 
         mTitleView.text = getString(R.string.aa_level_title)
         val mAdapter = AALevelAdapter(list)
@@ -84,4 +79,19 @@ class AALevelDialog : NiceDialog() {
     }
 
     override fun intLayoutId() = R.layout.dialog_aa_bottom_layout
+}
+
+/**
+ * The five intensities, "1" to "5", with their titles and descriptions, as rows of [viewType]; the
+ * one whose id is [level] is selected.
+ */
+internal fun aaLevels(resources: Resources, viewType: Int, level: String? = null): ArrayList<NotesResp> {
+    val titles = resources.getStringArray(R.array.aa_level_titles)
+    val contents = resources.getStringArray(R.array.aa_level_contents)
+    val list = ArrayList<NotesResp>()
+    for (i in titles.indices) {
+        val id = "${i + 1}"
+        list.add(NotesResp(id = id, title = titles[i], content = contents[i], selected = id == level, viewType = viewType))
+    }
+    return list
 }
