@@ -1,12 +1,9 @@
 package com.green.baselibrary.presenter
 
 import android.content.Context
-import android.net.ConnectivityManager
-import com.green.baselibrary.ext.execute
 import com.green.baselibrary.presenter.view.BaseView
-import com.green.baselibrary.rx.BaseObserver
+import com.green.baselibrary.utils.NetWorkUtils
 import com.trello.rxlifecycle3.LifecycleProvider
-import io.reactivex.Observable
 import javax.inject.Inject
 
 /**
@@ -34,13 +31,8 @@ open class BasePresenter<T : BaseView> {
      * nothing.
      */
     fun netWorkEnable(): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (manager.activeNetworkInfo?.isConnected == true) return true
+        if (NetWorkUtils.isNetWorkAvailable(context)) return true
         mView.onError(-1, "网络不可用")
         return false
-    }
-
-    fun <R> execute(observable: Observable<R>, observer: BaseObserver<R>) {
-        observable.execute(observer, lifecycleProvider)
     }
 }

@@ -53,7 +53,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                 // An illegal note is shown alone, without the related videos
                 mView.onGetVideosResp(if (t.data!!.isIllegal()) datas.subList(0, 1) else datas, t.ext?.videos?.last_id)
             }
-        })
+        }, lifecycleProvider)
     }
 
     fun getVideoList(noteId: String, id: String) {
@@ -67,7 +67,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                 // getVideoInfo.
                 mView.onNextData(t.data?.filter { isNotEmpty(it.cover) }!!, t.ext?.last_id)
             }
-        })
+        }, lifecycleProvider)
     }
 
     /**
@@ -97,7 +97,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                 context.agreeToast()
                 mView.onFollow(1)
             }
-        })
+        }, lifecycleProvider)
     }
 
     fun delFollow(id: String) {
@@ -110,7 +110,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                 context.toast(R.string.follow_del_success)
                 mView.onFollow(0)
             }
-        })
+        }, lifecycleProvider)
     }
 
     /**
@@ -127,7 +127,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                     context.agreeToast()
                     mView.onAgree(1)
                 }
-            })
+            }, lifecycleProvider)
         } else {
             execute(fansService.agreeDelForArticle(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
@@ -136,7 +136,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                     context.toast(R.string.agree_del_success)
                     mView.onAgree(0)
                 }
-            })
+            }, lifecycleProvider)
         }
     }
 
@@ -154,7 +154,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                     context.toast(R.string.collect_success)
                     mView.onCollect(1)
                 }
-            })
+            }, lifecycleProvider)
         } else {
             execute(fansService.delCollect(FansReq(id)), object : BaseObserver<StatusResp>(mView) {
 
@@ -163,7 +163,7 @@ class VideoInfoPresenter @Inject constructor() : BasePresenter<VideoInfoView>() 
                     context.toast(R.string.collect_del_success)
                     mView.onCollect(0)
                 }
-            })
+            }, lifecycleProvider)
         }
     }
 

@@ -4,6 +4,7 @@ import com.green.baselibrary.data.protocol.BaseResp
 import com.green.baselibrary.data.protocol.NotesResp
 import com.green.baselibrary.data.protocol.StatusResp
 import com.green.baselibrary.ext.agreeToast
+import com.green.baselibrary.ext.execute
 import com.green.baselibrary.presenter.BasePresenter
 import com.green.baselibrary.rx.BaseObserver
 import com.green.baselibrary.utils.toInt
@@ -38,7 +39,7 @@ class CommentPresenter @Inject constructor() : BasePresenter<CommentView>() {
                     mView.addComment(t)
                 }
             }
-        })
+        }, lifecycleProvider)
     }
 
     /**
@@ -50,7 +51,7 @@ class CommentPresenter @Inject constructor() : BasePresenter<CommentView>() {
             override fun onNext(t: BaseResp<List<NotesResp>>) {
                 mView.addMoreCommentList(t.data, t.ext?.last_id, t.ext?.cnum.toInt())
             }
-        })
+        }, lifecycleProvider)
     }
 
     /**
@@ -62,7 +63,7 @@ class CommentPresenter @Inject constructor() : BasePresenter<CommentView>() {
             override fun onNext(t: BaseResp<List<NotesResp>>) {
                 mView.addMoreSubCommentList(index, t.data, t.ext?.last_id, t.ext?.cnum.toInt())
             }
-        })
+        }, lifecycleProvider)
     }
 
     /**
@@ -76,13 +77,13 @@ class CommentPresenter @Inject constructor() : BasePresenter<CommentView>() {
                     context.agreeToast()
                     mView.agreeForComment(1, position, subPosition)
                 }
-            })
+            }, lifecycleProvider)
         else
             execute(fansService.agreeDelForComment(FansReq(commentId, source)), object : BaseObserver<StatusResp>(mView) {
                 override fun onNext(t: StatusResp) {
                     context.toast(R.string.agree_del_success)
                     mView.agreeForComment(0, position, subPosition)
                 }
-            })
+            }, lifecycleProvider)
     }
 }
