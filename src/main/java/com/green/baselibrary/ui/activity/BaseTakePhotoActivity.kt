@@ -7,36 +7,21 @@ import com.bigkoo.alertview.AlertView
 import com.bigkoo.alertview.OnItemClickListener
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
-import com.green.baselibrary.common.BaseApplication
-import com.green.baselibrary.injection.component.ActivityComponent
-import com.green.baselibrary.injection.component.DaggerActivityComponent
-import com.green.baselibrary.injection.module.ActivityModule
-import com.green.baselibrary.injection.module.LifecycleProviderModule
-import com.green.baselibrary.injection.module.ReferModule
 import com.green.baselibrary.presenter.BasePresenter
-import com.green.baselibrary.presenter.view.BaseView
 import com.green.baselibrary.utils.getTime
-import com.green.baselibrary.widgets.ProgressLoading
+import com.kennyc.view.MultiStateView
 import com.jph.takephoto.app.TakePhoto
 import com.jph.takephoto.app.TakePhotoImpl
 import com.jph.takephoto.model.TResult
 import org.jetbrains.anko.toast
 import java.io.File
 import java.util.Calendar
-import javax.inject.Inject
 
 /**
  * Mvp activity that can take a picture: showAlertView offers camera or album, the result comes
  * back through takeSuccess. Also offers the sex and birthday pickers of the profile screens.
  */
-abstract class BaseTakePhotoActivity<T : BasePresenter<*>> : BaseActivity(), BaseView, TakePhoto.TakeResultListener {
-
-    @Inject
-    lateinit var mPresenter: T
-
-    lateinit var mActivityComponent: ActivityComponent
-
-    private lateinit var mLoadingDialog: ProgressLoading
+abstract class BaseTakePhotoActivity<T : BasePresenter<*>> : BaseMvpActivity<T>(), TakePhoto.TakeResultListener {
 
     private lateinit var mTakePhoto: TakePhoto
 
@@ -44,22 +29,14 @@ abstract class BaseTakePhotoActivity<T : BasePresenter<*>> : BaseActivity(), Bas
         super.onCreate(savedInstanceState)
         mTakePhoto = TakePhotoImpl(this, this)
         mTakePhoto.onCreate(savedInstanceState)
-
-        initActivityInjection()
-        injectComponent()
-        mLoadingDialog = ProgressLoading.create(this)
     }
 
-    protected abstract fun injectComponent()
+    override fun onRefresh(showLoadView: Boolean) {}
 
-    private fun initActivityInjection() {
-        mActivityComponent = DaggerActivityComponent.builder()
-            .appComponent((application as BaseApplication).appComponent)
-            .activityModule(ActivityModule(this))
-            .lifecycleProviderModule(LifecycleProviderModule(this))
-            .referModule(ReferModule(getRefer() ?: ""))
-            .build()
-    }
+    override fun getMultiStateView(): MultiStateView? = null
+
+    /** No empty or error page: a failed request is a toast. */
+    override fun showEmptyView() = false
 
     override fun onSaveInstanceState(outState: Bundle) {
         mTakePhoto.onSaveInstanceState(outState)
@@ -129,17 +106,4 @@ abstract class BaseTakePhotoActivity<T : BasePresenter<*>> : BaseActivity(), Bas
     }
 
     override fun takeCancel() {}
-
-    override fun showLoading() {
-        mLoadingDialog.showLoading()
-    }
-
-    override fun hideLoading() {
-        mLoadingDialog.hideLoading()
-    }
-
-    override fun onError(status: Int, text: String) {
-        mLoadingDialog.hideLoading()
-        toast("请求失败")
-    }
 }
