@@ -9,7 +9,7 @@ import com.green.baselibrary.ext.Preference
 import com.green.baselibrary.utils.clearCache
 import com.green.baselibrary.utils.getSp
 import com.orhanobut.hawk.Hawk
-import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * manager - UserCenter
@@ -28,10 +28,10 @@ object UserCenter {
     private var currentUser: UserInfo? = null
 
     /**
-     * Listeners are held strongly until removed. Adding or removing one from inside a callback
-     * during a notify loop throws ConcurrentModificationException.
+     * Listeners are held strongly until removed. Each notify loop runs over a snapshot, so a
+     * callback may add or remove listeners (a tab opened by one registers itself).
      */
-    private val listeners = LinkedList<BaseOnUserActionListener>()
+    private val listeners = CopyOnWriteArrayList<BaseOnUserActionListener>()
 
     /**
      * 添加User操作回调监听
@@ -151,8 +151,7 @@ object UserCenter {
      * @param note NotesResp
      */
     fun notifyPublish(note: NotesResp?) {
-        // A copy: a listener may open a tab whose fragment registers itself while this runs.
-        listeners.toList().forEach { it.onPublishNote(note) }
+        listeners.forEach { it.onPublishNote(note) }
     }
 
     /**
