@@ -50,6 +50,11 @@ public class OOSUploadManager {
         }
     }
 
+    /** The file's own extension: what follows the path's last dot. */
+    private static String extension(String path) {
+        return path.substring(path.lastIndexOf('.') + 1);
+    }
+
     /**
      * 以随机 UUID 为 object name 上传视频
      * @param localPath
@@ -59,7 +64,7 @@ public class OOSUploadManager {
 
         setBucketName(true);
 
-        String key = "app/" + UUID.randomUUID().toString() + "." + localPath.substring(localPath.lastIndexOf('.') + 1);
+        String key = "app/" + UUID.randomUUID().toString() + "." + extension(localPath);
 
         // 自定义后缀的视频按 mp4 保存
         if(key.endsWith(".lvye")){
@@ -126,7 +131,7 @@ public class OOSUploadManager {
                 return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
-                        String key =   UUID.randomUUID().toString() + "." + s.substring(s.lastIndexOf('.') + 1);
+                        String key =   UUID.randomUUID().toString() + "." + extension(s);
 
                         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, key, s);
 
@@ -175,9 +180,9 @@ public class OOSUploadManager {
 
             String key = null;
             if (createNoteModel.isPhoto()) {
-                key = UUID.randomUUID().toString() + "." + createNoteModel.getCover().substring(createNoteModel.getCover().lastIndexOf('.') + 1);
+                key = UUID.randomUUID().toString() + "." + extension(createNoteModel.getCover());
             }else if (createNoteModel.isVideo()) {
-                key = "app/" + UUID.randomUUID().toString() + "." + createNoteModel.getCover().substring(createNoteModel.getCover().lastIndexOf('.') + 1);
+                key = "app/" + UUID.randomUUID().toString() + "." + extension(createNoteModel.getCover());
 
                 if(key.endsWith(".lvye")){
                     key = key.replace(".lvye", ".mp4");

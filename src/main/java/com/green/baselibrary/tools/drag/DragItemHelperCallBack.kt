@@ -21,10 +21,7 @@ class DragItemHelperCallBack : ItemTouchHelper.Callback() {
         return true
     }
 
-    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val adapter = (viewHolder.itemView.parent as? RecyclerView)?.adapter as? TouchCallBack ?: return
-        adapter.onItemDelete(viewHolder.adapterPosition)
-    }
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
     override fun isLongPressDragEnabled(): Boolean = true
 }

@@ -402,10 +402,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
             mRefreshLayout.finishLoadMore()
         }
         mLastId= lastId ?: ""
-        if (data != null) {
-            mAdapter.dataList.addAll(data)
-            mAdapter.notifyDataSetChanged()
-        }
+        if (data != null) mAdapter.addData(data)
     }
 
     override fun agree(status: Int) {
@@ -505,19 +502,17 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
 
         override fun onGalleries(data: List<String>, index: Int, rectList: List<Rect>) {
             // Each url is paired with the rect at the same index.
-            val photos = data.mapIndexed { i, url -> PhotoModel(url, rectList.getOrNull(i)) }
-            GPreviewBuilder.from(activity)
-                .setData(photos)
-                .setCurrentIndex(index)
-                .setSingleFling(true)
-                .setType(GPreviewBuilder.IndicatorType.Number)
-                .start()
+            preview(data.mapIndexed { i, url -> PhotoModel(url, rectList.getOrNull(i)) }, index)
         }
 
         override fun onGallery(model: NotesResp, index: Int, rect: Rect) {
+            preview(listOf(PhotoModel(model.image, rect)), 0)
+        }
+
+        private fun preview(photos: List<PhotoModel>, index: Int) {
             GPreviewBuilder.from(activity)
-                .setData(mutableListOf(PhotoModel(model.image, rect)))
-                .setCurrentIndex(0)
+                .setData(photos)
+                .setCurrentIndex(index)
                 .setSingleFling(true)
                 .setType(GPreviewBuilder.IndicatorType.Number)
                 .start()
@@ -545,11 +540,8 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
                 override fun onTextSend(msg: String) {
                     // A main comment is answered with its own id as comment_id and pid; a
                     // sub-comment with its id as comment_id and the main comment as pid.
-                    if (!isSub) {
-                        activity.mPresenter.addComment(mapOf("note_id" to activity.mId, "comment_id" to model.id, "pid" to model.id, "content" to msg), index, true)
-                    } else {
-                        activity.mPresenter.addComment(mapOf("note_id" to activity.mId, "pid" to commentId, "comment_id" to model.id, "content" to msg), index, true)
-                    }
+                    val pid = if (isSub) commentId else model.id
+                    activity.mPresenter.addComment(mapOf("note_id" to activity.mId, "comment_id" to model.id, "pid" to pid, "content" to msg), index, true)
                 }
             })
             activity.mDialog.show()

@@ -96,7 +96,7 @@ class MessageFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
         mLinearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         mRecyclerView.layoutManager = mLinearLayoutManager
 
-        mAdapter = if (context != null) MessageAdapter(mutableListOf()) else null!!
+        mAdapter = if (context != null) MessageAdapter(null) else null!!
         mRecyclerView.adapter = mAdapter
 
         // Type "1" uses the agree empty image and text; every other type uses the comment ones.
@@ -182,8 +182,8 @@ class MessageFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
                                                             item.aa?.aa_id
                                                         }
                                                     }
-                                                    // pid falls back to the reply's own id when it has
-                                                    // no pid.
+                                                    // pid falls back to the reply's comment_id, then to
+                                                    // its own id.
                                                     val pId = when {
                                                         reply?.pid.toString3().isNotEmpty() -> {
                                                             reply?.pid.toString2()

@@ -90,7 +90,7 @@ class PublishDataViewModel : BaseViewModel() {
     fun onCancelAA(id : String) {
         val loading = mLoadingLiveData
         loading.value = 1
-        val map = mutableMapOf("aa_id" to id)
+        val map = mapOf("aa_id" to id)
         val configApi = RetrofitFactory.instance.create(ConfigApi::class.java)
         configApi.cancelAA(map)
                 .execute2(object : BaseObserver2<BaseResp<StatusResp>>() {
