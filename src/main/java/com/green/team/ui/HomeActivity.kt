@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity(), BottomTabCallback {
     private val timerTask = object : TimerTask() {
         override fun run() {
             b.e.b.f.a(">> timer >>>")
-            UserAppService.run { startActionUserInfo(this@HomeActivity) }
+            UserAppService.run { refreshCurrUserInfo(this@HomeActivity) }
         }
     }
 

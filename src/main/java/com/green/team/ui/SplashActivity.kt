@@ -86,7 +86,7 @@ class SplashActivity: BaseActivity(), EasyPermissions.PermissionCallbacks {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(com.zaldanix.com.lvye.R.layout.activity_splash)
         AppService.fetchConfig(this)
-        UserAppService.startActionUserInfo(this)
+        UserAppService.start(this)
         initView()
     }
 

@@ -462,15 +462,19 @@ class PublishJobsTest {
         assertEquals("3", json("aa/detail?aa_id=2002")["data"].asJsonObject["product_data"].asJsonObject["product_status"].asString)
     }
 
-    /** J34, J39: saving an AA form keeps it in Realm as an AA draft. */
+    /** J34, J39: saving an AA form keeps it in Realm as an AA draft, beside a travel draft saved before it. */
     @Test
-    fun j34_aaSaveDraft() {
+    fun j34_aaSaveDraft_besideATravelDraft() {
         login()
+        val travel: PublishActivity = start(Intent(app, PublishActivity::class.java).putExtra("type", "travel"))
+        row(travel.findViewById(R.id.mTravelRecyclerView), 1).findViewById<TextView>(R.id.mTitleView).text = "未写完的游记"
+        travel.findViewById<View>(R.id.mSaveBtn).performClick()
         val publish: PublishActivity = start(Intent(app, PublishActivity::class.java).putExtra("type", "aa"))
         row(publish.findViewById(R.id.mTravelRecyclerView), 1).findViewById<TextView>(R.id.mTitleView).text = "秋天去爬山"
         publish.findViewById<View>(R.id.mSaveBtn).performClick()
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals("秋天去爬山", drafts(1).single().title)
+        assertEquals("未写完的游记", drafts(0).single().title)
     }
 
     /** J36: the body is reordered by dragging in the sort screen; the new order goes back to the editor. */

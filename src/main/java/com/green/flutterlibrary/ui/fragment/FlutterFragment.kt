@@ -154,7 +154,7 @@ class FlutterFragment: BaseMvpFragment<LoginPresenter>(), LoginView {
         val json = JSONObject()
         json.put("type", "login_success")
         mViewModel.sendToFlutter(json.toString(), true)
-        UserAppService.startActionUserInfo(context!!, true)
+        UserAppService.setLogin(context!!, true)
     }
 
     override fun onBind(status: String) {

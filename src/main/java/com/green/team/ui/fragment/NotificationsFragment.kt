@@ -112,25 +112,25 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
         when(v.id) {
             com.zaldanix.com.lvye.R.id.mAgreeLayout ->{
                 mUserInfo?.temp_lc_sum_cnt = "0"
-                UserAppService.startActionResetRedPoint(context!!,1)
+                UserAppService.clearUnread(context!!,1)
                 context?.startActivity<FansActivity>("key_id" to mUserInfo?.uid!!, "type" to 2)
             }
 
             com.zaldanix.com.lvye.R.id.mCommentLayout ->{
                 mUserInfo?.temp_comment_cnt = "0"
-                UserAppService.startActionResetRedPoint(context!!,2)
+                UserAppService.clearUnread(context!!,2)
                 context?.startActivity<FansActivity>("key_id" to mUserInfo?.uid!!, "type" to 3)
             }
 
             com.zaldanix.com.lvye.R.id.mFansLayout ->{
                 mUserInfo?.temp_fans_cnt = "0"
-                UserAppService.startActionResetRedPoint(context!!,3)
+                UserAppService.clearUnread(context!!,3)
                 context?.startActivity<FansActivity>("key_id" to mUserInfo?.uid!!)
             }
 
             com.zaldanix.com.lvye.R.id.mFollowLayout ->{
                 mUserInfo?.temp_followed_cnt = "0"
-                UserAppService.startActionResetRedPoint(context!!, 4)
+                UserAppService.clearUnread(context!!, 4)
                 context?.startActivity<FansActivity>("key_id" to mUserInfo?.uid!!, "type" to 1)
             }
         }

@@ -66,7 +66,7 @@ class CommonNoteItemView @JvmOverloads constructor(
         findViewById<ImageView>(teamId.mAgreeIcon).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // A missing note_id is sent as "0".
-                UserAppService.startActionAgree(context , notes.note_id ?: "0" , StringUtils.toIntOrDefault(notes.like_status))
+                UserAppService.likeNote(context , notes.note_id ?: "0" , StringUtils.toIntOrDefault(notes.like_status))
             }
 
         })

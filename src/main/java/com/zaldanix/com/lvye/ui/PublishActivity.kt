@@ -506,11 +506,11 @@ class PublishActivity : BaseActivity() {
         val data = mPublishFragmentCallback?.getData()?.list
         mRealm.executeTransaction { realm ->
             var obj = mRealm.where1(CreateRealmEntity::class.java, if (mDataViewModel.isAA()) 1 else 0).equalTo("create_id", (mCreateId ?: 0)).findFirst()
-            val all = mRealm.where1(CreateRealmEntity::class.java, if (mDataViewModel.isAA()) 1 else 0).findAll()
-            // A new local id is one more than the create_id of the last row in query order, or 0
-            // when the partition is empty. For example, if the rows come back with ids 0, 2, 5,
-            // the new id is 6. A null mCreateId always takes this branch, even if a row with id 0
-            // exists.
+            // create_id is the primary key of every draft row, whatever its user or type, so a new
+            // local id is one more than the create_id of the last row of the class in query order,
+            // or 0 when there is none. For example, if the rows come back with ids 0, 2, 5, the new
+            // id is 6. A null mCreateId always takes this branch, even if a row with id 0 exists.
+            val all = mRealm.where(CreateRealmEntity::class.java).findAll()
             if (mCreateId == null || obj == null) {
                 mCreateId = if (all.isNullOrEmpty()) 0 else all[all.size - 1]?.create_id.toInt() + 1
                 obj = CreateRealmEntity().apply {
