@@ -239,7 +239,7 @@ public class OOSUploadManager {
                 return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
-                        String key = "upload/pinglun/" + DateUtils.INSTANCE.getNow("yyyy/MMdd") +"/" + UUID.randomUUID().toString() + "." + data.split("\\.")[1];
+                        String key = "upload/pinglun/" + DateUtils.INSTANCE.getNow("yyyy/MMdd") +"/" + UUID.randomUUID().toString() + "." + extension(data);
                         Logger.e("putPaths3 key " + key + ", data = " + data);
                         setBucketName(false);
                         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, key, data);
