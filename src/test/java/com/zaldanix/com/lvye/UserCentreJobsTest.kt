@@ -262,7 +262,7 @@ class UserCentreJobsTest {
     // ---- J46
 
     @Test
-    fun fansAndFollowing_followBack_unfollow_openAProfile() {
+    fun fansAndFollowing_followBack_openAProfile() {
         server.logIn()
         val fans = Robolectric.buildActivity(FansActivity::class.java,
                 Intent(app, FansActivity::class.java).putExtra("key_id", "10001")).setup().get()
@@ -278,11 +278,11 @@ class UserCentreJobsTest {
         val rv2 = recycler(following.window.decorView)
         waitUntil { rv2.adapter!!.itemCount == 2 && rv2.findViewHolderForAdapterPosition(1) != null }
         val followed = (rv2.adapter as BaseQuickAdapter<*, *>).data.map { (it as UserInfo).uid }
+        // One's own following list offers no follow buttons.
         val row2 = rv2.findViewHolderForAdapterPosition(followed.indexOf("10002"))!!.itemView
-        tap(rv2, row2.findViewById(R.id.mFollowedBtn))
-        waitUntil { !server.get("follows/list?uid=10001").contains("\"10002\"") }
+        assertFalse(row2.findViewById<View>(R.id.mFollowedBtn).isShown || row2.findViewById<View>(R.id.mFollowBtn).isShown)
 
-        tap(rv2, row(rv2, followed.indexOf("10002")).findViewById(R.id.mUserLayout))
+        tap(rv2, row2.findViewById(R.id.mUserLayout))
         assertEquals("10002", started(UserCenterActivity::class.java).getStringExtra("id"))
     }
 

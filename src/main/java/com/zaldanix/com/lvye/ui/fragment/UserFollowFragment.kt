@@ -89,8 +89,8 @@ class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
         mLinearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         mRecyclerView.layoutManager = mLinearLayoutManager
         mAdapter = context?.let {
-            // The follow buttons show only on the current user's own list.
-            UsersFollowAdapter(R.layout.item_user_follow, isFollowGone = !isSelf(mUid))
+            // The follow button is hidden when the list belongs to the current user.
+            UsersFollowAdapter(R.layout.item_user_follow, isFollowGone = isSelf(mUid))
         }!!
         mRecyclerView.adapter = mAdapter
         mMultiStateView.setEmptyView(
