@@ -689,7 +689,11 @@ final class Store {
         newestFirst(list, f -> f.time, f -> fans ? f.from : f.to);
         Page<Follow> pg = byId(list, f -> fans ? f.from : f.to, q.p("id"));
         JsonArray a = new JsonArray();
-        for (Follow f : pg.items) a.add(userInfo(users.get(fans ? f.from : f.to), viewer));
+        for (Follow f : pg.items) {
+            JsonObject row = userInfo(users.get(fans ? f.from : f.to), viewer);
+            row.addProperty("update_time", "" + f.time); // when this follow was made
+            a.add(row);
+        }
         return ok(a, o("last_id", pg.next));
     }
 
