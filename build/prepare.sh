@@ -11,7 +11,7 @@ for a in $T/aar/*.aar; do
   [ -f "$d/classes.jar" ] && unzip -o -q "$d/classes.jar" -d $T/classes && unzip -o -q "$d/classes.jar" -d $T/aar-classes
 done
 # R packages: every AAR that has resources (but cardview, whose R is committed), and the project's own modules.
-own=com.green.baselibrary:com.green.sharesdk:com.green.flutterlibrary:com.green.usercenter:com.green.videosdk:com.zaldanix.toolssdk:com.zaldanix.pushsdk:com.zaldanix.comment:com.aliyun.apsaravideo.music:com.aliyun.svideo.record:com.aliyun.demo:com.previewlibrary
+own=com.green.baselibrary:com.green.team:com.green.sharesdk:com.green.usercenter:com.green.videosdk:com.zaldanix.toolssdk:com.zaldanix.pushsdk:com.zaldanix.comment:com.aliyun.apsaravideo.music:com.aliyun.svideo.record:com.aliyun.demo:com.previewlibrary
 libs=$(for d in $T/aar/*/; do [ -d $d/res ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1; done | grep -v '^androidx.cardview$' | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$own:$libs" \
   -M src/main/AndroidManifest.xml -S src/main/res $([ -d stubs/res ] && echo -S stubs/res) $(for d in $T/aar/*/; do [ -d $d/res ] && echo -S $d/res; done) \

@@ -1,6 +1,6 @@
 package com.green.team.data.protocol
 
-import com.green.baselibrary.utils.StringUtils
+import com.green.baselibrary.utils.isNotEmpty
 
 data class CreateNoteReq(
         var title: String? = null,
@@ -40,7 +40,7 @@ data class CreateNoteReq(
 			map.put("cover", cover ?: "")
 		}
 		if (type != 2) {
-			if (StringUtils.isNotNullOrEmpty(media_infos)) {
+			if (isNotEmpty(media_infos)) {
 				// Map keys must be unique, so item n gets n trailing spaces. Three items give
 				// "media_infos[]", "media_infos[] " and "media_infos[]  ".
 				media_infos!!.forEachIndexed { index, t ->
@@ -52,7 +52,7 @@ data class CreateNoteReq(
 			// media_infos.
 			map.put("v_source", media_infos!![0])
 		}
-		if (StringUtils.isNotNullOrEmpty(tags)) {
+		if (isNotEmpty(tags)) {
 			tags!!.forEachIndexed { index, s ->
 				map.put("tags[]" + times(index), s)
 			}

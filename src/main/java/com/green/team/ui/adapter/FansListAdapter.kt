@@ -5,9 +5,11 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
-import com.green.baselibrary.ext.ViewUtils
+import com.green.baselibrary.ext.loadUrl
+import com.green.baselibrary.ext.setVisible
 import com.green.baselibrary.data.protocol.UserInfo
-import com.green.baselibrary.utils.StringUtils
+import com.green.baselibrary.utils.toInt
+import com.green.baselibrary.utils.toString2
 import com.zaldanix.com.lvye.R
 import com.green.team.R as TeamR
 import com.aliyun.demo.R as DemoR
@@ -34,50 +36,49 @@ class FansListAdapter protected constructor() :
 
         val mTitleView = helper.itemView.findViewById<TextView>(TeamR.id.mTitleView)
         mTitleView.setText(info.nickname)
-        val fanCount = StringUtils.toInt(info.fan_cnt)
-        val noteCount = StringUtils.toInt(info.note_cnt)
+        val fanCount = toInt(info.fan_cnt)
+        val noteCount = toInt(info.note_cnt)
 
         val mFansCountView = helper.itemView.findViewById<TextView>(TeamR.id.mFansCountView)
         // A count of zero or less hides its label. The text is also cleared below, so a reused row
         // never shows a stale count.
-        ViewUtils.setVisible(mFansCountView, fanCount > 0)
+        mFansCountView.setVisible(fanCount > 0)
         val mNotesCountView = helper.itemView.findViewById<TextView>(TeamR.id.mNotesCountView)
-        ViewUtils.setVisible(mNotesCountView, noteCount > 0)
+        mNotesCountView.setVisible(noteCount > 0)
 
         // For example, fanCount 12 shows "粉丝.12".
         mFansCountView.setText(if(fanCount>0) String.format("粉丝.%d", fanCount) else "")
         mNotesCountView.setText(if(noteCount>0) String.format("笔记.%d", noteCount) else "")
         val mIconView = helper.itemView.findViewById<ImageView>(TeamR.id.mIconView)
-        ViewUtils.loadImage(
-            mIconView,
-            info.profile_pic,
+        mIconView.loadUrl(
+            toString2(info.profile_pic),
             DemoR.drawable.icon_default_head
         )
         // 0 shows only the follow button. 1 and 2 both show only the followed button and differ
         // only in its label. Any other value changes neither button, so they keep whatever an
         // earlier binding set.
-        when (StringUtils.toInt(info.if_fans, 0)) {
+        when (toInt(info.if_fans, 0)) {
             0 -> {
                 val mFollowedBtn =
                     helper.itemView.findViewById<SuperTextView>(TeamR.id.mFollowedBtn)
-                ViewUtils.setVisible(mFollowedBtn, false)
+                mFollowedBtn.setVisible(false)
                 val mFollowBtn = helper.itemView.findViewById<SuperTextView>(TeamR.id.mFollowBtn)
-                ViewUtils.setVisible(mFollowBtn, true)
+                mFollowBtn.setVisible(true)
             }
             1 -> {
                 val mFollowedBtn =
                     helper.itemView.findViewById<SuperTextView>(TeamR.id.mFollowedBtn)
-                ViewUtils.setVisible(mFollowedBtn, true)
+                mFollowedBtn.setVisible(true)
                 val mFollowBtn = helper.itemView.findViewById<SuperTextView>(TeamR.id.mFollowBtn)
-                ViewUtils.setVisible(mFollowBtn, false)
+                mFollowBtn.setVisible(false)
                 mFollowedBtn.setText(mContext.getText(DemoR.string.lib_has_follow))
             }
             2 -> {
                 val mFollowedBtn =
                     helper.itemView.findViewById<SuperTextView>(TeamR.id.mFollowedBtn)
-                ViewUtils.setVisible(mFollowedBtn, true)
+                mFollowedBtn.setVisible(true)
                 val mFollowBtn = helper.itemView.findViewById<SuperTextView>(TeamR.id.mFollowBtn)
-                ViewUtils.setVisible(mFollowBtn, false)
+                mFollowBtn.setVisible(false)
                 mFollowedBtn.setText(mContext.getText(DemoR.string.lib_follow_all))
             }
         }
