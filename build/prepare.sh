@@ -12,7 +12,7 @@ for a in $T/aar/*.aar; do
 done
 # R packages: every AAR that has resources (but cardview, whose R is committed), and the project's own modules.
 own=com.green.baselibrary:com.green.sharesdk:com.green.flutterlibrary:com.green.usercenter:com.green.videosdk:com.zaldanix.toolssdk:com.zaldanix.pushsdk:com.zaldanix.comment:com.aliyun.apsaravideo.music:com.aliyun.svideo.record:com.aliyun.demo:com.previewlibrary
-libs=$(for d in $T/aar/*/; do [ -d $d/res ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1; done | grep -v '^androidx.cardview$' | paste -sd:)
+libs=$(for d in $T/aar/*/; do [ ! -d $d/res ] || sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1; done | grep -v '^androidx.cardview$' | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$own:$libs" \
   -M src/main/AndroidManifest.xml -S src/main/res $([ -d stubs/res ] && echo -S stubs/res) $(for d in $T/aar/*/; do [ -d $d/res ] && echo -S $d/res; done) \
   $([ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
