@@ -16,6 +16,10 @@ import stubserver.StubServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.file.Paths
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /**
  * Starts the stand-in server on this machine, port 80, with a fresh store for each test, at the loopback
@@ -25,13 +29,26 @@ import java.nio.file.Paths
 class StubServerRule : ExternalResource() {
     lateinit var server: HttpServer
 
+    /** The app's requests and answers during the test, as its HTTP log prints them. */
+    val httpLog = CopyOnWriteArrayList<String>()
+    private val httpLogHandler = object : Handler() {
+        override fun publish(record: LogRecord) {
+            httpLog.add(record.message)
+        }
+
+        override fun flush() {}
+        override fun close() {}
+    }
+
     override fun before() {
         AppSp.envUrl = "1"
         UserCenter.token = ""
         server = StubServer.start(InetSocketAddress(InetAddress.getByName(HOST), 80), Paths.get("stubs/server/seed.json"))
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(httpLogHandler)
     }
 
     override fun after() {
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(httpLogHandler)
         server.stop(0)
     }
 

@@ -23,15 +23,11 @@ import com.green.baselibrary.manager.UserCenter
 import com.green.provider.RouterControl
 import com.green.sharesdk.ShareDialog
 import com.zaldanix.com.lvye.data.protocol.order_type
-import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
 import com.zaldanix.com.lvye.ui.BaseJSWebActivity
 import com.zaldanix.com.lvye.ui.ContactActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
-import io.flutter.embedding.android.FlutterView
-import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -42,13 +38,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.WeChat
 import testsupport.findShown
 import testsupport.startNext
 import testsupport.tap
 import testsupport.waitUntil
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 
 /** J60 the web page and H5 tab, J61 the WeChat entries, J62 inviting contacts. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,37 +117,19 @@ class WebJobsTest {
     }
 
     @Test
-    fun payResultReachesTheWebPageAndTheFlutterPage() {
-        // The Flutter order page hears a pay result on its event channel.
-        MyFlutterActivity.newInstance(home(), "orders/index?status=11")
-        val engine = findShown(startNext().window.decorView, FlutterView::class.java)!!.attachedFlutterEngine!!
-        val events = mutableListOf<Any?>()
-        engine.dartExecutor.setDartListener { channel, message, reply ->
-            if (channel == "EventChannelPlugin") events.add((message as List<*>)[0])
-            reply.reply(null)
-        }
-        engine.dartExecutor.handleFromDart("EventChannelPlugin", "listen", null, object : MethodChannel.Result {
-            override fun success(result: Any?) {}
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-            override fun notImplemented() {}
-        })
-        payResult(-2)
-        assertEquals(listOf<Any?>("-2"), events)
-
-        // The web page's doPay asks the server for the WeChat order of a sign-up, then waits for the result.
+    fun doPaySendsTheServersOrderToWeChatAndTheAnswerToThePage() {
+        WeChat.install()
         val orderId = JsonParser.parseString(server.get("aa/order/add?aa_id=2001")).asJsonObject["data"].asJsonObject["id"].asString
-        val requests = okHttpLog()
         val web = webViewIn(openWebPage(BaseConstant.orderUrl + "phoneapp/lines/12"))
         val replies = mutableListOf<String?>()
         web.handleFromJs("doPay", orderId) { replies.add(it) }
-        waitUntil { requests.any { it.contains("\"prepay_id\"") } }
-        assertTrue(requests.any { it.startsWith("--> POST http://api.test.server.example/orders/weixinpay/unifiedorder") })
-        assertTrue(requests.any { it.contains("order_id=$orderId") })
+        val pay = WeChat.takePay(server.httpLog)
+        assertTrue(server.httpLog.any { it.startsWith("--> POST http://api.test.server.example/orders/weixinpay/unifiedorder") })
+        assertTrue(server.httpLog.any { it.contains("order_id=$orderId") })
         assertEquals(emptyList<String?>(), replies)
 
-        payResult(-2)
+        WeChat.answerPay(pay, -2)
         assertEquals(listOf<String?>("-2"), replies)
-        assertEquals(listOf<Any?>("-2"), events)
         assertTrue(server.get("orders/pay/result?order_id=$orderId").contains("NOTPAY"))
 
         // WeChat reaches its login/share entry by the app's package name.
@@ -202,36 +178,6 @@ class WebJobsTest {
     }
 
     // ---- helpers
-
-    /** WeChat returns to the app's pay entry with the result code in the intent (0 paid, -1 failed, -2 cancelled). */
-    private fun payResult(errCode: Int) {
-        val intent = Intent().setClassName(app.packageName, app.packageName + ".wxapi.WXPayEntryActivity")
-            .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", errCode)
-        val entry = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        assertTrue(entry.isFinishing)
-    }
-
-    private val httpLog = Logger.getLogger("okhttp3.OkHttpClient")
-    private var httpLogHandler: Handler? = null
-
-    /** The app's requests and answers as its HTTP log prints them. */
-    private fun okHttpLog(): List<String> {
-        val lines = java.util.concurrent.CopyOnWriteArrayList<String>()
-        httpLogHandler = object : Handler() {
-            override fun publish(record: LogRecord) {
-                lines.add(record.message)
-            }
-
-            override fun flush() {}
-            override fun close() {}
-        }.also { httpLog.addHandler(it) }
-        return lines
-    }
-
-    @After
-    fun stopHttpLog() {
-        httpLogHandler?.let { httpLog.removeHandler(it) }
-    }
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)

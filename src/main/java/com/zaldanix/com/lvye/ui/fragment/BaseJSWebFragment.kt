@@ -22,23 +22,18 @@ import com.github.lzyzsd.jsbridge.DefaultHandler
 import com.google.gson.Gson
 import com.green.baselibrary.common.AppContext
 import com.green.baselibrary.common.BaseConstant
-import com.green.baselibrary.data.net.RetrofitFactory
-import com.green.baselibrary.data.protocol.BaseResp
 import com.green.baselibrary.data.protocol.ShareInfo
-import com.green.baselibrary.ext.execute2
 import com.green.baselibrary.ext.setVisible
 import com.green.baselibrary.manager.OnUserActionListener
 import com.green.baselibrary.manager.UserCenter
-import com.green.baselibrary.rx.BaseObserver2
 import com.green.baselibrary.ui.fragment.BaseFragment
 import com.green.baselibrary.ui.fragment.MainJavascriptInterface
 import com.green.baselibrary.widgets.ProgressLoading
 import com.green.sharesdk.ShareDialog
 import com.zaldanix.com.lvye.R
-import com.zaldanix.com.lvye.data.api.PayApi
-import com.zaldanix.com.lvye.data.protocol.OrderInfo
 import com.zaldanix.com.lvye.data.protocol.order_id
 import com.zaldanix.com.lvye.data.protocol.order_type
+import com.zaldanix.com.lvye.wxapi.WeChatPay
 import com.orhanobut.hawk.Hawk
 import kotlinx.android.synthetic.main.fragment_base_js_web.*
 import java.lang.ref.WeakReference
@@ -108,7 +103,7 @@ class BaseJSWebFragment : BaseFragment() {
                 order_id = data
                 order_type = "h5"
                 Log.e("TAG", "js返回：$data")
-                requestOrderInfo(data)
+                WeChatPay.requestOrderInfo(context!!, data) { hideLoading() }
             })
         mBridgeWebView.registerHandler("ly_get_share_data", BridgeHandler { data, function ->
             Log.e("TAG", "js返回：$data")
@@ -141,24 +136,6 @@ class BaseJSWebFragment : BaseFragment() {
         }
     }
 
-
-    private fun requestOrderInfo(data: String?) {
-        execute2(
-            RetrofitFactory.instance.create(PayApi::class.java).getOrderInfo(
-                mutableMapOf("order_id" to (data ?: ""))
-            ),
-            object : BaseObserver2<BaseResp<OrderInfo>>() {
-                override fun onNext(response: BaseResp<OrderInfo>) {
-
-                }
-
-                override fun onError(e: Throwable) {
-                    super.onError(e)
-                    hideLoading()
-                }
-            }
-        )
-    }
 
     private val onUserActionListener = object : OnUserActionListener() {
         override fun onOrderPay(code: Int) {
