@@ -273,7 +273,7 @@ class MethodChannelPlugin(
     }
 
     /**
-     * Answers the most recent pending call with data produced by IShowMessage.
+     * Answers the pending do_order_pay2 call, or the most recent call, with data produced by IShowMessage.
      */
     fun <T> notifyResult(method: String, result: T?) {
         when (method) {
@@ -281,7 +281,8 @@ class MethodChannelPlugin(
                 try {
                     // Expects a list and sends its first element as a string. An empty or
                     // wrong-typed value throws inside the try, and no answer is sent.
-                    mResult?.success((result as List<*>)[0].toString())
+                    mPayResult?.success((result as List<*>)[0].toString())
+                    mPayResult = null
                 } catch (e: Exception) {
                 }
             }

@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.WeChat
 import testsupport.findShown
 import testsupport.startNext
 import testsupport.waitUntil
@@ -221,6 +222,27 @@ class FlutterJobsTest {
         assertEquals("", (read.value as Map<*, *>)["text"])
         engine.dartExecutor.handleFromDart("flutter/platform", "Clipboard.setData", mapOf("text" to "copied"), Answer())
         assertEquals("copied", clipboard.primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
+    fun orderPagePaysThroughWeChatAndHearsItsAnswer() {
+        WeChat.install()
+        val orderId = JSONObject(server.get("aa/order/add?aa_id=2001")).getJSONObject("data").getString("id")
+        val engine = engineIn(openPage("orders/index?status=11"))
+        val events = listen(engine)
+
+        engine.call("do_order_pay", orderId)
+        WeChat.answerPay(WeChat.takePay(server.httpLog), -2)
+        assertEquals(listOf<Any?>("-2"), events)
+
+        val answer = engine.call("do_order_pay2", orderId)
+        val pay = WeChat.takePay(server.httpLog)
+        engine.call("getUserInfo") // the page goes on calling the app while WeChat is open
+        assertFalse(answer.answered)
+        WeChat.answerPay(pay, -2)
+        assertEquals("-2", answer.value)
+        assertEquals(listOf<Any?>("-2"), events)
+        assertTrue(server.get("orders/pay/result?order_id=$orderId").contains("NOTPAY"))
     }
 
     // ---- helpers

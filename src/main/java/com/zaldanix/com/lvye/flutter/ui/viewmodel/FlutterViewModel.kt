@@ -13,11 +13,13 @@ import com.green.baselibrary.utils.restartApp
 import com.green.sharesdk.ShareDialog
 import com.hb.dialog.myDialog.MyAlertDialog
 import com.zaldanix.com.lvye.R
+import com.zaldanix.com.lvye.data.protocol.order_id
 import com.zaldanix.com.lvye.data.protocol.order_type
 import com.zaldanix.com.lvye.flutter.BasicMessageChannelPlugin
 import com.zaldanix.com.lvye.flutter.EventChannelPlugin
 import com.zaldanix.com.lvye.flutter.IShowMessage
 import com.zaldanix.com.lvye.flutter.MethodChannelPlugin
+import com.zaldanix.com.lvye.wxapi.WeChatPay
 import com.orhanobut.hawk.Hawk
 import com.orhanobut.logger.Logger
 import io.flutter.embedding.engine.FlutterEngine
@@ -98,11 +100,11 @@ class FlutterViewModel : ViewModel(), IShowMessage, BasicMessageChannel.Reply<St
                 sendMessage(rep.toString(), true)
                 return
             }
-            "do_order_pay" ->{
-                // This returns before the fallthrough, so it never reaches mTypeData.
-                return
-            }
-            "do_order_pay2" ->{
+            "do_order_pay", "do_order_pay2" ->{
+                // The message is the order id; order_type tells notifyResult where WeChat's answer goes.
+                order_id = message
+                order_type = if (method == "do_order_pay") "flutter" else "flutter2"
+                WeChatPay.requestOrderInfo(mFragment.context!!, message)
                 return
             }
             //账号注销
