@@ -4,6 +4,8 @@ import android.app.Activity
 import com.green.baselibrary.data.protocol.ShareInfo
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.ShareAction
+import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
@@ -24,11 +26,15 @@ object ShareManager {
     }
 
     /**
-     * 微信登录：本版本不接入微信授权，直接以 onError 回复
+     * 微信登录：经友盟取微信授权信息（openid、accessToken），交给 listener
      */
     fun weChatLogin(activity: WeakReference<Activity>, listener: LYAuthListener) {
-        listener.onError(SHARE_MEDIA.WEIXIN.ordinal, ACTION_AUTHORIZE,
-            UnsupportedOperationException("WeChat sign-in is not available"))
+        val act = activity.get() ?: return
+        UMShareAPI.get(act).getPlatformInfo(act, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+            override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
+                listener.onComplete(platform?.ordinal, action, data)
+            }
+        })
     }
 
     fun shareToWeChat(activity: Activity, shareInfo: ShareInfo) {
@@ -49,6 +55,4 @@ object ShareManager {
             .setCallback(ShareDialog.ShareListener)
             .share()
     }
-
-    private const val ACTION_AUTHORIZE = 0
 }

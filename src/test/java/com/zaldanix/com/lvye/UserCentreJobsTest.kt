@@ -25,7 +25,6 @@ import com.orhanobut.hawk.Hawk
 import com.zaldanix.com.lvye.db.CreateRealmEntity
 import com.zaldanix.com.lvye.db.RealmOperationHelper
 import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
-import com.zaldanix.com.lvye.flutter.ui.fragment.MyFlutterFragment
 import com.zaldanix.com.lvye.ui.FansActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
 import com.zaldanix.com.lvye.ui.PublishActivity
@@ -54,7 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import stubserver.ServerStore
 import testsupport.StubServerRule
 import testsupport.waitUntil
 
@@ -348,7 +347,6 @@ class UserCentreJobsTest {
         Hawk.put("user_privacy", true)
         MyFlutterActivity.newInstance(app, "login")
         val page = Robolectric.buildActivity(MyFlutterActivity::class.java, started(MyFlutterActivity::class.java)).setup().get()
-        val fragment = find(page.supportFragmentManager, MyFlutterFragment::class.java)[0]
         val messenger = flutterView(page.window.decorView)!!.attachedFlutterEngine!!.dartExecutor.binaryMessenger
         val events = mutableListOf<String>()
         messenger.setDartListener { channel, message, reply ->
@@ -357,27 +355,24 @@ class UserCentreJobsTest {
         }
         messenger.handleFromDart("EventChannelPlugin", "listen", null, NoResult)
 
-        // The WeChat sign-in itself is not available: the page says so and nothing is logged in.
+        // A WeChat user new to the server signs in from the page.
         messenger.handleFromDart("MethodChannelPlugin", "weChatLogin", null, NoResult)
-        idle()
-        assertEquals("登录失败", ShadowToast.getTextOfLatestToast())
-        assertEquals("", UserCenter.token)
-
-        // What a WeChat sign-in hands over, as the page's callback passes it on.
-        fragment.mPresenter.socialLogin(mutableMapOf("openid" to "wx-openid-10004", "accesstoken" to "wx-access"))
         waitUntil { events.any { it.contains("login_success") } }
-        assertEquals("10004", JSONObject(server.get("users/infos", UserCenter.token)).getJSONObject("data").getString("uid"))
+        val weChatUser = JSONObject(server.get("users/infos", UserCenter.token)).getJSONObject("data")
+        assertFalse(weChatUser.getString("uid") in listOf("10001", "10002", "10003", "10004"))
         runServices()
-        waitUntil { UserCenter.getCurrentUser()?.uid == "10004" }
+        waitUntil { UserCenter.getCurrentUser()?.uid == weChatUser.getString("uid") }
 
-        // Bind: the logged-in user binds a new WeChat account; one bound to another user is refused.
+        // Bind: this WeChat account is now held by the new user, so binding it to another user is refused;
+        // on a fresh server the signed-in user binds it.
         UserCenter.token = "test-token-1"
-        fragment.mPresenter.bindWeChat("wx-openid-new")
-        waitUntil { events.any { it.contains("bind_success") } }
-        assertEquals("wx-openid-new", me().getString("weixin_id"))
-        fragment.mPresenter.bindWeChat("wx-openid-10004")
+        messenger.handleFromDart("MethodChannelPlugin", "we_chat_bound", null, NoResult)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("该微信已被其他账号绑定"))
+        ServerStore(server.server)
+        messenger.handleFromDart("MethodChannelPlugin", "we_chat_bound", null, NoResult)
+        waitUntil { events.any { it.contains("bind_success") } }
+        assertEquals(weChatUser.getString("weixin_id"), me().getString("weixin_id"))
     }
 
     // ---- helpers
