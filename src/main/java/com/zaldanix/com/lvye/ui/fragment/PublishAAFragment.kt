@@ -365,7 +365,7 @@ class PublishAAFragment : BasePhotoFragment() ,PublishCallback{
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // If request is  cancelled, the result arrays are empty.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             // The cover request asks for one image. Any other request asks for up to the remaining
             // photo quota.
             val num = if (mRequestCode == 210) 1 else mLimitPhotoNum

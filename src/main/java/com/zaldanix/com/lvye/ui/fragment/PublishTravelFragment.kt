@@ -305,7 +305,7 @@ class PublishTravelFragment : BasePhotoFragment(), PublishCallback {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             // For the cover (210) the picker allows one item; otherwise it allows the remaining
             // photo count.
             showImageControl(if (mRequestCode == 210) 1 else mLimitPhotoNum, mRequestCode)
