@@ -1,6 +1,9 @@
 package testsupport
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The texts shown under [view], trimmed, empty ones left out. */
 fun texts(view: View): List<String> = when {
@@ -55,4 +59,14 @@ fun startNext(): FragmentActivity {
     val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
         .setup().get() as FragmentActivity
+}
+
+/** Answers, as the system picker would, the pick [screen] (or a fragment of it) asked for last, with the files at [paths]. */
+fun pickFiles(screen: Activity, vararg paths: String) {
+    val request = shadowOf(screen).nextStartedActivityForResult.intent
+    check(request.action == Intent.ACTION_GET_CONTENT) { "no pick asked for: $request" }
+    val uris = paths.map { Uri.fromFile(File(it)) }
+    val answer = if (uris.size == 1) Intent().setData(uris[0])
+    else Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
+    shadowOf(screen).receiveResult(request, Activity.RESULT_OK, answer)
 }

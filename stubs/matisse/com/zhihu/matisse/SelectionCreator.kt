@@ -1,10 +1,11 @@
 // Stand-in for Matisse (picker request builder): no registry serves it.
 package com.zhihu.matisse
 
+import android.content.Intent
 import com.zhihu.matisse.engine.ImageEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 
-/** Collects the picker options. [forResult] records the request code and opens nothing. */
+/** Collects the picker options. [forResult] starts the system picker for the chosen kinds. */
 class SelectionCreator internal constructor(val matisse: Matisse, val mimeTypes: Set<MimeType>) {
     var countable = false
         private set
@@ -24,8 +25,6 @@ class SelectionCreator internal constructor(val matisse: Matisse, val mimeTypes:
         private set
     var imageEngine: ImageEngine? = null
         private set
-    var requestCode = -1
-        private set
 
     fun countable(countable: Boolean) = apply { this.countable = countable }
     fun capture(enable: Boolean) = apply { capture = enable }
@@ -43,7 +42,15 @@ class SelectionCreator internal constructor(val matisse: Matisse, val mimeTypes:
     }
     fun imageEngine(engine: ImageEngine) = apply { imageEngine = engine }
 
+    /** The answer comes back to the fragment or activity given to [Matisse.from], under [requestCode]. */
     fun forResult(requestCode: Int) {
-        this.requestCode = requestCode
+        val types = mimeTypes.map { it.mimeTypeName }
+        val intent = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+            .setType(types.map { it.substringBefore('/') }.distinct().singleOrNull()?.let { "$it/*" } ?: "*/*")
+            .putExtra(Intent.EXTRA_MIME_TYPES, types.toTypedArray())
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1)
+        val fragment = matisse.fragment
+        if (fragment != null) fragment.startActivityForResult(intent, requestCode)
+        else matisse.activity?.startActivityForResult(intent, requestCode)
     }
 }

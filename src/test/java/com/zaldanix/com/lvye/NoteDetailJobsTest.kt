@@ -23,7 +23,6 @@ import com.zaldanix.com.lvye.ui.PublishActivity
 import com.zaldanix.com.lvye.ui.QuestionFeedBackActivity
 import com.zaldanix.com.lvye.ui.ReportActivity
 import com.zaldanix.com.lvye.ui.view.PublishPhotoView
-import com.zhihu.matisse.Matisse
 import com.zaldanix.comment.CommentService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.pickFiles
 import testsupport.texts
 import testsupport.waitUntil
 
@@ -371,8 +371,7 @@ class NoteDetailJobsTest {
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(feedback).lastRequestedPermission.requestedPermissions.toList())
         feedback.onRequestPermissionsResult(123, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         val photo = java.io.File(feedback.filesDir, "screen.png").apply { writeBytes(ByteArray(10)) }
-        shadowOf(feedback).callOnActivityResult(11, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(photo.path)))
+        pickFiles(feedback, photo.path)
         assertEquals(listOf(photo.path), photos.getMedias())
 
         feedback.findViewById<View>(R.id.mSubmitView).performClick()

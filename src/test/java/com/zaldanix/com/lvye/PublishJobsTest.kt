@@ -28,7 +28,6 @@ import com.zaldanix.com.lvye.flutter.ui.MyFlutterActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
 import com.zaldanix.com.lvye.ui.PublishActivity
 import com.zaldanix.com.lvye.ui.fragment.NotesFragment
-import com.zhihu.matisse.Matisse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.pickFiles
 import testsupport.waitUntil
 import java.io.File
 import java.time.Duration
@@ -127,9 +127,6 @@ class PublishJobsTest {
         file.writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="))
         return file.path
     }
-
-    /** The picker's result Intent carrying the chosen paths. */
-    private fun picked(vararg paths: String) = Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(*paths))
 
     /** The video editor's round trip: it asks the system for a video, copies it and hands its path back to the editor. */
     private fun pickVideo(publish: ActivityController<PublishActivity>) {
@@ -227,7 +224,7 @@ class PublishJobsTest {
         val home = home()
         val publish = editor(home, R.id.mCreatePicBtn).get()
         grant(publish)
-        publish.fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(photo("a.png"), photo("b.png")))
+        pickFiles(publish, photo("a.png"), photo("b.png"))
         publish.findViewById<TextView>(R.id.mContentView).text = "山顶风很大"
         publish.fragment().view!!.findViewById<TextView>(R.id.mTitleView).text = "周末爬山"
         publish.findViewById<View>(R.id.mAddTagLayout).performClick()
@@ -277,7 +274,7 @@ class PublishJobsTest {
         val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
         tap(row(list, 0).findViewById(R.id.mEmptyLayout))
         grant(publish)
-        publish.fragment().onActivityResult(210, Activity.RESULT_OK, picked(photo("cover.png")))
+        pickFiles(publish, photo("cover.png"))
         row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "武功山两日"
         val text = row(list, 2).findViewById<EditText>(R.id.mContentView)
         text.setText("第一天上山")
@@ -285,7 +282,7 @@ class PublishJobsTest {
         tap(text)
         publish.findViewById<View>(R.id.mPicLayout).performClick()
         grant(publish)
-        publish.fragment().onActivityResult(212, Activity.RESULT_OK, picked(photo("top.png")))
+        pickFiles(publish, photo("top.png"))
         tap(row(list, 4))
         publish.findViewById<View>(R.id.mVideoLayout).performClick()
         pickVideo(controller)
@@ -323,7 +320,7 @@ class PublishJobsTest {
         tap(text)
         publish.findViewById<View>(R.id.mPicLayout).performClick()
         grant(publish)
-        publish.fragment().onActivityResult(212, Activity.RESULT_OK, picked(photo("x.png")))
+        pickFiles(publish, photo("x.png"))
         assertEquals(listOf(0, 1, 2, 3, 2, 4), publish.data().list!!.map { it.itemType })
         tap(row(list, 3).findViewById(R.id.mRemoveLayout))
         assertEquals(listOf(0, 1, 2, 4), publish.data().list!!.map { it.itemType })
@@ -383,7 +380,7 @@ class PublishJobsTest {
         val list = publish.findViewById<RecyclerView>(R.id.mTravelRecyclerView)
         tap(row(list, 0).findViewById(R.id.mCloseView2))
         grant(publish)
-        publish.fragment().onActivityResult(210, Activity.RESULT_OK, picked(photo("cover.png")))
+        pickFiles(publish, photo("cover.png"))
         row(list, 1).findViewById<TextView>(R.id.mTitleView).text = "武功山"
         publish.findViewById<View>(R.id.mPublish).performClick()
         val refused = System.currentTimeMillis()
@@ -486,7 +483,7 @@ class PublishJobsTest {
         publish.findViewById<View>(R.id.mPicLayout).performClick()
         grant(publish)
         val picture = photo("mid.png")
-        publish.fragment().onActivityResult(212, Activity.RESULT_OK, picked(picture))
+        pickFiles(publish, picture)
         row(list, 4).findViewById<TextView>(R.id.mContentView).text = "第二段"
         publish.findViewById<View>(R.id.mSortBtn).performClick()
         val request = shadowOf(publish).nextStartedActivity
@@ -515,7 +512,7 @@ class PublishJobsTest {
         val pictures = editor(home, R.id.mCreatePicBtn)
         grant(pictures.get())
         val six = (1..6).map { photo("$it.png") }
-        pictures.get().fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(*six.toTypedArray()))
+        pickFiles(pictures.get(), *six.toTypedArray())
         val strip = pictures.get().findViewById<View>(R.id.mPhotoSelectView).findViewById<RecyclerView>(R.id.mRecyclerView)
         row(strip, 1).performClick()
         val preview: Activity = start(shadowOf(pictures.get()).nextStartedActivity)
@@ -529,7 +526,7 @@ class PublishJobsTest {
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         assertTrue(asked !== shadowOf(pictures.get()).lastRequestedPermission)
         grant(pictures.get())
-        pictures.get().fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(photo("7.png")))
+        pickFiles(pictures.get(), photo("7.png"))
         assertEquals(6, pictures.get().data().media_infos!!.size)
         pictures.pause().stop().destroy()
 
@@ -552,7 +549,7 @@ class PublishJobsTest {
     private fun composePicture(home: HomeActivity, title: String, picture: String = photo("$title.png")) {
         val publish = editor(home, R.id.mCreatePicBtn).get()
         grant(publish)
-        publish.fragment().onActivityResult(0x00D2, Activity.RESULT_OK, picked(picture))
+        pickFiles(publish, picture)
         publish.fragment().view!!.findViewById<TextView>(R.id.mTitleView).text = title
         publish.findViewById<View>(R.id.mPublish).performClick()
     }

@@ -26,7 +26,6 @@ import com.zaldanix.com.lvye.ui.BaseJSWebActivity
 import com.zaldanix.com.lvye.ui.HomeActivity
 import com.zaldanix.com.lvye.ui.QuestionFeedBackActivity
 import com.zaldanix.com.lvye.ui.SplashActivity
-import com.zhihu.matisse.Matisse
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
 import testsupport.findShown
+import testsupport.pickFiles
 import testsupport.startNext
 import testsupport.waitUntil
 import java.io.File
@@ -192,8 +192,7 @@ class FlutterJobsTest {
                 outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             }.path
         }
-        shadowOf(page).callOnActivityResult(212, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, ArrayList(picked)))
+        pickFiles(page, *picked.toTypedArray())
         waitUntil { answer.answered }
         val keys = answer.value as List<*>
         assertEquals(2, keys.size)
