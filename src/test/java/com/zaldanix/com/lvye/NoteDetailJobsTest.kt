@@ -325,21 +325,10 @@ class NoteDetailJobsTest {
         assertTrue(server.get("notes/detail?note_id=1005").contains("笔记不存在或已删除"))
     }
 
-    /** The request lines and bodies the app logs through OkHttp, from now on. */
-    private fun appRequests(): List<String> {
-        val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
-        java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").addHandler(object : java.util.logging.Handler() {
-            override fun publish(record: java.util.logging.LogRecord) { lines.add(record.message) }
-            override fun flush() {}
-            override fun close() {}
-        })
-        return lines
-    }
-
     @Test
     fun j24_reportAReasonAndText() {
         server.logIn()
-        val sent = appRequests()
+        val sent = server.httpLog
         val report = Robolectric.buildActivity(ReportActivity::class.java,
             Intent().putExtra("key_id", "1006").putExtra("key_type", "1")).setup().get()
         val reasons = report.findViewById<RecyclerView>(R.id.mRecyclerView)
@@ -358,7 +347,7 @@ class NoteDetailJobsTest {
     @Test
     fun j25_feedbackWithTextAndPhotos() {
         server.logIn()
-        val sent = appRequests()
+        val sent = server.httpLog
         ARouter.getInstance().build("/appCenter/feedback").navigation()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(QuestionFeedBackActivity::class.java.name, started.component!!.className)
