@@ -784,11 +784,12 @@ final class Store {
         String root = q.p("comment_id");
         if (!empty(root)) {
             if (!comments.containsKey(root)) throw new ApiError(404, "评论不存在或已删除");
-            Page<Comment> pg = byId(replies(root), c -> c.id, q.p("id"));
+            List<Comment> replies = replies(root);
+            Page<Comment> pg = byId(replies, c -> c.id, q.p("id"));
             JsonArray a = new JsonArray();
             for (Comment c : pg.items) a.add(commentJson(c, viewer, false));
             // Each page of replies carries the thread's reply count.
-            return ok(a, o("last_id", pg.next, "cnum", "" + replies(root).size()));
+            return ok(a, o("last_id", pg.next, "cnum", "" + replies.size()));
         }
         String postId = q.p("note_id");
         Post p = posts.get(postId);
