@@ -263,18 +263,14 @@ class UserCentreJobsTest {
     @Test
     fun fansAndFollowing_followBack_openAProfile() {
         server.logIn()
-        val fans = Robolectric.buildActivity(FansActivity::class.java,
-                Intent(app, FansActivity::class.java).putExtra("key_id", "10001")).setup().get()
-        val rv = recycler(fans.window.decorView)
+        val rv = ownList(0)
         waitUntil { rv.adapter!!.itemCount == 2 && rv.findViewHolderForAdapterPosition(1) != null }
         val users = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as UserInfo).uid }
         val row3 = rv.findViewHolderForAdapterPosition(users.indexOf("10003"))!!.itemView
         tap(rv, row3.findViewById(R.id.mFollowBtn))
         waitUntil { server.get("follows/list?uid=10001").contains("\"10003\"") }
 
-        val following = Robolectric.buildActivity(FansActivity::class.java,
-                Intent(app, FansActivity::class.java).putExtra("key_id", "10001").putExtra("type", 1)).setup().get()
-        val rv2 = recycler(following.window.decorView)
+        val rv2 = ownList(1)
         waitUntil { rv2.adapter!!.itemCount == 2 && rv2.findViewHolderForAdapterPosition(1) != null }
         val followed = (rv2.adapter as BaseQuickAdapter<*, *>).data.map { (it as UserInfo).uid }
         // One's own following list offers no follow buttons.
@@ -290,9 +286,7 @@ class UserCentreJobsTest {
     @Test
     fun commentInbox_reply_like_open_report_userPage() {
         server.logIn()
-        val inbox = Robolectric.buildActivity(FansActivity::class.java,
-                Intent(app, FansActivity::class.java).putExtra("key_id", "10001").putExtra("type", 3)).setup().get()
-        val rv = recycler(inbox.window.decorView)
+        val rv = ownList(3)
         waitUntil { rv.adapter!!.itemCount > 0 }
         val items = (rv.adapter as BaseQuickAdapter<*, *>).data.map { it as NotesResp }
         assertEquals(listOf("42", "31", "32"), items.map { it.act_type })
@@ -331,9 +325,7 @@ class UserCentreJobsTest {
     @Test
     fun likesInbox_listsLikesAndCollects() {
         server.logIn()
-        val inbox = Robolectric.buildActivity(FansActivity::class.java,
-                Intent(app, FansActivity::class.java).putExtra("key_id", "10001").putExtra("type", 2)).setup().get()
-        val rv = recycler(inbox.window.decorView)
+        val rv = ownList(2)
         waitUntil { rv.adapter!!.itemCount > 0 }
         val acts = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as NotesResp).act_type.toString() }.sorted()
         assertEquals(listOf("11", "11", "12", "2"), acts)
@@ -420,6 +412,10 @@ class UserCentreJobsTest {
 
     private fun <T : Fragment> find(fm: FragmentManager, cls: Class<T>): List<T> =
             fm.fragments.flatMap { f -> (if (cls.isInstance(f)) listOf(cls.cast(f)!!) else emptyList()) + find(f.childFragmentManager, cls) }
+
+    /** The signed-in user's list of FansActivity's [type] (0 fans, 1 following, 2 likes, 3 comments), as shown. */
+    private fun ownList(type: Int): RecyclerView = recycler(Robolectric.buildActivity(FansActivity::class.java,
+            Intent(app, FansActivity::class.java).putExtra("key_id", "10001").putExtra("type", type)).setup().get().window.decorView)
 
     private fun recycler(view: View): RecyclerView = all(view).filterIsInstance<RecyclerView>().first()
 
