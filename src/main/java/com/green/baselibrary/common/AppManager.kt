@@ -35,7 +35,7 @@ class AppManager private constructor() {
     }
 
     fun currentAcitivity(): Activity {
-        return activityStack.firstElement()
+        return activityStack.lastElement()
     }
 
     private fun finishAllActivity() {
