@@ -15,9 +15,9 @@ class CustomizeGsonResponseBodyConverter<T>(private val adapter: TypeAdapter<T>)
         return try {
             //data字段为空、"[]"或"{}"时置为null再解析
             val json = JSONObject(value.string())
-            // This throws JSONException when the body is not a JSON object or has no data key,
-            // which sends it to the fallback.
-            val data = json.getString("data")
+            // A missing data key reads as an empty string; a body that is not a JSON object
+            // throws JSONException, which sends it to the fallback.
+            val data = json.optString("data")
             // org.json's put with null removes the key, so {"code":0,"data":[]} reaches Gson as
             // {"code":0}.
             if (data.isEmpty() || data == "[]" || data == "{}") json.put("data", null)
