@@ -1,8 +1,10 @@
 package testsupport
 
+import android.content.pm.ApplicationInfo
 import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.green.baselibrary.common.AppContext
 import com.green.baselibrary.data.protocol.UserInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
@@ -41,6 +43,7 @@ class StubServerRule : ExternalResource() {
     }
 
     override fun before() {
+        playDebugBuild()
         AppSp.envUrl = "1"
         UserCenter.token = ""
         server = StubServer.start(InetSocketAddress(InetAddress.getByName(HOST), 80), Paths.get("stubs/server/seed.json"))
@@ -66,6 +69,14 @@ class StubServerRule : ExternalResource() {
 }
 
 const val HOST = "api.test.server.example"
+
+/**
+ * The tests play a debug build: only a debuggable app prints its HTTP log. RetrofitFactory reads the flag once, when
+ * the first request of the process builds it, so every test that may send that request calls this first.
+ */
+fun playDebugBuild() {
+    AppContext.applicationInfo.flags = AppContext.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+}
 
 /** Runs the main looper until the condition holds: the app's network answers arrive on the main thread. */
 fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {

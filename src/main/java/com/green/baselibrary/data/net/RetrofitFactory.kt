@@ -1,5 +1,6 @@
 package com.green.baselibrary.data.net
 
+import android.content.pm.ApplicationInfo
 import com.green.baselibrary.common.AppContext
 import com.green.baselibrary.common.BaseConstant
 import com.green.baselibrary.ext.Otherwise
@@ -32,7 +33,7 @@ class RetrofitFactory private constructor() {
     // 为GET的查询参数和POST的表单追加公共参数,并添加公共请求头
     private val interceptor = Interceptor { chain ->
         val request = chain.request()
-        var builder: Request.Builder? = null
+        var builder: Request.Builder? = request.newBuilder()
         if (request.method() == "GET") {
             val urlBuilder = request.url().newBuilder()
             // addQueryParameter appends, so a key already in the URL ends up repeated.
@@ -113,7 +114,10 @@ class RetrofitFactory private constructor() {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(initClient()).build()
 
     private fun initLogInterceptor(): Interceptor {
-        return HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+        val debuggable = AppContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        return HttpLoggingInterceptor().apply {
+            level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        }
     }
 
     fun <T> create(service: Class<T>): T {
