@@ -203,8 +203,9 @@ data class NotesResp(
     // status, including null, is false.
     fun isBreak() = status == "900" || status == "950"
     // Identity is only getId1(), so two items with the same id but different counts or status
-    // compare equal. other must be a NotesResp; a null or any other type makes the cast throw.
-    override fun equals(other: Any?): Boolean = getId1() == (other as NotesResp).getId1()
+    // compare equal. A null or any other type compares unequal.
+    override fun equals(other: Any?): Boolean = other is NotesResp && getId1() == other.getId1()
+    override fun hashCode(): Int = getId1()?.hashCode() ?: 0
 
     /**
      * 违规笔记/隐私笔记
