@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.Html
+import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -207,7 +208,7 @@ fun TextView.setCommentText2(model: NotesResp){
     // Illegal comments are greyed out.
     val tempStr2 = if (flag) "#999999" else "#333333"
     val contents =
-            tempStr + "<font color = $tempStr2>" + content + "<font>" +
+            TextUtils.htmlEncode(tempStr) + "<font color = $tempStr2>" + TextUtils.htmlEncode(content) + "<font>" +
                     "<font color = \"#999999\">" +
                     "<small><small><font>&nbsp $ct</font></small></small></font>"
     text = Html.fromHtml(contents)
@@ -222,11 +223,12 @@ fun TextView.setAuthorVisible(authorTag: String?) {
     }
 }
 
-operator fun String.times(t: Int) {
+operator fun String.times(t: Int): String {
     val buffer = StringBuilder()
     for (i in 0 until t) {
         buffer.append(this)
     }
+    return buffer.toString()
 }
 
 fun Context.agreeToast(){
