@@ -266,6 +266,7 @@ object UserCenter {
      */
     private fun clearCurrentUser() {
         clearCache()
+        currentUser = null
     }
 
 

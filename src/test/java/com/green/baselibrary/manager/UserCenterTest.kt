@@ -47,6 +47,7 @@ class UserCenterTest {
         assertEquals("ann", Hawk.get<UserInfo>("user_info").nickname)
         UserCenter.notifyLogout(null)
         assertNull(Hawk.get<UserInfo>("user_info"))
+        assertNull(UserCenter.getCurrentUser())
         UserCenter.removeUserActionListener(listener)
         UserCenter.notifyLoginOk(user("bob"))
 
