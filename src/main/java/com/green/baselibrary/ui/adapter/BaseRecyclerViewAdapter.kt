@@ -21,7 +21,7 @@ abstract class BaseRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(var mCon
     override fun getItemCount(): Int = dataList.size
 
     fun setData(sources: List<T>) {
-        dataList = sources as MutableList<T>
+        dataList = sources.toMutableList()
         notifyDataSetChanged()
     }
 
