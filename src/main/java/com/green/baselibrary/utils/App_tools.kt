@@ -21,6 +21,7 @@ import com.meituan.android.walle.WalleChannelReader
 import com.orhanobut.hawk.Hawk
 import com.orhanobut.logger.Logger
 import java.io.BufferedReader
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileReader
 import java.io.UnsupportedEncodingException
@@ -212,8 +213,8 @@ fun md5Decode32(content: String): String {
     // Each digest byte takes two hex characters.
     val hex = StringBuilder(hash.size * 2)
     for (b in hash) {
-        if (b and 0xFF.toByte() < 0x10) hex.append("0")
-        hex.append(Integer.toHexString((b and 0xFF.toByte()).toInt()))
+        if ((b.toInt() and 0xFF) < 0x10) hex.append("0")
+        hex.append(Integer.toHexString(b.toInt() and 0xFF))
     }
     return hex.toString()
 }
@@ -264,9 +265,13 @@ fun getCacheTabs(context: Context): MutableList<TabInfo>? {
         val buffer = ByteArray(1024)
         var length = -1
         val sb = StringBuilder()
-        while (`is`.read(buffer).also { length = it } != -1) {
-            sb.append(String(buffer, 0, length))
+        val bytes = ByteArrayOutputStream()
+        `is`.use {
+            while (`is`.read(buffer).also { length = it } != -1) {
+                bytes.write(buffer, 0, length)
+            }
         }
+        sb.append(String(bytes.toByteArray()))
         JSON.parseArray(sb.toString(), TabInfo::class.java).also {
             Logger.d("可能会出错 " + it?.size)
         }
