@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -112,7 +114,7 @@ object GlideUtils {
                 .error(resourceId)
                 .centerCrop()
                 //设置圆角
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(roundingRadius)))
+                .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
                 .into(imageView)
 
@@ -136,7 +138,7 @@ object GlideUtils {
                 .error(resourceId)
                 .centerCrop()
                 //设置圆角
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(roundingRadius)))
+                .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
                 .into(imageView)
 
@@ -159,7 +161,7 @@ object GlideUtils {
                 .error(R.drawable.btn_selector8)
                 .centerCrop()
                 //设置圆角
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(roundingRadius)))
+                .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
                 .into(imageView)
 
@@ -179,7 +181,7 @@ object GlideUtils {
                 .error(R.drawable.btn_selector8)
                 .centerCrop()
                 //设置圆角
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(roundingRadius)))
+                .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
                 .into(imageView)
 
@@ -202,7 +204,7 @@ object GlideUtils {
                 .error(R.drawable.btn_selector8)
                 .centerCrop()
                 //设置圆角
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(roundingRadius)))
+                .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
                 .into(imageView)
 
