@@ -11,9 +11,10 @@ import com.green.baselibrary.R
 
 class ProgressLoading private constructor(context: Context?, themeResId: Int) : Dialog(context!!, themeResId) {
 
+    private var animDrawable: AnimationDrawable? = null
+
     companion object {
 
-        private var animDrawable: AnimationDrawable? = null
         private lateinit var mDialog: ProgressLoading
 
         fun create(context: Context): ProgressLoading {
@@ -30,7 +31,7 @@ class ProgressLoading private constructor(context: Context?, themeResId: Int) : 
             lp?.dimAmount = 0.2f
             window?.attributes = lp
             val iv = mDialog.findViewById<ImageView>(R.id.iv_loading)
-            animDrawable = iv.background as AnimationDrawable
+            mDialog.animDrawable = iv.background as AnimationDrawable
 
             return mDialog
         }
