@@ -36,7 +36,9 @@ class FlutterActivity: BaseActivity() {
             val route = intent.getStringExtra("key_route")
             val data = intent.getStringExtra("key_data")
             mFragment = FlutterFragment.create(route, data) as FlutterFragment
-            supportFragmentManager.beginTransaction().b(R.id.container, mFragment).c()
+            supportFragmentManager.beginTransaction().add(R.id.container, mFragment).commit()
+        } else {
+            mFragment = supportFragmentManager.findFragmentById(R.id.container) as FlutterFragment
         }
     }
 
