@@ -33,6 +33,7 @@ class RouterControl : IRouterControl {
         ARouter.getInstance()
                 .build("/flutterCenter/flutter")
                 .withString("key_route", route)
+                .withString("key_data", data)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
     }
