@@ -14,9 +14,9 @@ class SchemeHelper {
          * 跳转scheme
          */
         const val SCHEME = "lvye"
-    }
 
-    private var instance: SchemeHelper? = null
+        private var instance: SchemeHelper? = null
+    }
 
     private val mRouter: IRouterControl = RouterControl()
 
@@ -81,7 +81,11 @@ class SchemeHelper {
                             path = path.substring(1)
                         }
                         Logger.e("path = ${Uri.decode(path)}")
-                        mRouter.enterWebActivity(Uri.decode(path))
+                        val url = Uri.decode(path)
+                        val webScheme = Uri.parse(url ?: "").scheme
+                        if (webScheme.equals("http", true) || webScheme.equals("https", true)) {
+                            mRouter.enterWebActivity(url)
+                        }
                     }
                     else -> {
 
