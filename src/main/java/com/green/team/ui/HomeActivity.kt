@@ -145,7 +145,7 @@ class HomeActivity : BaseActivity(), BottomTabCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101) {
-            mHomeFragment.onActivityResult(requestCode, resultCode, intent)
+            mHomeFragment.onActivityResult(requestCode, resultCode, data)
         }
     }
 
