@@ -297,6 +297,7 @@ class NoteDetailActivity : BaseMvpActivity<NoteDetailPresenter>(), NoteDetailVie
         mLastId = lastId ?: ""
         if (data != null) {
             mAdapter.dataList.addAll(data)
+            mAdapter.notifyDataSetChanged()
         }
     }
 
@@ -309,7 +310,7 @@ class NoteDetailActivity : BaseMvpActivity<NoteDetailPresenter>(), NoteDetailVie
                 continue
             }
 
-            mAdapter.dataList.addAll(loadMorePosition - 1, list)
+            mAdapter.dataList.addAll(loadMorePosition, list)
             // The loop stops right after the insert so it never goes on iterating the list it just
             // changed.
             break
