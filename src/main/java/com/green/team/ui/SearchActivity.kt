@@ -45,7 +45,7 @@ class SearchActivity: BaseActivity() {
             onBackPressed()
         }
         mSearchText.setOnClickListener {
-            if (mSearchText.text.isNullOrEmpty()) {
+            if (mSearchView.text.isNullOrEmpty()) {
                 return@setOnClickListener
             }
             showResultFragment(mSearchView.text.toString())
@@ -66,7 +66,7 @@ class SearchActivity: BaseActivity() {
 
         })
         mSearchView.setOnEditorActionListener { v, actionId, event ->
-            if (mSearchText.text.isNullOrEmpty()) {
+            if (mSearchView.text.isNullOrEmpty()) {
                 return@setOnEditorActionListener true
             }
             showResultFragment(mSearchView.text.toString())
