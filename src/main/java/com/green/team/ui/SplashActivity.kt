@@ -1,6 +1,7 @@
 package com.green.team.ui
 
 import android.Manifest
+import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import android.view.animation.Animation
@@ -41,7 +42,7 @@ class SplashActivity: BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private fun initView() {
         // This check runs only once. The animation handler uses this snapshot, so if permissions
-        // are granted later, onPermissionsGranted moves on instead.
+        // are granted later, onPermissionsGranted or onActivityResult moves on instead.
         val hasPermissions = EasyPermissions.hasPermissions(this, *permissions)
         if (!hasPermissions) {
             EasyPermissions.requestPermissions(this, "请求必要的权限,拒绝权限可能会无法使用app", 0, *permissions)
@@ -103,6 +104,14 @@ class SplashActivity: BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         gotoMain()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE
+                && EasyPermissions.hasPermissions(this, *permissions)) {
+            gotoMain()
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
