@@ -198,7 +198,7 @@ class FollowFragment : BaseMvpFragment<FollowPresenter>(), FollowView {
             else {
                 val size = mAdapter.dataList.size
                 mAdapter.dataList.addAll(v)
-                mAdapter.notifyItemRangeChanged(size, v.size)
+                mAdapter.notifyItemRangeInserted(size, v.size)
             }
             mLastId = StringUtils.orDefault(lastId)
             // An empty or missing cursor means the server has no further pages.
@@ -232,7 +232,7 @@ class FollowFragment : BaseMvpFragment<FollowPresenter>(), FollowView {
         // The row's view is updated in place instead of through notifyItemChanged.
         if (index >= 0) {
             val holder = mRecyclerView.findViewHolderForAdapterPosition(index)
-            (holder?.itemView as NoteRecommendUserView).updateItem(position, isFollow)
+            (holder?.itemView as? NoteRecommendUserView)?.updateItem(position, isFollow)
         }
 
     }
@@ -267,7 +267,7 @@ class FollowFragment : BaseMvpFragment<FollowPresenter>(), FollowView {
             mRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             mAdapter.dataList.addAll(v)
-            mAdapter.notifyItemRangeChanged(size, v.size)
+            mAdapter.notifyItemRangeInserted(size, v.size)
         }
     }
 }
