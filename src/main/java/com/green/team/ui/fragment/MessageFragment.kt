@@ -166,9 +166,10 @@ class MessageFragment : BaseMvpFragment<FansPresenter>(),
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
         if (data.isNullOrEmpty()) {
-            // An empty result while still LOADING means the first page was empty. Otherwise a
+            // An empty result on a refresh means the first page was empty. Otherwise a
             // load-more ran out of data.
-            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING) {
+            if (isRefresh()) {
+                mAdapter.setNewData(null)
                 mMultiStateView.viewState = MultiStateView.ViewState.EMPTY
             } else {
                 mCurrentPageId = ""
