@@ -325,7 +325,7 @@ class NotesFragment : BaseMvpFragment<NotesPresenter>(), NotesView {
         // mCreateNoteReq. Until this event arrives, that lateinit field is unset.
         mCreateNoteReq = event.createNoteReq
         // The first media entry is the cover preview. With no media, an empty path is passed.
-        mCoverIcon.loadImage(event.createNoteReq.media_infos?.get(0)?:"")
+        mCoverIcon.loadImage(event.createNoteReq.media_infos?.firstOrNull()?:"")
         mPresenter.createNote(mCreateNoteReq)
     }
 }
