@@ -156,7 +156,7 @@ class UserCenterFragment : BaseMvpFragment<UserCenterPresenter>(), UserCenterVie
                 text = mUserInfo?.level_name
             }
         }
-        requireView().findViewById<TextView>(R.id.mLevelNameView).apply {
+        requireView().findViewById<TextView>(R.id.mLevelView).apply {
             text = String.format("LV.%d", StringUtils.toIntOrDefault(mUserInfo?.level,0))
         }
         requireView().findViewById<TextView>(R.id.mUserName).apply {
