@@ -93,11 +93,12 @@ class NoteViewPager @JvmOverloads constructor(
         this.mAdapter.setData(medias, NumberUtils.getScreenWidth(context) * 2, onItemChildClickListener)
         mCount = medias.size
         findViewById<PageIndicatorView>(R.id.mPageIndicatorView).setCount(mCount)
-        // The counter is reset to page 1. If model.index then moves the pager, onPageSelected
-        // updates the indicator and counter.
+        // The counter is reset to page 1, then the indicator and counter are synced to the
+        // pager's item once model.index is applied.
         findViewById<TextView>(R.id.mCounter).text = String.format("%d/%d", 1, mCount)
 
         findViewById<ViewPager>(R.id.mViewPager).currentItem = model.index
+        selected(findViewById<ViewPager>(R.id.mViewPager).currentItem)
 
     }
 
