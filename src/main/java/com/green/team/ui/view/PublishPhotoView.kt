@@ -119,11 +119,11 @@ class PublishPhotoView @JvmOverloads constructor(
 
     /**
      * index is an adapter position. If the last entry is removed, the add icon is put back so the
-     * list never stays empty.
+     * list never stays empty. It also comes back when pictures drop below the limit.
      */
     fun deleteIndex(index: Int) {
         getData().removeAt(index)
-        if (getData().isEmpty()) {
+        if (getData().isEmpty() || (getData()[size() - 1].viewType != 1 && !limit() && !hasVideo())) {
             getData().add(addAddIcon())
         }
         mMyAdapter.notifyDataSetChanged()
