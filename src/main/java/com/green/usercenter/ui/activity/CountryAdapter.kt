@@ -26,6 +26,8 @@ class CountryAdapter constructor(context: Context) : BaseRecyclerViewAdapter<Cou
         // arrow.
         if (country.provinces.isEmpty()) {
             holder.itemView.mArrowIcon.visibility = View.GONE
+        } else {
+            holder.itemView.mArrowIcon.visibility = View.VISIBLE
         }
     }
 
