@@ -26,6 +26,8 @@ class ProvinceAdapter constructor(context: Context) : BaseRecyclerViewAdapter<Pr
         // arrow.
         if (province.cities.isEmpty()) {
             holder.itemView.mArrowIcon.visibility = View.GONE
+        } else {
+            holder.itemView.mArrowIcon.visibility = View.VISIBLE
         }
     }
 
