@@ -32,6 +32,10 @@ class VideoCompressAsyncTask(private val onVideoCompressListener: OnVideoCompres
 
     override fun onPostExecute(compressedFilePath: String?) {
         super.onPostExecute(compressedFilePath)
+        if (compressedFilePath == null) {
+            onVideoCompressListener.onError()
+            return
+        }
         val imageFile = File(compressedFilePath)
         // Size in KB; 1024 KB or more is shown in MB, e.g. 2048 KB gives "2.0 MB".
         val length = imageFile.length() / 1024f
@@ -46,7 +50,7 @@ class VideoCompressAsyncTask(private val onVideoCompressListener: OnVideoCompres
         )
 
         Logger.i("Silicompressor", "Path: $compressedFilePath Text: $text")
-        // The listener only hears success with a non-null path; onError is never called here.
+        // The listener hears success with a non-null path; a null path is reported through onError above.
         compressedFilePath?.let {
             onVideoCompressListener.onSuccess(it)
         }
