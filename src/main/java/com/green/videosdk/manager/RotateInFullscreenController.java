@@ -61,8 +61,8 @@ public class RotateInFullscreenController extends StandardVideoController {
         } else {
             mActivity.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        // Selection follows the orientation read before the switch, not the one just requested.
-        mFullScreenButton.setSelected(currentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        // Selection follows the orientation just requested.
+        mFullScreenButton.setSelected(currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
