@@ -365,6 +365,7 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
             (mIllegalPageLayout as IllegalPageLayout).setEmptyView(R.drawable.icon_video_error)
             return
         }
+        mIllegalPageLayout.setVisible(false)
         // 全屏展示
         val scale = mData?.v_width.toInt().toFloat() / mData?.v_height.toInt()
         mFullScreenView.setVisible(scale >= 1.5f)
@@ -376,9 +377,10 @@ class TikTokController(context: Context) : GestureVideoController<MediaPlayerCon
         mAuthorView.text = videoInfoEntity.user_info?.nickname
         // Falls back to the first detail entry when the note has no content. The title and the
         // description are joined by a newline.
-        val desc = if (videoInfoEntity.content.isEmpty()) videoInfoEntity.detail?.get(0)?.content else videoInfoEntity.content
+        val desc = if (videoInfoEntity.content.isEmpty()) videoInfoEntity.detail?.firstOrNull()?.content else videoInfoEntity.content
         val content = if (videoInfoEntity.title.isEmpty() && desc.isEmpty()) ""
         else if (desc.isEmpty()) videoInfoEntity.title.toString2()
+        else if (videoInfoEntity.title.isEmpty()) desc.orEmpty()
         else videoInfoEntity.title + "\n" + desc
 
         val screenWidth = AppScreenManager.getScreenWidth(context)
