@@ -40,6 +40,11 @@ class ViewPagerLayoutManager(context: Context, orientation: Int, reverseLayout: 
         view!!.addOnChildAttachStateChangeListener(mChildAttachStateChangeListener)
     }
 
+    override fun onDetachedFromWindow(view: RecyclerView?, recycler: RecyclerView.Recycler?) {
+        super.onDetachedFromWindow(view, recycler)
+        view?.removeOnChildAttachStateChangeListener(mChildAttachStateChangeListener)
+    }
+
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)
     }
