@@ -256,8 +256,9 @@ class MainVideoActivity : BaseMvpActivity<VideoInfoPresenter>(), VideoInfoView {
 
     override fun onNextData(result: List<NotesResp>?, lastId: String?) {
         mLastId = lastId ?: ""
+        if (result == null) return
         val count = getData().size
-        getData().addAll(result!!)
+        getData().addAll(result)
         mTikTokAdapter.notifyItemRangeInserted(count, getData().size - count)
     }
 
