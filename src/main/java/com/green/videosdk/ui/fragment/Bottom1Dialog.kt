@@ -126,10 +126,10 @@ class Bottom1Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentView {
                     .setDimAmount(0.3f)
                     .setGravity(Gravity.BOTTOM)
                     .show(dialog.fragmentManager) as BottomAlertDialog
-            menuDialog.setOnItemClickListener(ReplyMenuListener(this, menuDialog, model, isSubReply, commentId))
+            menuDialog.setOnItemClickListener(ReplyMenuListener(this, menuDialog, model, isSubReply, commentId, position))
         }
 
-        private class ReplyMenuListener(val commentListener: CommentActionListener, val menuDialog: BaseNiceDialog, val resp: NotesResp, val isSubReply: Boolean, val commentId: String) : BottomAlertDialog.OnItemClickListener {
+        private class ReplyMenuListener(val commentListener: CommentActionListener, val menuDialog: BaseNiceDialog, val resp: NotesResp, val isSubReply: Boolean, val commentId: String, val position: Int) : BottomAlertDialog.OnItemClickListener {
             override fun onMenuItemClicked(msg: Any, index: Int) {
                 when (index) {
                     0 -> {//评论
@@ -138,7 +138,7 @@ class Bottom1Dialog : BaseDialogMvpFragment<CommentPresenter>(), CommentView {
                         // reading it earlier would throw.
                         commentListener.dialog.mDialog = InputTextMsgDialog(commentListener.dialog.context!!, R.style.dialog_center)
                         commentListener.dialog.mDialog.setHint("回复 ${resp.user_info?.nickname}:")
-                        commentListener.dialog.mDialog.setOnTextSendListener(ReplySendListener(this, index))
+                        commentListener.dialog.mDialog.setOnTextSendListener(ReplySendListener(this, position))
                         commentListener.dialog.mDialog.show()
                     }
                     1 -> {
