@@ -9,7 +9,8 @@ import com.green.baselibrary.data.protocol.NotesResp
  */
 internal class UserCenterClickListener(private val resp: NotesResp) : View.OnClickListener {
     override fun onClick(v: View) {
-        // user_info must be non-null by click time, or the !! throws.
-        ARouter.getInstance().build("/lyUserCenter/center").withString("id", resp.user_info!!.uid).navigation()
+        // Does nothing when user_info is missing.
+        val userInfo = resp.user_info ?: return
+        ARouter.getInstance().build("/lyUserCenter/center").withString("id", userInfo.uid).navigation()
     }
 }
