@@ -26,7 +26,7 @@ class ExpandTextView @JvmOverloads constructor(
 
     private var mOriginalText: CharSequence = ""
     private var mInitWidth = 0
-    private var mMaxLines = 3
+    private var mMaxLines = if (maxLines in 1 until Int.MAX_VALUE) maxLines else 3
     private var mHasAnimation = false
     private var mCloseInNewLine = false
     private var mOpenSuffixColor = Color.WHITE
