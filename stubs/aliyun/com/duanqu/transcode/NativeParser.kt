@@ -26,6 +26,12 @@ class NativeParser {
     /** The value read by init; throws when it is unknown. */
     fun getValue(key: Int): String = values[key] ?: throw IllegalStateException("no value for key $key")
 
+    /** Forgets the values read by init. */
+    fun release() = values.clear()
+
+    /** Nothing native is held, so nothing is left to free. */
+    fun dispose() {}
+
     companion object {
         const val VIDEO_WIDTH = 1
         const val VIDEO_HEIGHT = 2

@@ -58,6 +58,9 @@ fun getLocalVideoWHByOOS(videoPath: String): List<Int> {
         }
     } catch (e: Exception) {
         Log.e("AliYunLog", "parse rotation failed")
+    } finally {
+        nativeParser.release()
+        nativeParser.dispose()
     }
     return wh
 }
