@@ -1,6 +1,7 @@
 package com.green.videosdk.utils
 
 import android.content.Context
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 
 import com.aliyun.qupai.import_core.AliyunImportCreator
@@ -65,6 +66,15 @@ fun getMediaInfo(path: String): MutableList<MediaInfo> {
     val mediaInfo = MediaInfo()
     mediaInfo.filePath = path
     mediaInfo.startTime = 0L
+    val retriever = MediaMetadataRetriever()
+    try {
+        retriever.setDataSource(path)
+        mediaInfo.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+    } catch (e: Exception) {
+        e.printStackTrace()
+    } finally {
+        retriever.release()
+    }
     mediaInfo.mimeType = "video"
     mediaList.add(mediaInfo)
     return mediaList
