@@ -328,6 +328,7 @@ class AppService : IntentService("AppService") {
                             ZipUtils.unZipFolder(path, mOOSResource)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            File(mOOSResource).deleteRecursively()
                         }
 
                     }
