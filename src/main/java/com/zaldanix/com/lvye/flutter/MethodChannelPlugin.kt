@@ -45,10 +45,11 @@ class MethodChannelPlugin(
     private val fragment: BaseFragment = fragment
     private val iShowMessage: IShowMessage? = iShowMessage
     /**
-     * Holds the Result of the latest call; notifyResult replies through it.
+     * Holds the Result of the latest call.
      */
     private var mResult: MethodChannel.Result? = null
     private var mPayResult: MethodChannel.Result? = null
+    private var mPhotoResult: MethodChannel.Result? = null
     private var context: Context
 
     init {
@@ -61,7 +62,7 @@ class MethodChannelPlugin(
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Logger.d("flutter message ${call.method}")
-        // Every call overwrites mResult, so notifyResult answers whichever call arrived last.
+        // Every call overwrites mResult.
         mResult = result
         when (call.method) {
             "download_photo" -> {
@@ -151,6 +152,7 @@ class MethodChannelPlugin(
                 // The argument must be an Int and the fragment a MyFlutterFragment; either cast
                 // throws otherwise.
                 val count: Any = call.arguments as Int
+                mPhotoResult = result
                 (fragment as MyFlutterFragment).showImageControl(count.toInt(), 212)
             }
             "copyText" -> {
@@ -273,7 +275,7 @@ class MethodChannelPlugin(
     }
 
     /**
-     * Answers the pending do_order_pay2 call, or the most recent call, with data produced by IShowMessage.
+     * Answers the pending do_order_pay2 or get_photos call with data produced by IShowMessage.
      */
     fun <T> notifyResult(method: String, result: T?) {
         when (method) {
@@ -288,7 +290,8 @@ class MethodChannelPlugin(
             }
             "get_photos" -> {
                 // The list is passed to Dart unchanged.
-                mResult?.success(result as List<*>)
+                mPhotoResult?.success(result as List<*>)
+                mPhotoResult = null
             }
             else -> {
             }

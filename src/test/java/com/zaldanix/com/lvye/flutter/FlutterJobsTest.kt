@@ -188,6 +188,7 @@ class FlutterJobsTest {
 
         val answer = engine.call("get_photos", 2)
         assertFalse(answer.answered)
+        assertTrue(engine.call("getVersionName").answered)
         val picked = (1..2).map { i ->
             File(app.cacheDir, "picked-$i.jpg").apply {
                 outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
