@@ -74,6 +74,8 @@ class MyFlutterActivity : BaseMvpActivity<FlutterPresenter>() {
         // only on a fresh start.
         if (savedInstanceState == null) {
             addFragment(intent)
+        } else {
+            mFragment = supportFragmentManager.findFragmentById(R.id.container) as? MyFlutterFragment
         }
 
     }
