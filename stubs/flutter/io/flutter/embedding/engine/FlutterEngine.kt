@@ -12,4 +12,7 @@ class FlutterEngine(context: Context) {
     val navigationChannel = NavigationChannel(dartExecutor)
     val lifecycleChannel = LifecycleChannel(dartExecutor)
     val platformChannel = PlatformChannel(dartExecutor)
+
+    /** Ends the engine: its Dart program stops and no handler takes messages any more. */
+    fun destroy() = dartExecutor.stop()
 }

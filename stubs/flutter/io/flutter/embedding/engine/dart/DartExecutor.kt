@@ -26,6 +26,12 @@ class DartExecutor : BinaryMessenger {
         isExecutingDart = true
     }
 
+    internal fun stop() {
+        handlers.clear()
+        dartListener = null
+        isExecutingDart = false
+    }
+
     override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?) {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }

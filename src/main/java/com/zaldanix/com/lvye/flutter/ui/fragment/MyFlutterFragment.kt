@@ -104,7 +104,7 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel.mTypeData.observe(this, androidx.lifecycle.Observer {
+        mViewModel.mTypeData.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // No native action runs until the "user_privacy" flag is true. An unset flag counts as
             // false.
             if (!Hawk.get("user_privacy", false)) {
@@ -177,7 +177,7 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
                 }
             }
         })
-        mViewModel.mLoadingData.observe(this, object : Observer<Int> {
+        mViewModel.mLoadingData.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(it: Int?) {
                 // Only 1 shows the loading view; any other value, including null, hides it.
                 if (it == 1) {
@@ -204,6 +204,7 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
     }
 
     private fun initFlutterView(view: View) {
+        mFlutterEngine?.destroy()
         mFlutterEngine = FlutterEngine(context!!)
         //跳转到指定路由的 页面
         mFlutterEngine?.navigationChannel?.setInitialRoute(mScheme!!)
@@ -286,11 +287,12 @@ class MyFlutterFragment : BasePhotoMvpFragment<LoginPresenter>(), LoginView {
 
     override fun onDetach() {
         super.onDetach()
+        mFlutterEngine?.destroy()
         mFlutterEngine = null
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         UserCenter.removeUserActionListener(onUserActionListener)
     }
 
