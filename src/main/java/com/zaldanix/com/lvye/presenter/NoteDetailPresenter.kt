@@ -148,7 +148,7 @@ class NoteDetailPresenter @Inject constructor() : BasePresenter<NoteDetailView>(
                             // This matches the else branch.
                             val index = mList.size - 1
                             //末尾是推荐笔记时，评论插到推荐笔记之前
-                            if (mList[index].viewType == 5) {
+                            if (index >= 0 && mList[index].viewType == 5) {
                                 if (lastId.orEmpty().isNotEmpty()) {
                                     mList.add(index, NotesResp(comment_uid = lastId.orEmpty(), viewType = 6))
                                 }
