@@ -150,11 +150,9 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                         // older one. When times are equal, nothing is deleted and nothing was
                         // removed above, so the server entry and the local row both reach resp.
                         if (null != entities && !entities.isEmpty()) {
-                            entities.forEach {
-                                if (entity.create_time > it.create_time) {
-                                    //编辑时间小于线上的删除本地数据
-                                    realm.executeTransaction{ entities.deleteAllFromRealm() }
-                                }
+                            if (entities.any { entity.create_time > it.create_time }) {
+                                //编辑时间小于线上的删除本地数据
+                                realm.executeTransaction{ entities.deleteAllFromRealm() }
                             }
                         }
                     }
@@ -274,11 +272,9 @@ class NotesSelfPresenter @Inject constructor() : BasePresenter<NotesSelfView>() 
                     results.forEach { entity ->
                         val entities = where1(realm, CreateRealmEntity::class.java, 1).equalTo("note_id", entity.note_id).findAll()
                         if (null != entities && !entities.isEmpty()) {
-                            entities.forEach {
-                                if (entity.create_time > it.create_time) {
-                                    //编辑时间小于线上的删除本地数据
-                                    realm.executeTransaction{ entities.deleteAllFromRealm() }
-                                }
+                            if (entities.any { entity.create_time > it.create_time }) {
+                                //编辑时间小于线上的删除本地数据
+                                realm.executeTransaction{ entities.deleteAllFromRealm() }
                             }
                         }
                     }
