@@ -167,6 +167,8 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
 
     private val onUserActionListener = object : OnUserActionListener() {
         override fun onFollow(uid: String, status: Int) {
+            if (uid != mUserInfo?.uid) return
+            mUserInfo?.if_fans = status.toString()
             dealFollowStatus(status)
         }
 
@@ -192,9 +194,10 @@ class AADetailActivity : BaseMvpActivity<AADetailPresenter>(), AADetailView {
         // When opened from a message, this screen forwards to the create route with the loaded
         // create_model and closes itself. finish() does not return, so the rest of this method
         // still runs on the same model.
-        if (fromMessage()) {
+        val createModel = model?.product_data?.create_model
+        if (fromMessage() && createModel != null) {
             ARouter.getInstance().build("/appCenter/create").withString("type", "aa")
-                    .withSerializable("key_create_model", model?.product_data?.create_model!!).navigation()
+                    .withSerializable("key_create_model", createModel).navigation()
             finish()
         }
         if (model != null) {
