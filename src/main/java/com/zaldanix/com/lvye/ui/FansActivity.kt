@@ -27,7 +27,7 @@ class FansActivity : BaseActivity() {
 
         // On recreation the fragment manager restores the fragment it already holds, so none is
         // added again.
-        if (savedInstanceState == null){
+        run<Unit> {
 
             val id = intent.getStringExtra("key_id")
 
@@ -47,7 +47,7 @@ class FansActivity : BaseActivity() {
 
                     // commitNow runs the transaction synchronously, so the fragment is attached
                     // before onCreate returns.
-                    supportFragmentManager.beginTransaction().replace(R.id.container,FansListFragment.newInstance(id)).commitNow()
+                    if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container,FansListFragment.newInstance(id)).commitNow()
                 }
                 1->{
                     val ext: BooleanExt<CharSequence> = if (isSelf) WithData(getText(R.string.follow)) else Otherwise
@@ -56,11 +56,11 @@ class FansActivity : BaseActivity() {
                         is WithData -> ext.data
                     }
 
-                    supportFragmentManager.beginTransaction().replace(R.id.container,UserFollowFragment.newInstance(id)).commitNow()
+                    if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container,UserFollowFragment.newInstance(id)).commitNow()
                 }
                 2->{
                     findViewById<TextView>(R.id.mTitleView).text = getText(R.string.text20)
-                    supportFragmentManager.beginTransaction().replace(R.id.container,MessageFragment.newInstance(id,1)).commitNow()
+                    if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container,MessageFragment.newInstance(id,1)).commitNow()
                 }
                 3->{
                     val ext: BooleanExt<CharSequence> = if (isSelf) WithData(getText(R.string.text36)) else Otherwise
@@ -69,7 +69,7 @@ class FansActivity : BaseActivity() {
                         is WithData -> ext.data
                     }
 
-                    supportFragmentManager.beginTransaction().replace(R.id.container,MessageFragment.newInstance(id,2)).commitNow()
+                    if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container,MessageFragment.newInstance(id,2)).commitNow()
                 }
                 }
 
