@@ -2,6 +2,7 @@ package com.zaldanix.com.lvye.ui
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 
@@ -118,6 +119,7 @@ class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotific
             realm.executeTransaction { results.deleteAllFromRealm() }
         }
         AppService.startUploadLocalCreateData(this, 0)
+        if (::mLooperManager.isInitialized) mLooperManager.stopLooper()
         mLooperManager = LooperManager()
         mLooperManager.looper()
         //处理升级
@@ -358,6 +360,7 @@ class HomeActivity : BaseActivity(), OnNavigationItemSelectedListener, ONNotific
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Each code maps to one publish type. 888 is the startup location and storage request.
+        if (requestCode == 125 && grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) return
         when (requestCode) {
             888 -> {
                     MainApplication.instance().safetyInit()
