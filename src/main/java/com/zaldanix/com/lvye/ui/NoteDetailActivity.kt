@@ -74,7 +74,7 @@ class NoteDetailActivity:BaseMvpActivity<NoteDetailPresenter>(), NoteDetailView{
 
     private val onUserActionListener: OnUserActionListener = object : OnUserActionListener() {
         override fun onFollow(uid: String, status: Int) {
-            dealFollowStatus(status)
+            if (uid == mUserInfo?.uid) this@NoteDetailActivity.onFollow(status)
         }
 
         override fun onDeleteComment(commentId: String, source: String) {
