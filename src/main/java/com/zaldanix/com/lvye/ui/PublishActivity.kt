@@ -507,12 +507,12 @@ class PublishActivity : BaseActivity() {
         mRealm.executeTransaction { realm ->
             var obj = mRealm.where1(CreateRealmEntity::class.java, if (mDataViewModel.isAA()) 1 else 0).equalTo("create_id", (mCreateId ?: 0)).findFirst()
             // create_id is the primary key of every draft row, whatever its user or type, so a new
-            // local id is one more than the create_id of the last row of the class in query order,
-            // or 0 when there is none. For example, if the rows come back with ids 0, 2, 5, the new
+            // local id is one more than the highest create_id of the class,
+            // or 0 when there is none. For example, if the rows have ids 0, 2, 5, the new
             // id is 6. A null mCreateId always takes this branch, even if a row with id 0 exists.
             val all = mRealm.where(CreateRealmEntity::class.java).findAll()
             if (mCreateId == null || obj == null) {
-                mCreateId = if (all.isNullOrEmpty()) 0 else all[all.size - 1]?.create_id.toInt() + 1
+                mCreateId = if (all.isNullOrEmpty()) 0 else all.maxOf { it.create_id } + 1
                 obj = CreateRealmEntity().apply {
                     this.status = status
                     this.content = JSON.toJSONString(data)
