@@ -738,10 +738,10 @@ class AACreateAdapter(data: MutableList<CreateNoteModel>) : BaseMultiItemQuickAd
         data.forEachIndexed { index, it ->
             if (it.isVideo()) {
                 //获取播放器
-                val viewHolder = recyclerView.findViewHolderForLayoutPosition(index) ?: return
-                // The data index is used as the layout position. The `?: return` above leaves
-                // releaseVideo entirely when that holder is not laid out, so no later video item
-                // is visited.
+                val viewHolder = recyclerView.findViewHolderForLayoutPosition(index) ?: return@forEachIndexed
+                // The data index is used as the layout position. The `?: return@forEachIndexed`
+                // above skips this item when that holder is not laid out, and later video items
+                // are still visited.
                 val mVideoView = (viewHolder as BaseViewHolder).itemView.findViewById<MyVideoView>(R.id.mVideoView)
                 mVideoView.release()
             }
