@@ -58,6 +58,17 @@ class HomePager2Adapter(fragmentManager: FragmentManager,private val tabs:List<T
         return tabs.size
     }
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val obj = super.instantiateItem(container, position)
+        val tab = tabs[position]
+        if(tab.type == "1" && position == defaultPosition){
+            mMainNoteFragment = obj as? NotesFragment
+        }else if(tab.type == "3"){
+            mAAFragment = obj as? NotesFragment
+        }
+        return obj
+    }
+
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         val tab = tabs[position]
         // Not destroying these pages keeps them in step with the instances held in
