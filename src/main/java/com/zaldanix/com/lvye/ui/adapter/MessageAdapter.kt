@@ -103,6 +103,7 @@ class MessageAdapter(data : MutableList<NotesResp>?) : BaseMultiItemQuickAdapter
         // act_type decide visibility.
         if (item.note?.cover.isNullOrEmpty() && (item.act_type == "12" || item.act_type != "32")) {
             helper.itemView.mCover.setVisible(false)
+            helper.itemView.mVideoIcon.setVisible(false)
         } else {
             helper.itemView.mCover.setVisible(true)
             helper.itemView.mVideoIcon.setVisible(item.note?.type == "2")
