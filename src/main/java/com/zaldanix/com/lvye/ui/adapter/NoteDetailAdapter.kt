@@ -189,7 +189,7 @@ class NoteDetailAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, N
                 }
                 // 用户
                 holder.itemView.findViewById<ImageView>(R.id.mUserIcon).setOnClickListener {
-                    mContext.startActivity<UserCenterActivity>("id" to model.user_info?.uid!!)
+                    model.user_info?.uid?.let { mContext.startActivity<UserCenterActivity>("id" to it) }
                 }
             }
             5 -> { // 通用item
