@@ -96,10 +96,11 @@ class NotesAdapter(context: Context, private val onEmpty: OnEmpty? = null) :
 
     fun removeByIndex(index: Int) {
         dataList.removeAt(index)
+        notifyItemRemoved(index)
         if (dataList.size == 1 && dataList[0].getId1().isEmpty() && !dataList[0].isBox()) {//判断是否曾经存在AA广告
             dataList.removeAt(0)//直接删除广告信息
+            notifyItemRemoved(0)
         }
-        notifyItemRemoved(index)
         if (dataList.isEmpty()) {
             onEmpty?.empty()
         }
