@@ -485,6 +485,9 @@ class TravelCreateAdapter(data: MutableList<CreateNoteModel>?) : BaseMultiItemQu
         var index = 0
         data.forEach {
             val receiveModel = getModelByPosition(receiveList , index)
+            if (receiveModel != null && receiveModel.itemType != it.itemType) {
+                return@hasChange true
+            }
             if (it.itemType == CreateNoteModel.TYPE_COVER) {
                 change = toString2(it.cover , "") != toString2(receiveModel?.cover , "")
             } else if (it.itemType == CreateNoteModel.TYPE_TITLE) {
@@ -519,9 +522,9 @@ class TravelCreateAdapter(data: MutableList<CreateNoteModel>?) : BaseMultiItemQu
     fun releaseVideo(recyclerView: RecyclerView) {
         for (position in data.indices) {
             if (data[position].isVideo()) {
-                // The loop returns at the first video whose holder is not laid out, so later
-                // videos in the list are not released.
-                val viewHolder = recyclerView.findViewHolderForLayoutPosition(position) as BaseViewHolder? ?: return
+                // Videos whose holder is not laid out are skipped; later videos in the list are
+                // still released.
+                val viewHolder = recyclerView.findViewHolderForLayoutPosition(position) as BaseViewHolder? ?: continue
                 val myVideoView = getView(viewHolder).mVideoView
                 myVideoView.release()
             }
