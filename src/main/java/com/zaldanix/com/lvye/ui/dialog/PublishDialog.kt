@@ -38,8 +38,20 @@ open class PublishDialog @JvmOverloads constructor(private val mContext: Context
         lp?.height = WindowManager.LayoutParams.MATCH_PARENT
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = lp
-        // The shared companion field holds whichever instance ran onCreate most recently.
+        // The shared companion field holds the instance that is currently showing.
         dialog = this
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog = this
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (dialog === this) {
+            dialog = null
+        }
     }
 
     private fun applyCompat() {
