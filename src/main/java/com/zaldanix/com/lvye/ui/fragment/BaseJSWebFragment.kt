@@ -88,7 +88,7 @@ class BaseJSWebFragment : BaseFragment() {
                 UserCenter.getCurrentUser()?.login_time
         webSetting.userAgentString = agent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mBridgeWebView.addJavascriptInterface(
             MainJavascriptInterface(mBridgeWebView),
