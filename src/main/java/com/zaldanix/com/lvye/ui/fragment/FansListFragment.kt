@@ -149,7 +149,8 @@ class FansListFragment : BaseMvpFragment<FansListPresenter>(), UserListView {
         } else {
             // An empty first load switches to the empty view. An empty later page only clears the
             // cursor and closes load-more.
-            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING) {
+            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING || isRefresh()) {
+                mAdapter.setNewData(null)
                 mMultiStateView.viewState = MultiStateView.ViewState.EMPTY
             } else {
                 mCurrentPageId = ""
