@@ -169,7 +169,7 @@ class FollowFragment : BaseMvpFragment<NotesFollowPresenter>(), NoteFollowView {
         val position = mAdapter.dataList.size
         if (!notes.isNullOrEmpty()) {
             mAdapter.dataList.addAll(notes)
-            mAdapter.notifyItemRangeChanged(position, notes.size)
+            mAdapter.notifyItemRangeInserted(position, notes.size)
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMoreWithNoMoreData()
         }
@@ -187,8 +187,9 @@ class FollowFragment : BaseMvpFragment<NotesFollowPresenter>(), NoteFollowView {
             } else {
                 val position = mAdapter.dataList.size
                 // items of view type 10 are only kept on the first page
-                mAdapter.dataList.addAll(notes.filter { it.viewType != 10 })
-                mAdapter.notifyItemRangeChanged(position, notes.size)
+                val appended = notes.filter { it.viewType != 10 }
+                mAdapter.dataList.addAll(appended)
+                mAdapter.notifyItemRangeInserted(position, appended.size)
             }
             // The next page id is stored before the empty check below; an empty id means the
             // server has no further pages and load-more is closed.
@@ -235,7 +236,7 @@ class FollowFragment : BaseMvpFragment<NotesFollowPresenter>(), NoteFollowView {
         }
         if (position >= 0) {
             val itemView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForAdapterPosition(position)?.itemView
-            (itemView as NoteRecommendUserView).updateItem(index, status)
+            (itemView as? NoteRecommendUserView)?.updateItem(index, status)
         }
     }
 
