@@ -147,9 +147,11 @@ class NotesCollectFragment : BaseMvpFragment<NotesSelfPresenter>(), NotesSelfVie
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
         if (data.isNullOrEmpty()) {
-            // An empty result during the initial load shows the empty state. Otherwise it marks
-            // the end of paging.
-            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING) {
+            // An empty result for the first page clears the list and shows the empty state.
+            // Otherwise it marks the end of paging.
+            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING || isRefresh()) {
+                mAdapter.dataList.clear()
+                mAdapter.notifyDataSetChanged()
                 mMultiStateView.viewState = MultiStateView.ViewState.EMPTY
             } else {
                 mCurrentPageId = ""
