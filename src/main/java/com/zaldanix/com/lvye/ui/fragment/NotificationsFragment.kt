@@ -84,8 +84,8 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
         updateUserView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         UserCenter.removeUserActionListener(onUserActionListener)
     }
 
@@ -137,8 +137,8 @@ class NotificationsFragment : BaseFragment(), View.OnClickListener {
     override val scheme: String get() = "lvye://my"
 
     private fun setListener() {
-        // Registered here and removed only in onDestroy, so updates keep redrawing this view in
-        // between.
+        // Registered here and removed in onDestroyView, so updates redraw this view only while it
+        // exists.
         UserCenter.addUserActionListener(onUserActionListener)
         mAgreeLayout.setOnClickListener(this)
         mFansLayout.setOnClickListener(this)
