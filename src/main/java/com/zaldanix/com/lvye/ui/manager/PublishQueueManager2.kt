@@ -63,10 +63,12 @@ class PublishQueueManager2 private constructor() {
                                 edit_time = data.create_time,
                                 list = JSON.parseObject(data.content, CreateNoteModel::class.java).list)
                     } catch (e: Exception) {
+                        Log.e(TAG, "unreadable draft content", e)
                     }
 
                 }
                 if (createNoteModel == null) {
+                    it.where1(CreateRealmEntity::class.java, fromType).equalTo("create_id", data.create_id).findAll().deleteAllFromRealm()
                     return@executeTransaction
                 }
                 nextConsume(context, createNoteModel, fromType)
