@@ -92,6 +92,7 @@ class CommonAANoteItemView @JvmOverloads constructor(
         // Status "3" switches the text color, so white is set again on every bind before the
         // branches run.
         mAAStatusView.textColor = resources.getColor(R.color.white)
+        mAAStatusView.setShaderEnable(false)
         when(model.product_status){
             "1" -> {
                 mAAStatusView.setVisible(true)
