@@ -78,6 +78,13 @@ class CommonNoteItemView@JvmOverloads constructor(context: Context, attrs: Attri
         findViewById<ImageView>(R.id.mVideoIcon).setVisible(model.type == "2")
 
         // Box items hide the author and like controls and show a delete icon instead.
+        findViewById<ImageView>(R.id.mAuthorIcon).setVisible(true)
+        findViewById<TextView>(R.id.mAuthorName).setVisible(true)
+        findViewById<ImageView>(R.id.mAgreeIcon).setVisible(true)
+        findViewById<TextView>(R.id.mAgreeNum).setVisible(true)
+        findViewById<ImageView>(R.id.mDelIcon).setVisible(false)
+        findViewById<ImageView>(R.id.mDelIcon).setOnClickListener(null)
+        findViewById<TextView>(R.id.mTimeView).setVisible(false)
         if (model.isBox()) {
             findViewById<ImageView>(R.id.mAuthorIcon).setVisible(false)
             findViewById<TextView>(R.id.mAuthorName).setVisible(false)
@@ -101,9 +108,7 @@ class CommonNoteItemView@JvmOverloads constructor(context: Context, attrs: Attri
         } else if (model.user_info == null) {
             findViewById<ImageView>(R.id.mAuthorIcon).loadUrlWithCircle("", R.drawable.icon_default_head)
         } else {
-            model.user_info?.profile_pic?.let {
-                findViewById<ImageView>(R.id.mAuthorIcon).loadUrlWithCircle(it, R.drawable.icon_default_head)
-            }
+            findViewById<ImageView>(R.id.mAuthorIcon).loadUrlWithCircle(model.user_info?.profile_pic ?: "", R.drawable.icon_default_head)
         }
 
         // Set for every item, including boxes where the name view is hidden.
