@@ -47,9 +47,10 @@ internal class ImageAdapter(context: Context) : BaseRecyclerViewAdapter<ThumbEnt
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
         // only photo items can be moved onto
         if (dataList[toPosition].viewType != 0) return
-        // A swap equals the move reported by notifyItemMoved only when the two positions are
-        // adjacent; a longer jump would leave the list ordered differently from the animation.
-        Collections.swap(dataList, fromPosition, toPosition)
+        // Rotating the range between the two positions matches the shift shown by notifyItemMoved,
+        // so the list stays ordered like the animation even for a longer jump.
+        if (fromPosition < toPosition) Collections.rotate(dataList.subList(fromPosition, toPosition + 1), -1)
+        else Collections.rotate(dataList.subList(toPosition, fromPosition + 1), 1)
         notifyItemMoved(fromPosition, toPosition)
     }
 
