@@ -154,9 +154,9 @@ class PublishPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun deleteIndex(index: Int) {
-        // The placeholder is restored only when the list becomes empty.
+        // The placeholder is restored when it is missing and the list holds no video.
         getData().removeAt(index)
-        if (getData().isEmpty()) {
+        if (getData().none { it.viewType == 1 } && !hasVideo()) {
             getData().add(addAddIcon())
         }
         mMyAdapter.notifyDataSetChanged()
