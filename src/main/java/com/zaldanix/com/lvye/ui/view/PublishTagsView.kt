@@ -85,6 +85,7 @@ class PublishTagsView @JvmOverloads constructor(ctx: Context, attributeSet: Attr
             }
             if (tagEntity != null) {
                 tagEntity.selected = true
+                mMyAdapter.notifyDataSetChanged()
             } else {
                 addTag(tag)
             }
