@@ -42,6 +42,7 @@ class PublishViewModel : BaseViewModel() {
     private var mTotalPercent = 100f //总进度为 100
     private var mCurrentProgress = 0
     private var mOnPause = false
+    private var mUploaded = false
 
     private lateinit var mCreateNoteModel: CreateNoteModel
 
@@ -54,6 +55,7 @@ class PublishViewModel : BaseViewModel() {
     fun prepare(context: Context, req: CreateNoteModel) {
         mCreateNoteModel = req
         mOnPause = false
+        mUploaded = false
         Logger.e("startUpload upload type is " + req.type)
         when (req.type) {
             1 -> compressPicture(context, req.media_infos)
@@ -226,6 +228,7 @@ class PublishViewModel : BaseViewModel() {
                     mCreateNoteModel.media_infos = picUrls
                     // The first uploaded URL also serves as the cover.
                     mCreateNoteModel.cover = picUrls[0]
+                    mUploaded = true
                     submitToServer(context)
                 }
 
@@ -264,6 +267,7 @@ class PublishViewModel : BaseViewModel() {
                         return
                     }
                     mCreateNoteModel.media_infos = picUrls
+                    mUploaded = true
                     submitToServer(context)
                 }
 
@@ -433,7 +437,7 @@ class PublishViewModel : BaseViewModel() {
                                 setLockedData(context, 1)
 
                                 //通知更新
-                                val  resp = t.ext?.note_list?.get(0) ?: t.data
+                                val  resp = t.ext?.note_list?.getOrNull(0) ?: t.data
                                 UserCenter.notifyPublish(resp)
                                 deleteCacheFile(context)
                                 //删除已成功提交的本地数据
@@ -539,13 +543,17 @@ class PublishViewModel : BaseViewModel() {
     }
 
     /**
-     * Travel notes are not restarted here. Other types re-upload media_infos, with upload progress
-     * starting at 49.
+     * Travel and AA notes are not restarted here. Other types submit again when their media is
+     * already uploaded, else re-upload media_infos, with upload progress starting at 49.
      */
     fun onRetry(context: Context) {
         mOnPause = false
-        if (mCreateNoteModel.type != CreateNoteModel.TRAVEL) {
-            uploadToOOS(context, mCreateNoteModel.media_infos!!, mCreateNoteModel.type!!, 49)
+        if (mCreateNoteModel.type != CreateNoteModel.TRAVEL && mCreateNoteModel.type != CreateNoteModel.AA) {
+            if (mUploaded) {
+                submitToServer(context)
+            } else {
+                uploadToOOS(context, mCreateNoteModel.media_infos!!, mCreateNoteModel.type!!, 49)
+            }
         }
     }
 
