@@ -160,6 +160,7 @@ class PublishViewModel2 {
                         it.status = 100
                     }
                 }
+                mUploadListener?.onError()
             }
         })
     }
@@ -204,6 +205,7 @@ class PublishViewModel2 {
                             it.status = 100
                         }
                     }
+                    mUploadListener?.onError()
                 }
             })
         } else {
@@ -229,6 +231,7 @@ class PublishViewModel2 {
                             it.status = 100
                         }
                     }
+                    mUploadListener?.onError()
                 }
             })
         }
