@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 /**
- * A single worker and message are shared by every call. Both toasts run on the thread that first
+ * A single worker is shared by every call; each run carries its own URL and result message. Both toasts run on the thread that first
  * loaded this class, because the handler is created there. That thread must have a Looper.
  */
 @SuppressLint("HandlerLeak")
@@ -41,14 +41,14 @@ public class DownloadSavePhoto {
         if(LangKt.isEmpty(photoUrl)) {
             return;
         }
-        // This is a static, so a second call before the worker runs replaces the URL the first
-        // call will download.
+        // The worker thread is named after the URL, so each call downloads its own URL even if
+        // a second call replaces this static before the first worker runs.
         DownloadSavePhoto.photoUrl = photoUrl;
         mSaveMessage = "保存中...";
         // This runs handleMessage directly, so the "saving" toast shows at once on the caller's
         // thread. That thread needs a Looper.
         messageHandler.handleMessage(messageHandler.obtainMessage());
-        new Thread(saveFileRunnable).start();
+        new Thread(saveFileRunnable, photoUrl).start();
     }
 
     static {
@@ -56,6 +56,8 @@ public class DownloadSavePhoto {
         saveFileRunnable = new Runnable() {
             @Override
             public void run() {
+                String photoUrl = Thread.currentThread().getName();
+                String mSaveMessage = "保存中...";
                 try {
                     if (!TextUtils.isEmpty(photoUrl)) {
 
@@ -77,7 +79,7 @@ public class DownloadSavePhoto {
                 }
                 // The result toast is posted through the handler, so it runs on the handler's
                 // thread rather than the worker.
-                messageHandler.sendMessageDelayed(messageHandler.obtainMessage(), 500);
+                messageHandler.sendMessageDelayed(messageHandler.obtainMessage(0, mSaveMessage), 500);
             }
         };
         //4. 弹出toast，提示图片保存成功/失败
@@ -89,8 +91,9 @@ public class DownloadSavePhoto {
 
         @Override
         public void handleMessage(Message msg) {
-            Log.d(TAG, mSaveMessage);
-            Toast.makeText(AppContext.INSTANCE.getBaseContext(), mSaveMessage, Toast.LENGTH_SHORT).show();
+            String text = msg.obj instanceof String ? (String) msg.obj : mSaveMessage;
+            Log.d(TAG, text);
+            Toast.makeText(AppContext.INSTANCE.getBaseContext(), text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -111,11 +114,13 @@ public class DownloadSavePhoto {
         }
         File myCaptureFile = new File(cameraFile.getPath() + "/" + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-
-        // 以JPEG格式保存，质量为80
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // 以JPEG格式保存，质量为80
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         // This asks the media scanner to index the new file so the gallery shows it.
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
