@@ -33,11 +33,20 @@ public class ZipUtils {
         ZipOutputStream zos = new ZipOutputStream(bos);
         // 设置编码
         zos.setEncoding(CHINESE_CHARSET);
-        File sourceFile = new File(srcDirName);
+        File sourceFile = new File(srcDirName).getAbsoluteFile();
         // For a directory, entry names are relative to the directory itself. For a single file
         // they are relative to its parent. Either way "/a/b/c.txt" becomes "c.txt".
-        zipFile(sourceFile, sourceFile.isDirectory() ? sourceFile.getPath() : sourceFile.getParent(), zos);
-        zos.closeEntry();
+        try {
+            zipFile(sourceFile, sourceFile.isDirectory() ? sourceFile.getPath() : sourceFile.getParent(), zos);
+            zos.closeEntry();
+        } catch (Exception e) {
+            try {
+                zos.close();
+            } finally {
+                new File(targetPath).delete();
+            }
+            throw e;
+        }
         zos.close();
         bos.close();
         out.close();
@@ -76,13 +85,16 @@ public class ZipUtils {
                 pathName = sourceFile.getPath().substring(rootPath.length() + 1);
                 InputStream is = new FileInputStream(sourceFile);
                 BufferedInputStream bis = new BufferedInputStream(is);
-                ZipEntry ze = new ZipEntry(pathName);
-                zos.putNextEntry(ze);
-                while ((len = bis.read(buf, 0, CACHE_SIZE)) != -1) {
-                    zos.write(buf, 0, len);
+                try {
+                    ZipEntry ze = new ZipEntry(pathName);
+                    zos.putNextEntry(ze);
+                    while ((len = bis.read(buf, 0, CACHE_SIZE)) != -1) {
+                        zos.write(buf, 0, len);
+                    }
+                } finally {
+                    bis.close();
+                    is.close();
                 }
-                bis.close();
-                is.close();
             }
         }
     }
@@ -137,7 +149,9 @@ public class ZipUtils {
                                 fileOut.flush();
                             }
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            fileOut.close();
+                            file.delete();
+                            throw e;
                         }
                         fileOut.close();
                     }
