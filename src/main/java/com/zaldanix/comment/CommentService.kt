@@ -27,8 +27,8 @@ class CommentService : IntentService("CommentService") {
     override fun onHandleIntent(intent: Intent?) {
         when (intent?.action) {
             ACTION_DEL_COMMENT -> {
-                val commentId = intent.getStringExtra("comment_id")
-                val source = intent.getStringExtra("comment_source")
+                val commentId = intent.getStringExtra("comment_id") ?: return
+                val source = intent.getStringExtra("comment_source") ?: ""
                 handleActionDelComment(commentId, source)
             }
         }
