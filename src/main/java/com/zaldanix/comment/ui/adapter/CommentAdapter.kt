@@ -82,9 +82,10 @@ class CommentAdapter(context: Context) : BaseRecyclerViewAdapter<NotesResp, Comm
                     mOnItemClickListener.onAgree(holder.itemView.mAgreeIcon, model, position)
                 }
                 holder.itemView.mUserIcon.setOnClickListener {
+                    val userInfo = model.user_info ?: return@setOnClickListener
                     ARouter.getInstance()
                         .build("/lyUserCenter/center")
-                        .withString("id", model.user_info!!.uid)
+                        .withString("id", userInfo.uid)
                         .navigation()
                 }
             }
