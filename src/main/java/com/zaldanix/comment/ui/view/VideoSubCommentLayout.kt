@@ -143,11 +143,12 @@ class VideoSubCommentLayout @JvmOverloads constructor(
                 )
             }
 
-            // Opening the user center needs user_info to be non-null, since the uid is read with
-            // !!.
+            // Opening the user center needs user_info to be non-null; otherwise the tap does
+            // nothing.
             subCommentView.findViewById<ImageView>(R.id.mUserIcon).setOnClickListener {
+                val userInfo = model.user_info ?: return@setOnClickListener
                 ARouter.getInstance().build("/lyUserCenter/center")
-                    .withString("id", model.user_info!!.uid)
+                    .withString("id", userInfo.uid)
                     .navigation()
             }
         }
