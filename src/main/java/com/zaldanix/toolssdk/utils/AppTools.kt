@@ -45,12 +45,14 @@ class AppTools {
             // Milliseconds; stays 0 on any failure, such as a missing file or absent duration
             // metadata.
             var duration = 0
+            val mmr = MediaMetadataRetriever()
             try {
-                val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(videoPath)
                 duration = java.lang.Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                mmr.release()
             }
             return duration
 
@@ -63,8 +65,8 @@ class AppTools {
             // Either empty on failure or exactly two items; a rotation of 90 or 270 swaps them,
             // e.g. 1920x1080 at 90 gives [1080, 1920].
             val list = mutableListOf<Int>()
+            val mmr = MediaMetadataRetriever()
             try {
-                val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(videoPath)
                 val width = java.lang.Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
                 val height = java.lang.Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
@@ -80,6 +82,8 @@ class AppTools {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                mmr.release()
             }
             return list
         }
