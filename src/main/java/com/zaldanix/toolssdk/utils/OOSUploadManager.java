@@ -211,9 +211,8 @@ public class OOSUploadManager {
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // 上传失败时保留原内容
-                    emitter.onNext(createNoteModel);
-                    emitter.onComplete();
+                    // 上传失败时以错误结束
+                    emitter.onError(clientExcepion != null ? clientExcepion : serviceException);
                 }
             });
 
@@ -256,9 +255,8 @@ public class OOSUploadManager {
 
                             @Override
                             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                                // 上传失败时返回原路径
-                                emitter.onNext(data);
-                                emitter.onComplete();
+                                // 上传失败时以错误结束
+                                emitter.onError(clientExcepion != null ? clientExcepion : serviceException);
                             }
                         });
                     }
