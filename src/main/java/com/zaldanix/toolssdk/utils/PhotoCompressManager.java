@@ -54,11 +54,11 @@ public class PhotoCompressManager {
             @Override
             public void accept(@NonNull CreateNoteModel model) throws Exception {
                 Logger.d("compress picture, current index " + index.get() + ", total " + files.size());
-                if (index.get() == files.size()) {
-                    callback.onSuccess(files);
-                }
                 if (model.isPhoto()) {
                     callback.onProgress(index.get());
+                }
+                if (index.get() == files.size()) {
+                    callback.onSuccess(files);
                 }
                 index.getAndIncrement();
             }
@@ -102,6 +102,9 @@ public class PhotoCompressManager {
                             emitter.onComplete();
                         }
                     }).launch();
+        } else {
+            emitter.onNext(file);
+            emitter.onComplete();
         }
     }
 
