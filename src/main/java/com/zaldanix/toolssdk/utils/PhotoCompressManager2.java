@@ -99,6 +99,9 @@ public class PhotoCompressManager2 {
                             emitter.onComplete();
                         }
                     }).launch();
+        } else {
+            emitter.onNext(file);
+            emitter.onComplete();
         }
     }
 
