@@ -193,9 +193,11 @@ class NoteSearchActivityFragment : BaseMvpFragment<NotesSearchPresenter>(), Note
 
             }
         } else {
-            // An empty answer while the loading view is up (initial load) shows the empty state.
+            // An empty answer for the first page clears the list and shows the empty state.
             // Otherwise it ends paging, and the null id makes later load-more calls return early.
-            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING) {
+            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING || isRefresh()) {
+                mAdapter.dataList.clear()
+                mAdapter.notifyDataSetChanged()
                 mMultiStateView.viewState = MultiStateView.ViewState.EMPTY
             } else {
                 mCurrentPageId = null

@@ -131,9 +131,11 @@ class NotesSearchFragment : BaseMvpFragment<NotesSearchPresenter>(), NotesSelfVi
                 mRefreshLayout.finishLoadMoreWithNoMoreData()
             }
         } else {
-            // An empty result during the initial loading view shows the empty state; any other
-            // empty result ends paging and leaves the current list in place.
-            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING) {
+            // An empty result for the first page clears the list and shows the empty state; any
+            // other empty result ends paging and leaves the current list in place.
+            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING || isRefresh()) {
+                mAdapter.dataList.clear()
+                mAdapter.notifyDataSetChanged()
                 mMultiStateView.viewState = MultiStateView.ViewState.EMPTY
             } else {
                 mCurrentPageId = null

@@ -164,7 +164,8 @@ class UserFollowFragment : BaseMvpFragment<FansListPresenter>(), UserListView{
             // Saving lastId moves isRefresh off "0", so the next page is appended.
             mCurrentPageId = lastId ?: ""
             mMultiStateView.viewState = MultiStateView.ViewState.CONTENT
-        } else if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING) {
+        } else if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING || isRefresh()) {
+            mAdapter.setNewData(null)
             mMultiStateView.viewState = MultiStateView.ViewState.EMPTY
         } else {
             mCurrentPageId = ""

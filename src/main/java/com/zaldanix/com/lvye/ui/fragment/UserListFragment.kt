@@ -151,8 +151,10 @@ class UserListFragment : BaseMvpFragment<UserListPresenter>(), UserListView {
             }
             mMultiStateView.viewState = MultiStateView.ViewState.CONTENT
         } else {
-            // An empty first load shows the empty state; an empty later page only ends load-more.
-            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING) {
+            // An empty first page clears the list and shows the empty state; an empty later page
+            // only ends load-more.
+            if (mMultiStateView.viewState == MultiStateView.ViewState.LOADING || isRefresh()) {
+                mAdapter.setNewData(null)
                 mMultiStateView.viewState = MultiStateView.ViewState.EMPTY
             } else {
                 //加载更多一个空列表，设置无数据
