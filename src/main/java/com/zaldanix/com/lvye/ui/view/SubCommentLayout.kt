@@ -104,7 +104,7 @@ class SubCommentLayout @JvmOverloads constructor(
             }
             subView.mUserIcon.setOnClickListener {
 
-                context.startActivity<UserCenterActivity>("id" to comment.user_info?.uid!!)
+                comment.user_info?.uid?.let { context.startActivity<UserCenterActivity>("id" to it) }
 
             }
         }
