@@ -17,8 +17,9 @@ data class OrderInfo(val appid: String,
                      val trade_type: String?)
 
                  /**
-                  * order_id and order_type are not constructor parameters, so equals, copy and
-                  * toString ignore them.
+                  * order_id and order_type are top-level, not members of OrderInfo: they hold the order
+                  * being paid and the page that started the pay (h5, flutter, flutter2), which the
+                  * pay result is routed by.
                   */
                  var order_id :String?=null
                  var order_type :String?=null
