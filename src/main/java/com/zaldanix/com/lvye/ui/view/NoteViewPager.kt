@@ -77,8 +77,10 @@ class NoteViewPager @JvmOverloads constructor(
         findViewById<PageIndicatorView>(R.id.mPageIndicatorView).setCount(mCount);
         findViewById<TextView>(R.id.mCounter).setVisible(mCount > 1);
         findViewById<TextView>(R.id.mCounter).text = String.format("%d/%d", 1, mCount);
-        // Jumps to the stored index. The counter above reads 1 until onPageSelected updates it.
+        // Jumps to the stored index, then syncs the indicator and counter to the pager's item:
+        // onPageSelected does not fire when the pager already shows that index.
         findViewById<HorizontalCanScrollViewPager>(R.id.mViewPager).setCurrentItem(model.index)
+        selected(findViewById<HorizontalCanScrollViewPager>(R.id.mViewPager).currentItem)
     }
 
     /**
