@@ -37,8 +37,8 @@ class PublishLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         val view = View.inflate(context, R.layout.publish_item, null)
         val mCoverIcon = view.findViewById<ImageView>(R.id.mCoverIcon)
         // Uses the first media_infos entry as the cover, and falls back to the first list item's
-        // cover when media_infos is null.
-        val path = event.media_infos?.get(0) ?: event.list?.get(0)?.cover.toString2()
+        // cover when media_infos is null or empty.
+        val path = event.media_infos?.firstOrNull() ?: event.list?.firstOrNull()?.cover.toString2()
         mCoverIcon.loadUrlWithCorners(path)
         view.findViewById<ProgressBar>(R.id.mBottomProgress).progress = 0
         view.findViewById<TextView>(R.id.mUploadingView).text = "正在等待发布…"

@@ -63,7 +63,7 @@ class PublishViewModel : BaseViewModel() {
                 if (isEmpty(req.video_config)) {
                     // Without video_config the first media item is uploaded as it is.
                     // startProgress 0 makes upload progress map straight to 0..99.
-                    uploadToOOS(context, arrayListOf(req.media_infos?.get(0) ?: ""), type = 2, startProgress = 0)
+                    uploadToOOS(context, arrayListOf(req.media_infos?.firstOrNull() ?: ""), type = 2, startProgress = 0)
                 } else {
                     compressVideo(context, req.video_config)
                 }
