@@ -65,7 +65,7 @@ class BottomAlertDialog : BaseNiceDialog() {
         val recyclerView = holder?.getView<RecyclerView>(R.id.mRecyclerView)
         recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView?.adapter = adapter
-        adapter.setData(mList.asList() as MutableList<String>)
+        adapter.setData(mList.asList())
         adapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<String> {
             override fun onItemClick(msg: String, position: Int) {
                 // Passes on the tapped text and its position in mList. Nothing happens if no
