@@ -214,6 +214,11 @@ class NoteDetailJobsTest {
         findText(list, "展开 1 条回复").performClick()
         waitUntil { texts(list).any { it.contains("东门") } }
         assertTrue(texts(list).none { it.startsWith("展开") })
+
+        // Markup typed into a comment shows as typed.
+        activity.findViewById<View>(R.id.mEditView).performClick()
+        send("<b>粗体</b>")
+        waitUntil { texts(list).any { it.startsWith("<b>粗体</b>") } }
     }
 
     private fun commentLiked(noteId: String, commentId: String, root: String? = null): Boolean {
