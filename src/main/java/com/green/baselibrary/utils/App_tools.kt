@@ -21,7 +21,6 @@ import com.meituan.android.walle.WalleChannelReader
 import com.orhanobut.hawk.Hawk
 import com.orhanobut.logger.Logger
 import java.io.BufferedReader
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileReader
 import java.io.UnsupportedEncodingException
@@ -261,18 +260,9 @@ fun getAppChannel(context: Context) = WalleChannelReader.getChannel(context) ?: 
 
 fun getCacheTabs(context: Context): MutableList<TabInfo>? {
     return try {
-        val `is` = context.assets.open("tabs.json")
-        val buffer = ByteArray(1024)
-        var length = -1
-        val sb = StringBuilder()
-        val bytes = ByteArrayOutputStream()
-        `is`.use {
-            while (`is`.read(buffer).also { length = it } != -1) {
-                bytes.write(buffer, 0, length)
-            }
-        }
-        sb.append(String(bytes.toByteArray()))
-        JSON.parseArray(sb.toString(), TabInfo::class.java).also {
+        // Read whole before decoding, so a character is never split between two reads.
+        val json = context.assets.open("tabs.json").use { String(it.readBytes()) }
+        JSON.parseArray(json, TabInfo::class.java).also {
             Logger.d("可能会出错 " + it?.size)
         }
     } catch (e: Exception) {
