@@ -30,9 +30,6 @@ import java.util.UUID;
 public class DownloadSavePhoto {
     private static final String TAG = "PictureActivity";
     static private Runnable saveFileRunnable;
-    static private String photoUrl;
-    //2. 定义消息变量
-    private static String mSaveMessage = "失败";
     private static MyHandler messageHandler;
 
 
@@ -41,13 +38,10 @@ public class DownloadSavePhoto {
         if(LangKt.isEmpty(photoUrl)) {
             return;
         }
-        // The worker thread is named after the URL, so each call downloads its own URL even if
-        // a second call replaces this static before the first worker runs.
-        DownloadSavePhoto.photoUrl = photoUrl;
-        mSaveMessage = "保存中...";
         // This runs handleMessage directly, so the "saving" toast shows at once on the caller's
         // thread. That thread needs a Looper.
-        messageHandler.handleMessage(messageHandler.obtainMessage());
+        messageHandler.handleMessage(messageHandler.obtainMessage(0, "保存中..."));
+        // The worker thread is named after the URL, so each call downloads its own URL.
         new Thread(saveFileRunnable, photoUrl).start();
     }
 
@@ -91,7 +85,7 @@ public class DownloadSavePhoto {
 
         @Override
         public void handleMessage(Message msg) {
-            String text = msg.obj instanceof String ? (String) msg.obj : mSaveMessage;
+            String text = (String) msg.obj;
             Log.d(TAG, text);
             Toast.makeText(AppContext.INSTANCE.getBaseContext(), text, Toast.LENGTH_SHORT).show();
         }
