@@ -1,7 +1,6 @@
 package com.green.videosdk.utils
 
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 
 import com.aliyun.qupai.import_core.AliyunImportCreator
@@ -11,6 +10,7 @@ import com.aliyun.svideo.media.MediaInfo
 import com.aliyun.svideo.recorder.activity.AlivcSvideoRecordActivity
 import com.aliyun.svideo.recorder.bean.AlivcRecordInputParam
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip
+import com.zaldanix.toolssdk.utils.AppTools
 
 import java.io.File
 
@@ -66,15 +66,7 @@ fun getMediaInfo(path: String): MutableList<MediaInfo> {
     val mediaInfo = MediaInfo()
     mediaInfo.filePath = path
     mediaInfo.startTime = 0L
-    val retriever = MediaMetadataRetriever()
-    try {
-        retriever.setDataSource(path)
-        mediaInfo.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-    } catch (e: Exception) {
-        e.printStackTrace()
-    } finally {
-        retriever.release()
-    }
+    mediaInfo.duration = AppTools.getLocalVideoDuration(path).toLong()
     mediaInfo.mimeType = "video"
     mediaList.add(mediaInfo)
     return mediaList
