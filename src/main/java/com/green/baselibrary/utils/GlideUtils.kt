@@ -112,7 +112,6 @@ object GlideUtils {
                 .load(url)
                 .placeholder(resourceId)  // 占位图
                 .error(resourceId)
-                .centerCrop()
                 //设置圆角
                 .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
@@ -136,7 +135,6 @@ object GlideUtils {
                 .load(url)
                 .placeholder(resourceId)  // 占位图
                 .error(resourceId)
-                .centerCrop()
                 //设置圆角
                 .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
@@ -159,7 +157,6 @@ object GlideUtils {
                 .load(url)
                 .placeholder(R.drawable.btn_selector8)  // 占位图
                 .error(R.drawable.btn_selector8)
-                .centerCrop()
                 //设置圆角
                 .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
@@ -179,7 +176,6 @@ object GlideUtils {
                 .load(url)
                 .placeholder(R.drawable.btn_selector8)  // 占位图
                 .error(R.drawable.btn_selector8)
-                .centerCrop()
                 //设置圆角
                 .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
@@ -202,7 +198,6 @@ object GlideUtils {
                 .load(url)
                 .placeholder(R.drawable.btn_selector8)  // 占位图
                 .error(R.drawable.btn_selector8)
-                .centerCrop()
                 //设置圆角
                 .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius))))
 
