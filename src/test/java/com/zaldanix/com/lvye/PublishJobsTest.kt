@@ -3,6 +3,7 @@ package com.zaldanix.com.lvye
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
@@ -325,6 +326,20 @@ class PublishJobsTest {
         tap(row(list, 3).findViewById(R.id.mRemoveLayout))
         assertEquals(listOf(0, 1, 2, 4), publish.data().list!!.map { it.itemType })
         assertEquals("开头", publish.data().list!![2].content)
+    }
+
+    /** J33: after the screen turns, the editor still saves a draft and can be left. */
+    @Test
+    fun j33_editorAnswersAfterTheScreenTurns() {
+        login()
+        val controller = build<PublishActivity>(Intent(app, PublishActivity::class.java).putExtra("type", "travel"))
+        controller.configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val publish = controller.get()
+        row(publish.findViewById(R.id.mTravelRecyclerView), 1).findViewById<TextView>(R.id.mTitleView).text = "转屏后的游记"
+        publish.findViewById<View>(R.id.mSaveBtn).performClick()
+        assertEquals("转屏后的游记", drafts(0).single().title)
+        publish.onBackPressed()
+        assertTrue(publish.isFinishing)
     }
 
     /** J33: editing a published travel note from its detail page (share sheet, edit) changes it on the server. */
