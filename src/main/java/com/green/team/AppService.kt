@@ -105,6 +105,7 @@ class AppService : IntentService("AppService") {
      */
     class StatusCallback : BaseSubscriber<BaseResp<StatusResp>>() {
         override fun onNext(t: BaseResp<StatusResp>) {
+            NumberUtils.putValue("key_push_token", true)
         }
     }
 }

@@ -20,15 +20,13 @@ class MainApplication : BaseApplication() {
         Fabric.with(this, Crashlytics())
         PushManager.register(this, object : PushCallback {
             override fun onSuccess(o: Any?, i: Int) {
-                // key_push_token makes the token upload happen only once. After the first success,
-                // later registrations return here.
+                // key_push_token makes the token upload happen only once. After the first upload that
+                // the server answers (AppService.StatusCallback sets it), later registrations return here.
                 val key_push = NumberUtils.getValue("key_push_token") as Boolean?
                 if (key_push != null && key_push == true) {
                     return
                 }
                 AppService.startWithToken(this@MainApplication, (o.toString()))
-                // The flag is set when the upload is started, not when the response arrives.
-                NumberUtils.putValue("key_push_token", true)
             }
 
             // The flag stays unset on failure, so a later successful registration still uploads.

@@ -17,6 +17,7 @@ import com.green.baselibrary.data.protocol.UpgradeInfo
 import com.green.baselibrary.ext.execute2
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.rx.BaseObserver2
+import com.green.baselibrary.utils.KEY_PUSH_TOKEN as KEY_PUSH_SENT
 import com.green.baselibrary.utils.PathUtil
 import com.green.baselibrary.utils.getAndroidId
 import com.green.baselibrary.utils.isEmpty
@@ -349,6 +350,7 @@ class AppService : IntentService("AppService") {
                 object : BaseObserver2<BaseResp<StatusResp>>() {
                     override fun onNext(t: BaseResp<StatusResp>) {
                         Logger.e("上传成功了")
+                        Hawk.put(KEY_PUSH_SENT, true)
                     }
                 })
     }

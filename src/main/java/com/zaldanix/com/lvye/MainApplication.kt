@@ -68,10 +68,9 @@ class MainApplication : BaseApplication() {
     override fun pushIdUpload() {
         PushManager.pushInit(this, object : PushCallBack {
             override fun onSuccess(data: Any?, flag: Int) {
-                // key_push_token makes the token go up once
+                // key_push_token makes the token go up once: AppService sets it when the server answers
                 if (Hawk.get(KEY_PUSH_TOKEN, false)) return
                 AppService.startPushInfo(this@MainApplication, data.toString())
-                Hawk.put(KEY_PUSH_TOKEN, true)
             }
 
             override fun onFail(data: Any?, errCode: Int, msg: String?) {

@@ -23,6 +23,7 @@ import com.green.baselibrary.data.protocol.CitiesGroup
 import com.green.baselibrary.data.protocol.UpgradeInfo
 import com.green.baselibrary.manager.UserCenter
 import com.green.baselibrary.utils.AppSp
+import com.green.baselibrary.utils.KEY_PUSH_TOKEN
 import com.green.baselibrary.utils.getAppInfo
 import com.green.baselibrary.utils.getCityGroup
 import com.green.baselibrary.utils.getSp
@@ -316,10 +317,23 @@ class ShellJobsTest {
         assertEquals("10001", sent["uid"])
         assertEquals("umeng", sent["source"])
 
-        // A later registration (a new login) leaves the uploaded token alone.
+        // A later registration (a new login), once the app has the server's answer, leaves the uploaded token alone.
+        waitUntil { Hawk.get(KEY_PUSH_TOKEN, false) }
         (app as MainApplication).pushIdUpload()
         idle()
         assertTrue(started("PUSH_TOKEN").isEmpty())
+    }
+
+    @Test
+    fun aTokenUploadThatFailsGoesUpAtTheNextRegistration() {
+        server.logIn()
+        server.server.stop(0)
+        (app as MainApplication).pushIdUpload()
+        idle()
+        assertEquals(1, runServices("PUSH_TOKEN").size)
+        (app as MainApplication).pushIdUpload()
+        idle()
+        assertEquals(1, started("PUSH_TOKEN").size)
     }
 
     // ---- J10 token expiry and logout
