@@ -21,9 +21,11 @@ class PublishActivity : BaseActivity() {
 
     /**
      * Lazy, so the toolbar handlers, onNewIntent and permission forwarding all reach the same
-     * fragment instance.
+     * fragment instance: the one the fragment manager restored after a recreation, else a new one.
      */
-    private val mPublishFragment by lazy { PublishFragment.newInstance() }
+    private val mPublishFragment by lazy {
+        supportFragmentManager.findFragmentById(R.id.container) as PublishFragment? ?: PublishFragment.newInstance()
+    }
 
     private fun initToolbar() {
         val toolbar = findViewById<Toolbar>(TeamR.id.mToolBar)
