@@ -15,11 +15,10 @@ import com.green.team.R as TeamR
 import com.aliyun.demo.R as DemoR
 
 /**
- * The layout id passed to the base class is 0, so item views are not inflated from a layout given
- * here.
+ * Each row is inflated from item_user_follow, the layout that holds the views bound below.
  */
 class FansListAdapter protected constructor() :
-    BaseQuickAdapter<UserInfo, BaseViewHolder>(0) {
+    BaseQuickAdapter<UserInfo, BaseViewHolder>(TeamR.layout.item_user_follow) {
 
     /**
      * A null item binds nothing, so a recycled row keeps the values from its previous binding.
