@@ -52,9 +52,10 @@ class RouterControl : IRouterControl {
     }
 
     override fun enterAAEditActivity(id: String, from: String) {
+        // The detail screen loads the activity and, opened from "message", goes on to the editor.
         ARouter.getInstance().build("/appCenter/aa_detail")
                 .withString("key_id", id)
-                .withString("key_from", from)
+                .withString("key_from", "message")
                 .navigation()
     }
 }

@@ -36,6 +36,9 @@ class SchemeHelperTest {
             assertEquals(scheme, (expected[0] as Class<*>).name, intent.component!!.className)
             assertEquals(scheme, expected[2], intent.getStringExtra(expected[1] as String))
         }
+        // The edit route goes through the detail screen, which goes on to the editor for "message".
+        RouterControl().enterAAEditActivity("3001")
+        assertEquals("message", app.nextStartedActivity.getStringExtra("key_from"))
     }
 
     @Test
