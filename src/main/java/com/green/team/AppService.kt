@@ -101,7 +101,7 @@ class AppService : IntentService("AppService") {
     }
 
     /**
-     * The response body is not used.
+     * The push token upload's answer: its body is not used, its arrival marks the token as sent.
      */
     class StatusCallback : BaseSubscriber<BaseResp<StatusResp>>() {
         override fun onNext(t: BaseResp<StatusResp>) {
